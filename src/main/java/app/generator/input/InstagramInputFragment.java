@@ -1,0 +1,67 @@
+package app.generator.input;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import util.ActionTracker;
+import util.ToastUtils;
+
+import tool.scanner.qrscan.barcodescan.R;
+
+/**
+ * Instagram code: option 0 turns a user name into an app link, option 1 passes a URL through.
+ */
+public class InstagramInputFragment extends OptionInputFragment {
+
+	public final static String TAG = InstagramInputFragment.class.getSimpleName();
+
+	@Override
+	protected int getIconRes() {
+		return R.drawable.ic_instagram_png;
+	}
+
+	@Override
+	protected int getTitleRes() {
+		return R.string.main_generator_instagram;
+	}
+
+	@Override
+	protected void initViews(View rootView) {
+		super.initViews(rootView);
+		this.optionSelector.setItemList(new String[]{getString(R.string.username), getString(R.string.url)});
+		this.inputLayout.setHint(getString(R.string.username));
+		this.openWebText.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onOptionChecked(int index) {
+		// Other indexes leave the hint unchanged.
+		if (index == 0) {
+			this.inputLayout.setHint(getString(R.string.username));
+		} else if (index == 1) {
+			this.inputLayout.setHint(getString(R.string.url));
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		int viewId = view.getId();
+		if (viewId == R.id.open_web) {
+			openUrl("https://www.instagram.com/");
+		} else if (viewId == R.id.action_bar_create) {
+			String text = this.contentInput.getText().toString();
+			if (TextUtils.isEmpty(text)) {
+				ToastUtils.show(this.mActivity, R.string.text_input_empty);
+				return;
+			}
+			// Option 0 is a user name, option 1 a plain URL
+			if (this.optionSelector.getCheckedIndex() == 0) {
+				text = "instagram://user?username=" + text;
+			}
+			encodeAndSave(text);
+			ActionTracker.track(null, mActivity);
+		} else {
+			super.onClick(view);
+		}
+	}
+}

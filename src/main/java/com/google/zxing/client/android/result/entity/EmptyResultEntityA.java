@@ -1,0 +1,7 @@
+package com.google.zxing.client.android.result.entity;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class EmptyResultEntityA {
+}

@@ -1,0 +1,114 @@
+package com.prisario.appwall;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManager.LayoutParams;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * 礼物提示Dialog
+ */
+public class AppWallDialog extends Dialog implements DialogInterface.OnDismissListener {
+
+	/**
+	 * Only the most recent dialog is tracked. showDialog replaces the reference without dismissing
+	 * an earlier dialog.
+	 */
+	private static AppWallDialog mExitDialog;
+
+	public AppWallDialog(final Context context, final GiftEntity entity) {
+		super(context, R.style.appwall_custom_dialog);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		final View view = inflater.inflate(R.layout.dialog_appwall, null);
+		ImageView imageview = (ImageView) view.findViewById(R.id.appwall_image);
+		AppWallImageLoader.load(imageview, entity.getIconPath());
+		TextView name = (TextView) view.findViewById(R.id.appwall_name);
+		TextView details = (TextView) view.findViewById(R.id.appwall_details);
+		name.setText(entity.getTitle());
+		details.setText(entity.getDetails());
+		view.findViewById(R.id.appwall_dialog_button1).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The dialog is closed before navigating so it does not stay over the gift screen.
+				dismissAll();
+				AppWallConfig.skipGiftActivity(context);
+			}
+		});
+		view.findViewById(R.id.appwall_dialog_button2).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismissAll();
+				AppWallConfig.skipGiftActivity(context);
+				// The gift is recorded as clicked only when opening the store succeeded.
+				boolean isSuccess = GiftUtils.skipToAppStore(context, entity.getPackageName());
+				if (isSuccess)
+					AppWallData.getInstance().addClickedPackageName(entity.getPackageName());
+			}
+		});
+		setContentView(view);
+		setOnDismissListener(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		wm.getDefaultDisplay().getMetrics(outMetrics);
+		// This is integer division done before the float conversion. For example, 1080 / 480 gives
+		// 2, so density holds whole steps only.
+		float density = outMetrics.widthPixels / outMetrics.densityDpi;
+		int width = outMetrics.widthPixels;
+		boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		float horMargin; // 宽度占屏幕宽度的比例
+		// A larger density value gives a smaller fraction of the screen width.
+		if (density <= 2.0f) {
+			horMargin = isLandscape ? 0.7f : 0.9f;
+		} else if (density <= 2.25f) {
+			horMargin = isLandscape ? 0.68f : 0.88f;
+		} else if(density <= 3.75f){
+			horMargin = isLandscape ? 0.62f : 0.8f;
+		} else if(density <= 4.8f){
+			horMargin = isLandscape ? 0.6f : 0.7f;
+		} else {
+			horMargin = isLandscape ? 0.5f : 0.6f;
+		}
+		LayoutParams lp = getWindow().getAttributes();
+		lp.gravity = Gravity.CENTER;
+		// For example, a 1080 px portrait width at 0.9 gives a window 972 px wide.
+		lp.width = (int) (width * horMargin);
+		lp.height = LayoutParams.WRAP_CONTENT;
+		lp.horizontalMargin = 0;
+		lp.dimAmount = 0.3f;
+		getWindow().setAttributes(lp);
+	}
+
+	public static void showDialog(Context context, final GiftEntity entity) {
+		if (context != null) {
+			mExitDialog = new AppWallDialog(context, entity);
+			mExitDialog.show();
+		}
+	}
+
+	public static void dismissAll() {
+		if (mExitDialog != null) {
+			mExitDialog.dismiss();
+			mExitDialog = null;
+		}
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		// This runs on every dismissal, including back-press, so dismissAll never acts on a closed
+		// dialog.
+		mExitDialog = null;
+	}
+}
