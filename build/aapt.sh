@@ -3,12 +3,12 @@
 # AARs' classes where javac and the tests find them.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T="${1:-target}"
 mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 res=() pkgs=()
 for f in $T/aar-files/*.aar; do d=$T/aar/$(basename "$f" .aar); [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$f" -d "$d"; }; done
 for d in $T/aar/*/; do
-  [ -f "$d/classes.jar" ] && (cd $T/classes && unzip -qo "../../$d/classes.jar" -x 'META-INF/*')
+  [ -f "$d/classes.jar" ] && (unzip -qo "$d/classes.jar" -d $T/classes -x "META-INF/*")
   [ -d "$d/res" ] && res+=(-S "$d/res")
   [ -s "$d/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")")
 done

@@ -9,11 +9,11 @@ import android.util.SparseIntArray;
 import agent.ShowFilter;
 import ad.shower.LimitShower;
 import filter.FallbackFilter;
-import util.AppInfo;
+import common.AppInitializer;
 import util.DebugConfig;
 import util.Hashing;
 import util.MainHandler;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 import session.SessionStore;
 
 import com.google.android.gms.ads.AdRequest;
@@ -115,7 +115,7 @@ public class AdManager {
         // nothing, so the delay is not pushed back.
         if (!scheduled) {
             scheduled = true;
-            MainHandler.instance().postDelayed(resetRunnable, startDelayMs);
+            MainHandler.getInstance().postDelayed(resetRunnable, startDelayMs);
         }
     }
 
@@ -188,7 +188,7 @@ public class AdManager {
     public static void cancelReset() {
         if (scheduled) {
             scheduled = false;
-            MainHandler.instance().removeCallbacks(resetRunnable);
+            MainHandler.getInstance().removeCallbacks(resetRunnable);
         }
     }
 
@@ -260,7 +260,7 @@ public class AdManager {
         // Only shows a toast when debug or test mode is on. The builder is built with no extra
         // settings in every case.
         if (DebugConfig.enabled || testDevice) {
-            ToastUtils.show(AppInfo.instance().getContext(), "请求携带测试设备号");
+            ToastUtil.showToast(AppInitializer.getInstance().getContext(), "请求携带测试设备号");
         }
         return builder.build();
     }

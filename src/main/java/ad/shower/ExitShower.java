@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 import util.DebugConfig;
 import util.NetworkUtils;
 
@@ -70,7 +70,7 @@ public class ExitShower extends AdShower {
                             ? "当前未使用退出插页广告并且没有原生广告id!"
                             : "当前未使用退出插页广告";
 
-            ToastUtils.showDebug(activity, message);
+            ToastUtil.showToast(activity, message);
         }
 
         if (AdManager.isLoaded()) {

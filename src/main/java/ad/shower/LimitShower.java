@@ -3,7 +3,7 @@ package ad.shower;
 import android.app.Activity;
 import android.util.Log;
 
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 import util.DebugConfig;
 
 import agent.AdAgent;
@@ -99,7 +99,7 @@ public class LimitShower extends DefaultShower {
         }
 
         if (debug) {
-            ToastUtils.show(activity, "间隔次数:" + intervalCount + (countOver ? " 应该展示广告" : " 不展示广告"));
+            ToastUtil.showToast(activity, "间隔次数:" + intervalCount + (countOver ? " 应该展示广告" : " 不展示广告"));
         }
         setIntervalCount(intervalCount + 1);
         super.show(ad, countOver);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 import util.DebugConfig;
 
 import agent.AdAgent;
@@ -94,7 +94,7 @@ public class TimedShower extends AdShower {
     public void show(AdAgent ad, boolean countOver) {
 
         if (DebugConfig.logEnabled) {
-            ToastUtils.show(activity, "L.isDebug=true,日志打印未关闭");
+            ToastUtil.showToast(activity, "L.isDebug=true,日志打印未关闭");
         }
         AdManager.start(activity);
         if (ad != null) {

@@ -31,9 +31,7 @@ public class DialogStyler {
         params.neutralColor = color;
         params.positiveButtonBg = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
         params.negativeButtonBg = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
-        // This line assigns negativeButtonBg a second time, so the neutral button background is
-        // not set here.
-        params.negativeButtonBg = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
+        params.neutralButtonBg = ContextCompat.getDrawable(activity, R.drawable.ku_btn_click_bg_rectangle);
         return params;
     }
 }

@@ -24,7 +24,7 @@ import ad.shower.ExitShower;
 import ad.shower.LimitShower;
 import ad.shower.TimedShower;
 
-import util.AppInitializer;
+import common.AppInitializer;
 import util.DebugConfig;
 
 /**

@@ -12,7 +12,7 @@ import com.google.zxing.client.android.result.ResultHandler;
 
 import events.UpdateEvent;
 
-import eventbus.EventManager;
+import bus.EventManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

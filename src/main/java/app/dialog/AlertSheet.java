@@ -23,14 +23,13 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import common.DimenUtils;
-import common.DisplayUtils;
+import util.DisplayUtils;
 import common.ItemIds;
 import common.ItemLayouts;
-import common.ListUtil;
+import util.ListUtil;
 import common.LocaleUtils;
 import common.ThemeColors;
-import common.ViewUtils;
+import com.lb.library.ViewUtil;
 
 import java.util.List;
 
@@ -174,7 +173,7 @@ public class AlertSheet extends BaseDialog
 			}
 			holder.getTextView().setTextColor(ThemeColors.blendColor(params.itemTextColor, params.accentColor));
 			holder.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, params.itemTextSize);
-			ViewUtils.setBackgroundCompat(holder.getRootView(), ThemeColors.createRipple(Color.TRANSPARENT, highlightColor));
+			ViewUtil.setViewBg(holder.getRootView(), ThemeColors.createRipple(Color.TRANSPARENT, highlightColor));
 		}
 	}
 
@@ -269,9 +268,9 @@ public class AlertSheet extends BaseDialog
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		titleParams.topMargin = DimenUtils.dpToPx(context, 24);
-		titleParams.leftMargin = titleParams.rightMargin = DimenUtils.dpToPx(context, 24);
-		titleParams.bottomMargin = DimenUtils.dpToPx(context, 12);
+		titleParams.topMargin = DisplayUtils.dpToPx(context, 24);
+		titleParams.leftMargin = titleParams.rightMargin = DisplayUtils.dpToPx(context, 24);
+		titleParams.bottomMargin = DisplayUtils.dpToPx(context, 12);
 		titleParams.gravity = Gravity.START;
 		root.addView(titleView, titleParams);
 	}
@@ -315,9 +314,9 @@ public class AlertSheet extends BaseDialog
 		listHeight = (listHeight < maxHeight) ? ViewGroup.LayoutParams.WRAP_CONTENT : maxHeight;
 		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
-		listParams.topMargin = DimenUtils.dpToPx(context, 8);
+		listParams.topMargin = DisplayUtils.dpToPx(context, 8);
 		listParams.leftMargin = listParams.rightMargin = 0;
-		listParams.bottomMargin = DimenUtils.dpToPx(context, 8);
+		listParams.bottomMargin = DisplayUtils.dpToPx(context, 8);
 		root.addView(listView, listParams);
 	}
 
@@ -449,9 +448,9 @@ public class AlertSheet extends BaseDialog
 			dp.gravity = -10;
 			dp.items = items;
 			dp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-			dp.titleTextSize = DimenUtils.spToPx(context, 20);
-			dp.itemTextSize = DimenUtils.spToPx(context, 16);
-			dp.buttonTextSize = DimenUtils.spToPx(context, 14);
+			dp.titleTextSize = DisplayUtils.spToPx(context, 20);
+			dp.itemTextSize = DisplayUtils.spToPx(context, 16);
+			dp.buttonTextSize = DisplayUtils.spToPx(context, 14);
 			dp.titleTypeface = dp.buttonTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
 			dp.background = new ColorDrawable(Color.WHITE);
 			dp.dividerColor = Color.TRANSPARENT;
@@ -488,10 +487,10 @@ public class AlertSheet extends BaseDialog
 	
 	private void addButtons(Context context, DialogParams dp, LinearLayout root)
 	{
-		final int buttonHeight = DimenUtils.dpToPx(getContext(), 36);
-		final int buttonPaddingLR = DimenUtils.dpToPx(getContext(), 8);
-		final int marginLR = DimenUtils.dpToPx(getContext(), 8);
-		final int buttonMinWidth = DimenUtils.dpToPx(getContext(), 64);
+		final int buttonHeight = DisplayUtils.dpToPx(getContext(), 36);
+		final int buttonPaddingLR = DisplayUtils.dpToPx(getContext(), 8);
+		final int marginLR = DisplayUtils.dpToPx(getContext(), 8);
+		final int buttonMinWidth = DisplayUtils.dpToPx(getContext(), 64);
 
 		LinearLayout buttonLayout = new LinearLayout(context);
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -524,7 +523,7 @@ public class AlertSheet extends BaseDialog
 			}
 			negativeBtn.setPadding(buttonPaddingLR, 0, buttonPaddingLR, 0);
 			negativeBtn.setMinWidth(buttonMinWidth);
-			ViewUtils.setBackgroundCompat(negativeBtn, dp.negativeBackground);
+			ViewUtil.setViewBg(negativeBtn, dp.negativeBackground);
 			negativeBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -557,7 +556,7 @@ public class AlertSheet extends BaseDialog
 			positiveBtn.setGravity(Gravity.CENTER);
 			positiveBtn.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 			positiveBtn.setMinWidth(buttonMinWidth);
-			ViewUtils.setBackgroundCompat(positiveBtn, dp.positiveBackground);
+			ViewUtil.setViewBg(positiveBtn, dp.positiveBackground);
 			positiveBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -20,11 +20,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
-import util.ColorStateUtil;
-import util.DimensionUtil;
+import common.ThemeColors;
 import util.DisplayUtils;
-import util.SelectorUtil;
-import util.WindowInsetsUtil;
+import com.lb.library.ViewUtil;
 
 import java.util.List;
 
@@ -72,7 +70,7 @@ public abstract class ListPopupBase<T extends AppCompatActivity> extends PopupBa
         if(!DisplayUtils.usesDpOffset(activity))
             offset[1] += v.getHeight() - 8;
         else
-            offset[1] += v.getHeight() - DimensionUtil.dpToPx(activity, 5);
+            offset[1] += v.getHeight() - DisplayUtils.dpToPx(activity, 5);
         return offset;
     }
 
@@ -133,7 +131,7 @@ public abstract class ListPopupBase<T extends AppCompatActivity> extends PopupBa
             bindRightIcon(holder.getRightIconView(), item);
             bindCheckMark(holder.getArrowView(), item);
             // 0x1A000000 is black at alpha 26 of 255, about 10%.
-            WindowInsetsUtil.setBackground(holder.getRootView(), SelectorUtil.createSelector(0, 0x1A000000));
+            ViewUtil.setViewBg(holder.getRootView(), ThemeColors.createRipple(0, 0x1A000000));
             return convertView;
         }
 
@@ -226,7 +224,7 @@ public abstract class ListPopupBase<T extends AppCompatActivity> extends PopupBa
             leftIcon.setImageResource(item.getLeftIcon());
             // The tints use black at 102/255 (40%) and 77/255 (30%) alpha alongside the theme
             // color.
-            ImageViewCompat.setImageTintList(leftIcon, ColorStateUtil.createColorStateList(ColorUtils.setAlphaComponent(Color.BLACK, 102), activity.getResources().getColor(R.color.theme_color), ColorUtils.setAlphaComponent(Color.BLACK, 77)));
+            ImageViewCompat.setImageTintList(leftIcon, ThemeColors.blendColor(ColorUtils.setAlphaComponent(Color.BLACK, 102), activity.getResources().getColor(R.color.theme_color), ColorUtils.setAlphaComponent(Color.BLACK, 77)));
             leftIcon.setSelected(item.isSelected());
         } else {
             leftIcon.setVisibility(View.GONE);
@@ -238,7 +236,7 @@ public abstract class ListPopupBase<T extends AppCompatActivity> extends PopupBa
         if (item.hasRightIcon() && !item.isChecked()) {
             rightIcon.setVisibility(View.VISIBLE);
             rightIcon.setImageResource(item.getRightIcon());
-            ImageViewCompat.setImageTintList(rightIcon, ColorStateUtil.createColorStateList(ColorUtils.setAlphaComponent(Color.BLACK, 102), activity.getResources().getColor(R.color.theme_color), ColorUtils.setAlphaComponent(Color.BLACK, 77)));
+            ImageViewCompat.setImageTintList(rightIcon, ThemeColors.blendColor(ColorUtils.setAlphaComponent(Color.BLACK, 102), activity.getResources().getColor(R.color.theme_color), ColorUtils.setAlphaComponent(Color.BLACK, 77)));
             rightIcon.setSelected(item.isSelected());
         } else {
             rightIcon.setVisibility(View.GONE);
@@ -279,7 +277,7 @@ public abstract class ListPopupBase<T extends AppCompatActivity> extends PopupBa
         boolean hasRightIcon = false;
         boolean hasLeftIcon = false;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(DimensionUtil.spToPx(activity, 16));
+        paint.setTextSize(DisplayUtils.spToPx(activity, 16));
         float width = 0f;
         for (PopupItem item : items) {
             if (!hasRightIcon && item.hasRightIcon()) {
@@ -290,10 +288,10 @@ public abstract class ListPopupBase<T extends AppCompatActivity> extends PopupBa
             }
             width = Math.max(width, paint.measureText(item.getTitle(activity)));
         }
-        width += DimensionUtil.dpToPx(activity, 14 + 50);
-        if (hasLeftIcon) width += DimensionUtil.dpToPx(activity, 40);
-        if (hasRightIcon) width += DimensionUtil.dpToPx(activity, 32);
-        int defWidth = DimensionUtil.dpToPx(activity, 168);
+        width += DisplayUtils.dpToPx(activity, 14 + 50);
+        if (hasLeftIcon) width += DisplayUtils.dpToPx(activity, 40);
+        if (hasRightIcon) width += DisplayUtils.dpToPx(activity, 32);
+        int defWidth = DisplayUtils.dpToPx(activity, 168);
         return Math.max(defWidth, (int)width);
     }
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import app.barcode.DialogStyler;
 import app.dialog.PermissionDialogs;
 
-import util.DimensionUtil;
 import util.DisplayUtils;
 
 /**
@@ -65,7 +64,7 @@ public abstract class BaseDialog implements View.OnClickListener, DialogInterfac
         if (dialogWindow != null) {
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             // Landscape uses a fixed 360dp width. Other orientations use 90% of the screen width.
-            layoutParams.width = config.orientation == Configuration.ORIENTATION_LANDSCAPE ? DimensionUtil.dpToPx(activity, 360f) : DisplayUtils.screenWidthFraction(activity, 0.90f);
+            layoutParams.width = config.orientation == Configuration.ORIENTATION_LANDSCAPE ? DisplayUtils.dpToPx(activity, 360f) : DisplayUtils.screenWidthFraction(activity, 0.90f);
             dialogWindow.setAttributes(layoutParams);
         }
     }

@@ -20,7 +20,7 @@ import app.core.AdManager;
 import app.generator.input.TipDialogFragment;
 import app.generator.input.TipFragment;
 
-import util.WindowUtils;
+import util.StatusBarUtils;
 
 import pager.PagerStateAdapter;
 
@@ -90,7 +90,7 @@ public class OptionDialogFragment extends DialogFragment {
         if (dialog1 != null) {
             Window dialogWindow = dialog1.getWindow();
             if (dialogWindow != null) {
-                WindowUtils.setStatusBarColor(dialogWindow, Color.BLACK, false);
+                StatusBarUtils.setStatusBarColor(dialogWindow, Color.BLACK, false);
             }
         }
         return container1;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import util.DimensionUtil;
+import util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +103,8 @@ public class SharePopupWindow extends PopupWindow {
     }
 
     private void setupGrid(Context context) {
-        int size = DimensionUtil.dpToPx(context, 100);
-        int space = DimensionUtil.dpToPx(context, 1);
+        int size = DisplayUtils.dpToPx(context, 100);
+        int space = DisplayUtils.dpToPx(context, 1);
 
         // Lay the targets out in two rows of fixed-width columns
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((size + space) * (targets.size() / 2), ViewGroup.LayoutParams.MATCH_PARENT);

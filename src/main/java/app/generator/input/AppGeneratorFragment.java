@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.zxing.client.android.share.AppPickerActivity;
@@ -104,7 +104,7 @@ public class AppGeneratorFragment extends BaseInputFragment {
                 String data = textField.getText().toString();
                 // Empty input is rejected with a toast and nothing is encoded.
                 if (TextUtils.isEmpty(data)) {
-                    ToastUtils.show(mActivity, R.string.app_input_empty);
+                    ToastUtil.showToast(mActivity, R.string.app_input_empty);
                     return;
                 }
                 encodeAndSave(data);

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -198,7 +198,7 @@ public class CalendarGeneratorFragment extends BaseInputFragment implements Date
                 // At least one of summary, location or description must be filled; empty dates
                 // alone are not enough.
                 if (TextUtils.isEmpty(summary) && TextUtils.isEmpty(location) && TextUtils.isEmpty(desc)) {
-                    ToastUtils.show(mActivity, R.string.text_input_empty);
+                    ToastUtil.showToast(mActivity, R.string.text_input_empty);
                     return;
                 }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -58,7 +58,7 @@ public class ClipboardGeneratorFragment extends TextGeneratorFragment {
                 // Empty input is rejected with a toast before anything is encoded.
                 String data = inputField.getText().toString();
                 if (TextUtils.isEmpty(data)) {
-                    ToastUtils.show(mActivity, R.string.text_input_empty);
+                    ToastUtil.showToast(mActivity, R.string.text_input_empty);
                     return;
                 }
                 encodeAndSave(data);

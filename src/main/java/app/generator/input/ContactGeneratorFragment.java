@@ -18,7 +18,7 @@ import app.barcode.EmailValidator;
 import app.barcode.ScanUtils;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -129,7 +129,7 @@ public class ContactGeneratorFragment extends BaseInputFragment {
                         }
                     }
                     // Reached when no contact data came back or its name was empty.
-                    ToastUtils.show(mActivity, R.string.select_email_is_null_tips);
+                    ToastUtil.showToast(mActivity, R.string.select_email_is_null_tips);
                 }
                 break;
             default:
@@ -153,12 +153,12 @@ public class ContactGeneratorFragment extends BaseInputFragment {
                 String phone = phoneField.getText().toString();
                 String email = emailField.getText().toString();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.show(mActivity, R.string.enter_content_one);
+                    ToastUtil.showToast(mActivity, R.string.enter_content_one);
                     return;
                 }
                 // The email must pass the validator even though it is optional in the vCard.
                 if (!EmailValidator.isValid(email)) {
-                    ToastUtils.show(mActivity, R.string.email_input_error_hint);
+                    ToastUtil.showToast(mActivity, R.string.email_input_error_hint);
                     return;
                 }
 

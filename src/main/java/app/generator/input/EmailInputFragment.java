@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.barcode.EmailValidator;
 import app.barcode.ScanUtils;
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -163,7 +163,7 @@ public class EmailInputFragment extends BaseInputFragment {
 					return;
 				}
 			}
-			ToastUtils.show(mActivity, R.string.select_email_is_null_tips);
+			ToastUtil.showToast(mActivity, R.string.select_email_is_null_tips);
 		}
 	}
 
@@ -175,11 +175,11 @@ public class EmailInputFragment extends BaseInputFragment {
 				// be empty.
 				String emailInputString = this.emailInput.getText().toString();
 				if (TextUtils.isEmpty(emailInputString)) {
-					ToastUtils.show(mActivity, R.string.mail_input_empty);
+					ToastUtil.showToast(mActivity, R.string.mail_input_empty);
 					return;
 				}
 				if (!EmailValidator.isValid(emailInputString)) {
-					ToastUtils.show(mActivity, R.string.email_input_error_hint);
+					ToastUtil.showToast(mActivity, R.string.email_input_error_hint);
 					return;
 				}
 				// Fields are joined as typed, so a ';' inside any of them ends that field early in

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -52,7 +52,7 @@ public class FacebookInputFragment extends OptionInputFragment {
 		} else if (viewId == R.id.action_bar_create) {
 			String text = this.contentInput.getText().toString();
 			if (TextUtils.isEmpty(text)) {
-				ToastUtils.show(mActivity, R.string.text_input_empty);
+				ToastUtil.showToast(mActivity, R.string.text_input_empty);
 				return;
 			}
 			// Option 0 is a profile id, option 1 a plain URL

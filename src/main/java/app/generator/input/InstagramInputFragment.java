@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -51,7 +51,7 @@ public class InstagramInputFragment extends OptionInputFragment {
 		} else if (viewId == R.id.action_bar_create) {
 			String text = this.contentInput.getText().toString();
 			if (TextUtils.isEmpty(text)) {
-				ToastUtils.show(this.mActivity, R.string.text_input_empty);
+				ToastUtil.showToast(this.mActivity, R.string.text_input_empty);
 				return;
 			}
 			// Option 0 is a user name, option 1 a plain URL

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.barcode.EmailValidator;
 import app.barcode.ScanUtils;
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -174,7 +174,7 @@ public class MyCardFragment extends BaseInputFragment {
 					return;
 				}
 			}
-			ToastUtils.show(mActivity, R.string.select_email_is_null_tips);
+			ToastUtil.showToast(mActivity, R.string.select_email_is_null_tips);
 		}
 
 	}
@@ -200,7 +200,7 @@ public class MyCardFragment extends BaseInputFragment {
 
 					// The email must validate even when only another field is filled.
 					if (!EmailValidator.isValid(emailInputString)) {
-						ToastUtils.show(mActivity, R.string.email_input_error_hint);
+						ToastUtil.showToast(mActivity, R.string.email_input_error_hint);
 						return;
 					}
 
@@ -217,7 +217,7 @@ public class MyCardFragment extends BaseInputFragment {
 					ActionTracker.track(null, mActivity);
 					return;
 				}
-				ToastUtils.show(mActivity, R.string.text_input_empty);
+				ToastUtil.showToast(mActivity, R.string.text_input_empty);
 				return;
 			case R.id.add:
 				if (ScanUtils.requestContactPermission(mActivity, 0)) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.prisario.barcodescan.view.HorizontalRadioLayout;
@@ -85,7 +85,7 @@ public class PayPalFragment extends BaseInputFragment implements HorizontalRadio
         if (v.getId() == R.id.action_bar_create) {
             String content = inputField.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(mActivity, R.string.text_input_empty);
+                ToastUtil.showToast(mActivity, R.string.text_input_empty);
                 return;
             }
             int index = radioLayout.getCheckedIndex();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -56,7 +56,7 @@ public class SpotifyFragment extends BaseInputFragment {
             String type = spotifyType.getText().toString();
             String key = spotifyKey.getText().toString();
             if (TextUtils.isEmpty(type) && TextUtils.isEmpty(key)) {
-                ToastUtils.showToast(mActivity, R.string.text_input_empty);
+                ToastUtil.showToast(mActivity, R.string.text_input_empty);
                 return;
             }
             // Example: type "artist" and key "abc" give "spotify:search:artist;abc". Either part

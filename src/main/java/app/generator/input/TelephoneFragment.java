@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.barcode.ScanUtils;
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -72,7 +72,7 @@ public class TelephoneFragment extends AppGeneratorFragment {
         if (views == R.id.action_bar_create) {
             String content = textField.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(mActivity, R.string.contact_input_empty);
+                ToastUtil.showToast(mActivity, R.string.contact_input_empty);
                 return;
             }
             // Example: "555 0100" becomes "TEL:555 0100". The text is not trimmed or reformatted.

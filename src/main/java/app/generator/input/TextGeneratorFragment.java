@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.google.zxing.client.android.clipboard.ClipboardInterface;
 
@@ -116,7 +116,7 @@ public class TextGeneratorFragment extends BaseInputFragment {
         if (viewId == R.id.action_bar_create) {
             String content = contentInput.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(mActivity, R.string.text_input_empty);
+                ToastUtil.showToast(mActivity, R.string.text_input_empty);
                 return;
             }
             encodeAndSave(content);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -55,7 +55,7 @@ public class TwitterFragment extends PayPalFragment {
         } else if (views == R.id.action_bar_create) {
             String content = inputField.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(mActivity, R.string.text_input_empty);
+                ToastUtil.showToast(mActivity, R.string.text_input_empty);
                 return;
             }
             if (radioLayout.getCheckedIndex() == 0) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -34,7 +34,7 @@ public class ViberFragment extends WhatsAppFragment {
         if (views == R.id.action_bar_create) {
             String content = contentInput.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(mActivity, R.string.contact_input_empty);
+                ToastUtil.showToast(mActivity, R.string.contact_input_empty);
                 return;
             }
             encodeAndSave("viber://add?number=" + content);

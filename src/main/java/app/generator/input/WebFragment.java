@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import app.barcode.EmailValidator;
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -75,7 +75,7 @@ public class WebFragment extends BaseInputFragment {
             case R.id.action_bar_create:
                 String content = urlField.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.showToast(mActivity, R.string.website_input_empty);
+                    ToastUtil.showToast(mActivity, R.string.website_input_empty);
                     return;
                 }
                 String link;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -55,7 +55,7 @@ public class WhatsAppFragment extends BaseInputFragment {
         if (v.getId() == R.id.action_bar_create) {
             String content = contentInput.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(mActivity, R.string.contact_input_empty);
+                ToastUtil.showToast(mActivity, R.string.contact_input_empty);
                 return;
             }
             encodeAndSave("whatsapp://send?phone=" + content);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.prisario.barcodescan.view.HorizontalRadioLayout;
 
@@ -92,10 +92,10 @@ public class WifiFragment extends BaseInputFragment {
             String ssid = ssidField.getText().toString();
             String psw = passwordField.getText().toString();
             if (ssid.isEmpty()) {
-                ToastUtils.showToast(mActivity, R.string.wifi_input_empty);
+                ToastUtil.showToast(mActivity, R.string.wifi_input_empty);
                 return;
             } else if (psw.isEmpty() && radioLayout.getCheckedIndex() != 2) {
-                ToastUtils.showToast(mActivity, R.string.wifi_input_empty);
+                ToastUtil.showToast(mActivity, R.string.wifi_input_empty);
                 return;
             }
             String type;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import util.ActionTracker;
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -64,7 +64,7 @@ public class YoutubeFragment extends PayPalFragment {
         } else if (views == R.id.action_bar_create) {
             String content = inputField.getText().toString();
             if (TextUtils.isEmpty(content)) {
-                ToastUtils.showToast(mActivity, R.string.text_input_empty);
+                ToastUtil.showToast(mActivity, R.string.text_input_empty);
                 return;
             }
             switch (radioLayout.getCheckedIndex()) {

@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.core.content.FileProvider;
 
-import debug.DebugConfig;
+import util.DebugConfig;
 
 /**
  * FileProvider whose calls catch any exception and return a fallback instead of throwing. The

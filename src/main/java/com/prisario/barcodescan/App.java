@@ -7,12 +7,10 @@ import android.preference.PreferenceManager;
 import androidx.multidex.MultiDexApplication;
 
 import common.AppInitializer;
-import common.DebugConfig;
-import common.ServiceManager;
+import util.DebugConfig;
 
 import com.lb.library.AndroidUtil;
 
-import data.DataInitializer;
 
 import app.core.AdManager;
 
@@ -32,7 +30,6 @@ public class App extends MultiDexApplication {
         // Set before any initializer below runs, so they all see it.
         DebugConfig.debug = false;
         AppInitializer.getInstance().init(this);
-        DataInitializer.init();
         AdManager.initSdk(this);
         // The preference is read on every call rather than cached, and defaults to false.
         LanguageManager.setCallback(new LanguageManager.LanguageCallback() {
@@ -44,7 +41,7 @@ public class App extends MultiDexApplication {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
         // Written as true on every launch, replacing any stored value.
         edit.putBoolean("preferences_orientation", true).apply();
-        ServiceManager.getInstance().init(this);
+        AppInitializer.getInstance().start();
         AndroidUtil.init(this, 1581796446);
     }
 }

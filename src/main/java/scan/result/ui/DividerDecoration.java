@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.zxing.client.android.util.ScreenUtil;
+import util.DisplayUtils;
 
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 
@@ -82,7 +82,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             final int bottom = child.getBottom() + params.bottomMargin;
             final int left = child.getRight() + params.rightMargin;
             final int right = left + divider.getIntrinsicWidth();
-            int sp7_5 = ScreenUtil.dip2px(parent.getContext(),7.5f);
+            int sp7_5 = DisplayUtils.dpToPx(parent.getContext(),7.5f);
 
 
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.lb.library.DensityUtils;
+import util.DisplayUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ViewState;
 
@@ -139,7 +139,7 @@ public class CommenDialog extends CommenBaseDialog {
         }
         // Button row height is fixed at 46 dp regardless of text size.
         root.addView(hLayout,
-                new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 46)));
+                new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 46)));
     }
 
     private void setupMsg(Context context, CommenParams params, LinearLayout root) {
@@ -165,11 +165,11 @@ public class CommenDialog extends CommenBaseDialog {
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setPadding(params.contentHorizontalPadding, 0, params.contentHorizontalPadding, 0);
         // Title height is fixed at 50 dp and single line, so long titles are cut off.
-        lParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 50));
+        lParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 50));
         root.addView(titleView, lParams);
         View dividerView = new View(context);
         dividerView.setBackgroundColor(params.titleDividerColor);
-        lParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 1));
+        lParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 1));
         root.addView(dividerView, lParams);
     }
     /**
@@ -247,11 +247,11 @@ public class CommenDialog extends CommenBaseDialog {
             // 0x60 alpha makes the button dividers partly transparent grey.
             params.buttonDividerColor = 0x60A3A3A3;
             params.cancelable = true;
-            params.titleTextSize = DensityUtils.sp2px(context, 20);
-            params.msgTextSize = DensityUtils.sp2px(context, 16);
-            params.buttonTextSize = DensityUtils.sp2px(context, 18);
+            params.titleTextSize = DisplayUtils.spToPx(context, 20);
+            params.msgTextSize = DisplayUtils.spToPx(context, 16);
+            params.buttonTextSize = DisplayUtils.spToPx(context, 18);
             params.canceledOnTouchOutside = true;
-            params.contentHorizontalPadding = DensityUtils.dp2px(context, 12);
+            params.contentHorizontalPadding = DisplayUtils.dpToPx(context, 12);
             params.dimAmount = 0.3f;
             params.msgBgColor = Color.WHITE;
             params.msgTextColor = 0xFF3B3B3B;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lb.library.DensityUtils;
+import util.DisplayUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ViewState;
 
@@ -75,9 +75,9 @@ public class CommenListDialog extends CommenBaseDialog {
 		// minus the 50dp title and the 44dp bar when present. The bar is actually added at 46dp.
 		int maxHeight = (ScreenUtils.getScreenHeight(context) * 2) / 3;
 		if(params.title != null)
-			maxHeight -= DensityUtils.dp2px(context, 50);
+			maxHeight -= DisplayUtils.dpToPx(context, 50);
 		if (params.positiveButtonString != null || params.negativeButtonString != null) 
-			maxHeight -= DensityUtils.dp2px(context, 44);
+			maxHeight -= DisplayUtils.dpToPx(context, 44);
 		height = Math.min(height, maxHeight);
 		// -1 is MATCH_PARENT. The list gets a fixed pixel height and scrolls beyond the cap.
 		root.addView(listview, new LinearLayout.LayoutParams(-1, height));
@@ -137,7 +137,7 @@ public class CommenListDialog extends CommenBaseDialog {
 			});
 			buttonParent.addView(positiveButton, lp);
 		}
-		root.addView(buttonParent, new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(context, 46)));
+		root.addView(buttonParent, new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(context, 46)));
 	}
 
 	public void setupTitle(Context context, CommenListParams params, LinearLayout root) {
@@ -151,13 +151,13 @@ public class CommenListDialog extends CommenBaseDialog {
 		titleText.setPadding(params.contentHorizontalPadding, 0,
 				params.contentHorizontalPadding, 0);
 		root.addView(titleText, new LinearLayout.LayoutParams(-1,
-				DensityUtils.dp2px(context, 50)));
+				DisplayUtils.dpToPx(context, 50)));
 
 		View titleDivider = new View(context);
 		titleDivider
 				.setBackgroundColor(params.titleDividerColor);
 		root.addView(titleDivider, new LinearLayout.LayoutParams(-1,
-				DensityUtils.dp2px(context, 1)));
+				DisplayUtils.dpToPx(context, 1)));
 	}
 
 	/**
@@ -213,15 +213,15 @@ public class CommenListDialog extends CommenBaseDialog {
 			params.mData = data;
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-			params.titleTextSize = DensityUtils.sp2px(context, 20);
-			params.itemTextSize = DensityUtils.sp2px(context, 18);
-			params.buttonTextSize = DensityUtils.sp2px(context, 18);
+			params.titleTextSize = DisplayUtils.spToPx(context, 20);
+			params.itemTextSize = DisplayUtils.spToPx(context, 18);
+			params.buttonTextSize = DisplayUtils.spToPx(context, 18);
 			
 			params.background = new ColorDrawable(Color.WHITE);
 			params.buttonDividerColor = 0x60A3A3A3;
 			params.listDividerColor = 0x60A3A3A3;
 			params.itemTextColor = 0xFF3B3B3B;
-			params.contentHorizontalPadding = DensityUtils.dp2px(context, 12);
+			params.contentHorizontalPadding = DisplayUtils.dpToPx(context, 12);
 			
 			params.cancelable = true;				
 			params.canceledOnTouchOutside = true;			
@@ -276,7 +276,7 @@ public class CommenListDialog extends CommenBaseDialog {
 				view.setBackgroundDrawable(ViewState.createPressedSelector(
 						0x00000000, 0x1A000000));
 				view.setGravity(Gravity.CENTER_VERTICAL);
-				view.setMinHeight(DensityUtils.dp2px(getContext(), 48));
+				view.setMinHeight(DisplayUtils.dpToPx(getContext(), 48));
 				view.setPadding(params.contentHorizontalPadding, 0,
 						params.contentHorizontalPadding, 0);
 			}

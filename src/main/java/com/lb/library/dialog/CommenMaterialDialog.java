@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.lb.library.DensityUtils;
+import util.DisplayUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ViewState;
 import com.lb.library.ViewUtil;
@@ -50,8 +50,8 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 		LayoutParams p = new LayoutParams(-1, -2);
 		// The 8dp vertical and 24dp horizontal margins match setupMsg, so message and custom view
 		// line up.
-		p.topMargin = DensityUtils.dp2px(context, 8);
-		p.leftMargin = DensityUtils.dp2px(context, 24);
+		p.topMargin = DisplayUtils.dpToPx(context, 8);
+		p.leftMargin = DisplayUtils.dpToPx(context, 24);
 		p.rightMargin = p.leftMargin;
 		p.bottomMargin = p.topMargin;
 		root.addView(params.customView, p);	
@@ -60,14 +60,14 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 	private void setupButton(Context context, final CommenMaterialParams params, LinearLayout root) {
 		LinearLayout buttonParent = new LinearLayout(context);
 		buttonParent.setOrientation(LinearLayout.HORIZONTAL);
-		int paddingHorizontal = DensityUtils.dp2px(context, 12);
+		int paddingHorizontal = DisplayUtils.dpToPx(context, 12);
 		buttonParent.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
 		// Buttons are right-aligned and wrap their text, unlike the evenly split bar of the list
 		// dialog.
 		buttonParent.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		int buttonHeight = DensityUtils.dp2px(getContext(), 56);
-		int buttonPadding = DensityUtils.dp2px(getContext(), 12);
-		int buttonMargin = DensityUtils.dp2px(getContext(), 14);
+		int buttonHeight = DisplayUtils.dpToPx(getContext(), 56);
+		int buttonPadding = DisplayUtils.dpToPx(getContext(), 12);
+		int buttonMargin = DisplayUtils.dpToPx(getContext(), 14);
 		LayoutParams p = new LayoutParams(-1, buttonHeight);
 		// The bar is attached before the buttons are created. It is a fixed 56dp tall with 12dp
 		// side padding.
@@ -126,8 +126,8 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 		// Zero extra spacing with a 1.2 multiplier gives 20% taller lines.
 		msgText.setLineSpacing(0F, 1.2f);
 		LayoutParams p = new LayoutParams(-1, -2);
-		p.topMargin = DensityUtils.dp2px(context, 8);
-		p.leftMargin = DensityUtils.dp2px(context, 24);
+		p.topMargin = DisplayUtils.dpToPx(context, 8);
+		p.leftMargin = DisplayUtils.dpToPx(context, 24);
 		p.rightMargin = p.leftMargin;
 		p.bottomMargin = p.topMargin;
 		root.addView(msgText, p);	
@@ -143,7 +143,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 		LayoutParams p = new LayoutParams(-1, -2);
 		// 24dp on top and sides with half that (12dp) below, so the title sits close to the
 		// message.
-		p.topMargin = DensityUtils.dp2px(context, 24);
+		p.topMargin = DisplayUtils.dpToPx(context, 24);
 		p.leftMargin = p.topMargin;
 		p.rightMargin = p.topMargin;
 		p.bottomMargin = p.topMargin /2;
@@ -190,9 +190,9 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;			
 			params.background = new ColorDrawable(Color.WHITE);	
 			params.cancelable = true;		
-			params.titleTextSize = DensityUtils.sp2px(context, 20);
-			params.msgTextSize = DensityUtils.sp2px(context, 16);
-			params.buttonTextSize = DensityUtils.sp2px(context, 16);
+			params.titleTextSize = DisplayUtils.spToPx(context, 20);
+			params.msgTextSize = DisplayUtils.spToPx(context, 16);
+			params.buttonTextSize = DisplayUtils.spToPx(context, 16);
 			params.canceledOnTouchOutside = true;
 			params.dimAmount = 0.35f;				
 			params.msgTextColor = 0xFF666666;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lb.library.DensityUtils;
+import util.DisplayUtils;
 import com.lb.library.ScreenUtils;
 import com.lb.library.ViewState;
 import com.lb.library.ViewUtil;
@@ -104,7 +104,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
         // Without buttons below it, the list gets an 8dp bottom margin so the last row does not
         // touch the dialog edge.
         if (params.positiveButtonString == null && params.negativeButtonString == null) {
-            lp.bottomMargin = DensityUtils.dp2px(context, 8);
+            lp.bottomMargin = DisplayUtils.dpToPx(context, 8);
         }
         root.addView(listview, lp);
     }
@@ -118,14 +118,14 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
     private void setupButton(Context context, final CommenMaterialListParams params, LinearLayout root) {
         LinearLayout buttonParent = new LinearLayout(context);
         buttonParent.setOrientation(LinearLayout.HORIZONTAL);
-        int paddingHorizontal = DensityUtils.dp2px(context, 12);
+        int paddingHorizontal = DisplayUtils.dpToPx(context, 12);
         buttonParent.setPadding(paddingHorizontal, 0, paddingHorizontal, 0);
         // Buttons are right-aligned. The negative button is added first, so it sits to the left of
         // the positive one.
         buttonParent.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-        int buttonHeight = DensityUtils.dp2px(getContext(), 56);
-        int buttonPadding = DensityUtils.dp2px(getContext(), 12);
-        int buttonMargin = DensityUtils.dp2px(getContext(), 14);
+        int buttonHeight = DisplayUtils.dpToPx(getContext(), 56);
+        int buttonPadding = DisplayUtils.dpToPx(getContext(), 12);
+        int buttonMargin = DisplayUtils.dpToPx(getContext(), 14);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight);
         root.addView(buttonParent, p);
         if (params.negativeButtonString != null) {
@@ -198,7 +198,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Side margins equal the 24dp top margin and the bottom margin is half of it, 12dp.
-        p.topMargin = DensityUtils.dp2px(context, 24);
+        p.topMargin = DisplayUtils.dpToPx(context, 24);
         p.leftMargin = p.topMargin;
         p.rightMargin = p.topMargin;
         p.bottomMargin = p.topMargin / 2;
@@ -299,9 +299,9 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
             params.width = ScreenUtils.getScaleWidthOfScreen(context, 0.9f);
             params.mData = list;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.titleTextSize = DensityUtils.sp2px(context, 20);
-            params.itemTextSize = DensityUtils.sp2px(context, 16);
-            params.buttonTextSize = DensityUtils.sp2px(context, 16);
+            params.titleTextSize = DisplayUtils.spToPx(context, 20);
+            params.itemTextSize = DisplayUtils.spToPx(context, 16);
+            params.buttonTextSize = DisplayUtils.spToPx(context, 16);
             params.background = new ColorDrawable(0XFFFFFFFF);
             params.listDividerColor = 0x00000000;
             params.itemTextColor = 0XFF666666;
@@ -323,7 +323,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
      */
     class CommenListAdapter extends BaseAdapter {
 
-        final int padding = DensityUtils.dp2px(getContext(), 24);
+        final int padding = DisplayUtils.dpToPx(getContext(), 24);
         final int pressedColor;
         CommenMaterialListParams params;
 
@@ -375,7 +375,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
                 view.setSingleLine();
                 ViewUtil.setViewBg(view, ViewState.createPressedSelector(0x00000000, pressedColor));
                 view.setGravity(Gravity.CENTER_VERTICAL);
-                view.setMinHeight(DensityUtils.dp2px(getContext(), 48));
+                view.setMinHeight(DisplayUtils.dpToPx(getContext(), 48));
                 view.setPadding(padding, 0, padding, 0);
             }
             if (params.itemSelectPosition == position) {

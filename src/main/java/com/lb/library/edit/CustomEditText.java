@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import common.DimensionUtil;
+import util.DisplayUtils;
 import common.StyleableResources;
 
 /**
@@ -30,7 +30,7 @@ public class CustomEditText extends AppCompatEditText {
     super(context, attrs);
     // 1dp is the default height. It is used when there are no attrs or when the height attribute
     // is absent.
-    underlineHeight = DimensionUtil.dpToPx(context, 1.0f);
+    underlineHeight = DisplayUtils.dpToPx(context, 1.0f);
 
     if (attrs != null) {
       TypedArray ta = getResources().obtainAttributes(attrs, StyleableResources.CustomEditText);

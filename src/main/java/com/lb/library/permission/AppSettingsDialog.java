@@ -7,8 +7,9 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import common.StringIds;
-import dialogs.CommonDialog.DialogParams;
+import app.dialog.PermissionDialogs.DialogParams;
+
+import tool.scanner.qrscan.barcodescan.R;
 
 /**
  * Opens the settings prompt through a holder activity. The result comes back to the host's
@@ -106,15 +107,15 @@ public class AppSettingsDialog {
       }
 
       if (TextUtils.isEmpty(request.title)) {
-        request.title = context.getString(StringIds.settings_dialog_title);
+        request.title = context.getString(R.string.settings_dialog_title);
       }
 
       if (TextUtils.isEmpty(request.message)) {
-        request.message =context.getString(StringIds.settings_dialog_message);
+        request.message =context.getString(R.string.settings_dialog_message);
       }
 
       if (TextUtils.isEmpty(request.positiveText)) {
-        request.positiveText = context.getString(StringIds.settings_dialog_ok);
+        request.positiveText = context.getString(R.string.settings_dialog_ok);
       }
 
       if (TextUtils.isEmpty(request.negativeText)) {

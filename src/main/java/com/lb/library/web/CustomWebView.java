@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 /**
  * A WebView that wraps every action mode callback so that exceptions thrown by it are logged instead of crashing.

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ListUtil;
+import util.ListUtil;
 
 import com.bumptech.glide.Glide;
 import com.google.zxing.Result;
@@ -31,7 +31,7 @@ import app.core.HistoryManager;
 
 import event.UpdateEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import tool.scanner.qrscan.barcodescan.R;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import app.core.HistoryManager;
 
@@ -231,7 +231,7 @@ public class ElaborateActivity extends BaseActivity {
 						text = resultHandler.getResult().getDisplayResult();
 					}
 					ClipboardInterface.setText(text, ElaborateActivity.this);
-					ToastUtils.showText(ElaborateActivity.this, getString(R.string.copied));
+					ToastUtil.showToast(ElaborateActivity.this, getString(R.string.copied));
 				}
 			});
 			if (button3 != null) {
@@ -246,7 +246,7 @@ public class ElaborateActivity extends BaseActivity {
 							text = resultHandler.getResult().getDisplayResult();
 						}
 						ClipboardInterface.setText(text, ElaborateActivity.this);
-						ToastUtils.showText(ElaborateActivity.this, getString(R.string.copied));
+						ToastUtil.showToast(ElaborateActivity.this, getString(R.string.copied));
 					}
 				});
 			}

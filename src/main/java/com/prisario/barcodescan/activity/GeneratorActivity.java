@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 
-import util.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import app.core.AdManager;
 import app.core.NavigationHelper;
@@ -36,7 +36,7 @@ import java.util.List;
 
 import permission.PermissionHelper;
 
-import event.Subscribe;
+import bus.Subscribe;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -191,7 +191,7 @@ public class GeneratorActivity extends BaseActivity implements View.OnClickListe
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Request code 0 is the contacts permission request.
         if (requestCode == 0) {
-            ToastUtils.showTextRes(this, R.string.permissions_contact_msg);
+            ToastUtil.showToast(this, R.string.permissions_contact_msg);
         }
     }
 

@@ -67,7 +67,7 @@ import java.util.Locale;
 import scan.result.ui.DividerDecoration;
 import scan.result.ui.ResultContentAdapter;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 import bus.EventManager;
 
 import tool.scanner.qrscan.barcodescan.R;

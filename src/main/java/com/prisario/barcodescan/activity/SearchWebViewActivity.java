@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ToastUtils;
+import com.google.zxing.client.android.util.ToastUtil;
 
 import com.google.zxing.client.android.util.Utils;
 import com.prisario.barcodescan.activity.base.BaseActivity;
@@ -99,7 +99,7 @@ public class SearchWebViewActivity extends BaseActivity implements View.OnClickL
             ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData data = ClipData.newPlainText("MuPDF", searchUrl);
             manager.setPrimaryClip(data);
-            ToastUtils.show(this, R.string.copied_to_clipboard);
+            ToastUtil.showToast(this, R.string.copied_to_clipboard);
         } else if (viewId == R.id.menu_share) {
             if (TextUtils.isEmpty(searchUrl)) return;
             Utils.shareText(this, searchUrl);

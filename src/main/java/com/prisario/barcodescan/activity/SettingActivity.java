@@ -23,7 +23,7 @@ import n3.SharePopup;
 
 import tool.scanner.qrscan.barcodescan.R;
 
-import w3.LocaleHelper;
+import language.LanguageManager;
 import x3.PrivacyParamsBuilder;
 import r3.StartupHelper;
 
@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         language.setOnPreferenceChangedListener(new PreferenceItemView.OnPreferenceChangedListener() {
             @Override
             public void onPreferenceChanged(PreferenceItemView preference, boolean newValue) {
-                LocaleHelper.restart(SettingActivity.this);
+                LanguageManager.restart(SettingActivity.this);
             }
         });
 

@@ -4,20 +4,20 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c4.MainHandler;
+import util.MainHandler;
 
 import com.google.zxing.client.android.home.CaptureActivity;
 import com.google.zxing.client.android.util.PermissionUtil;
 import com.prisario.barcodescan.activity.base.BaseActivity;
 import com.lb.library.AndroidUtil;
-import com.lb.library.permission.PermissionSettingsDialog;
+import com.lb.library.permission.AppSettingsDialog;
 
 import app.dialog.PermissionDialogs;
 
 import java.util.List;
 
-import k4.PermissionHelper;
-import k4.PermissionRequests;
+import permission.PermissionHelper;
+import permission.PermissionRequests;
 
 import r3.StartupHelper;
 
@@ -36,11 +36,11 @@ public class WelcomeActivity extends BaseActivity {
         if (PermissionHelper.hasPermissions(this, PERMISSIONS)) {
             startCaptureWithDelay();
         } else {
-            PermissionDialogs.PermissionDialog commenMaterialParams = PermissionUtil.getCommenMaterialParams(this);
+            PermissionDialogs.DialogParams commenMaterialParams = PermissionUtil.getCommenMaterialParams(this);
             commenMaterialParams.message = getResources().getString(R.string.permissions_camera_msg);
             // 12306 is the request code. onActivityResult and the settings dialog use the same
             // value, so all of them must stay the same.
-            PermissionHelper.request(new PermissionRequests.PermissionRequestBuilder(this, 12306, PERMISSIONS).setDialogParams(commenMaterialParams).build());
+            PermissionHelper.requestPermissions(new PermissionRequests.PermissionRequestBuilder(this, 12306, PERMISSIONS).setDialogParams(commenMaterialParams).build());
         }
     }
 
@@ -89,9 +89,9 @@ public class WelcomeActivity extends BaseActivity {
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // When the permission is denied, the user is offered the system settings screen. Its
         // result comes back through onActivityResult with request code 12306.
-        PermissionDialogs.PermissionDialog commenMaterialParams = PermissionUtil.getCommenMaterialParams(this);
+        PermissionDialogs.DialogParams commenMaterialParams = PermissionUtil.getCommenMaterialParams(this);
         commenMaterialParams.message = getResources().getString(R.string.permissions_camera_msg);
-        new PermissionSettingsDialog.PermissionDialogBuilder(this).setDialogParams(commenMaterialParams).setRequestCode(12306).build().show();
+        new AppSettingsDialog.Builder(this).setRequest(commenMaterialParams).setRequestCode(12306).build().show();
     }
 
     @Override

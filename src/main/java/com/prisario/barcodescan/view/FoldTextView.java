@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.DimensionUtil;
+import util.DisplayUtils;
 
 public class FoldTextView extends AppCompatTextView {
     /**
@@ -25,7 +25,7 @@ public class FoldTextView extends AppCompatTextView {
     private void init(Context context) {
         this.context = context;
         // The fold threshold is 200 dp converted to pixels once, at construction.
-        foldWidth = DimensionUtil.dpToPx(getContext(), 200);
+        foldWidth = DisplayUtils.dpToPx(getContext(), 200);
     }
 
     public int getMode() {

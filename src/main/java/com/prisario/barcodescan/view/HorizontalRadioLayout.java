@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import util.DimensionUtil;
+import util.DisplayUtils;
 
 /**
  * Pill-shaped selector that splits its width into equal segments, one per label, and slides a
@@ -40,13 +40,13 @@ public class HorizontalRadioLayout extends View {
     public HorizontalRadioLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        strokeWidth = DimensionUtil.dpToPx(context, 1.0f);
+        strokeWidth = DisplayUtils.dpToPx(context, 1.0f);
         // Gap in pixels between the outline stroke and the highlight.
         inset = 1f;
 
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(DimensionUtil.spToPx(getContext(), 16));
+        paint.setTextSize(DisplayUtils.spToPx(getContext(), 16));
         paint.setTextAlign(Paint.Align.CENTER);
 
         // Placeholder labels until setItemList supplies at least two items.

@@ -3,7 +3,7 @@ package com.prisario.barcodescan.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import util.DimensionUtil;
+import util.DisplayUtils;
 
 /**
  * ObservableScrollView whose height is capped at maxHeight dp.
@@ -26,7 +26,7 @@ public class MaxHeightScrollView extends ObservableScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's height spec is replaced, not combined, so any tighter limit from the parent
         // is ignored.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DimensionUtil.dpToPx(getContext(), maxHeight), MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(DisplayUtils.dpToPx(getContext(), maxHeight), MeasureSpec.AT_MOST));
     }
 
     public void setMaxHeight(int maxHeight) {

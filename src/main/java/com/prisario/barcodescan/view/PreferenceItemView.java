@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.attrs.StyleableIds;
 
-import util.DimensionUtil;
+import util.DisplayUtils;
 
-import resources.ResourceUtil;
+import resources.DrawableLoader;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -44,7 +44,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         super(context, attrs);
 
         View.inflate(context, R.layout.preference_list_item, this);
-        int padding = DimensionUtil.dpToPx(context, 6);
+        int padding = DisplayUtils.dpToPx(context, 6);
         setPadding(0, padding, 0, padding);
 
         // Attribute indices follow the StyleableIds.PreferenceItemView order: 6 title, 5
@@ -62,7 +62,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         int iconId = array.getResourceId(0, -1);
         Drawable icon = null;
         if (iconId != -1) {
-            icon = ResourceUtil.getDrawable(context, iconId);
+            icon = DrawableLoader.getDrawable(context, iconId);
         }
         array.recycle();
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.attrs.StyleableIds;
 
-import util.DimensionUtil;
+import util.DisplayUtils;
 
 /*
  * 扫描界面覆盖图层
@@ -41,8 +41,8 @@ public class ScanImageView extends AppCompatImageView {
         TypedArray array = this.context.obtainStyledAttributes(attrs, StyleableIds.ScanImageView);
         // Width and height default to 260 dp each. Indices follow the StyleableIds.ScanImageView
         // order.
-        frameWidth = (int) array.getDimension(2, DimensionUtil.dpToPx(this.context, 260));
-        frameHeight = (int) array.getDimension(1, DimensionUtil.dpToPx(this.context, 260));
+        frameWidth = (int) array.getDimension(2, DisplayUtils.dpToPx(this.context, 260));
+        frameHeight = (int) array.getDimension(1, DisplayUtils.dpToPx(this.context, 260));
         int centerColor = array.getColor(0, 0x00000000);
         int maskColor = array.getColor(3, 0x88BBBBBB);
         centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.zxing.client.android.util.ScreenUtil;
+import util.DisplayUtils;
 
 import app.attrs.StyleableIds;
 
-import compat.DrawableLoader;
+import resources.DrawableLoader;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -117,7 +117,7 @@ public class SimpleButton extends LinearLayout implements View.OnClickListener {
         if (!TextUtils.isEmpty(activeText)) {
             textView.setText(activeText);
             textView.setTextColor(activeTextColor);
-            textView.setTextSize(ScreenUtil.px2sp(context, activeTextSize));
+            textView.setTextSize(DisplayUtils.px2sp(context, activeTextSize));
         }
     }
 
@@ -141,7 +141,7 @@ public class SimpleButton extends LinearLayout implements View.OnClickListener {
         if (!TextUtils.isEmpty(defaultText)) {
             textView.setText(defaultText);
             textView.setTextColor(defaultTextColor);
-            textView.setTextSize(ScreenUtil.px2sp(context, defaultTextSize));
+            textView.setTextSize(DisplayUtils.px2sp(context, defaultTextSize));
         }
     }
 

@@ -24,8 +24,8 @@ import com.google.zxing.client.android.result.ResultHandler;
 import com.google.zxing.client.android.result.ResultHandlerFactory;
 import com.google.zxing.client.android.result.supplement.SupplementalInfoRetriever;
 import com.google.zxing.client.android.util.FileUtil;
-import com.google.zxing.client.android.util.ScreenUtil;
-import com.google.zxing.client.android.util.StatusBarUtils;
+import util.DisplayUtils;
+import util.StatusBarUtils;
 import com.prisario.adv.AdvManager;
 import com.prisario.barcodescan.R;
 import com.lb.library.AndroidUtil;
@@ -122,8 +122,8 @@ public class ElaborateActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		setContentView(R.layout.activity_elaborate);
-		StatusBarUtils.setStatusBar(this);
-		ScreenUtil.rotateScreen(this);
+		StatusBarUtils.setTransparent(this);
+		DisplayUtils.rotateScreen(this);
 		historyManager = new HistoryManager(this);
 		initView();
 		initEnvent();

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import com.lb.library.DensityUtil;
+import util.DisplayUtils;
 
 public class MyScrollView extends ScrollView {
     
@@ -39,7 +39,7 @@ public class MyScrollView extends ScrollView {
     	boolean allowIntercept = true;
     	// Content taller than 200dp needs to scroll itself, so ancestors are kept from stealing
     	// the gesture; shorter content lets them take it.
-    	if(getChildAt(0) == null || getChildAt(0).getHeight() > DensityUtil.dp2px(getContext(), 200.0F))
+    	if(getChildAt(0) == null || getChildAt(0).getHeight() > DisplayUtils.dpToPx(getContext(), 200.0F))
     		allowIntercept = true;
     	else
     		allowIntercept= false;
@@ -79,7 +79,7 @@ public class MyScrollView extends ScrollView {
             a.getWindowManager().getDefaultDisplay().getMetrics(d);
 
             // The measured metrics are not used; only the fixed 200dp AT_MOST cap takes effect.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(DensityUtil.dp2px(getContext(), 200.0F), MeasureSpec.AT_MOST);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtils.dpToPx(getContext(), 200.0F), MeasureSpec.AT_MOST);
          } catch (Exception e) {
             e.printStackTrace();
          } 

@@ -15,20 +15,18 @@ import android.view.WindowInsets;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import c4.ActivityHelper;
-import c4.AppInitializer;
-import c4.DensityUtils;
-import c4.DisplayUtils;
-import c4.MainHandler;
-import c4.StatusBarUtils;
+import common.AppInitializer;
+import util.DisplayUtils;
+import util.MainHandler;
+import util.StatusBarUtils;
 
-import v3.EventManager;
+import bus.EventManager;
 
-import w3.LocaleHelper;
+import language.LanguageManager;
 
 import java.util.List;
 
-import k4.PermissionHelper;
+import permission.PermissionHelper;
 
 /**
  * Base for all activities. It applies locale wrapping, status bar styling, event registration and
@@ -55,7 +53,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionHelper.
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped so that resources use the language chosen in the app.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LanguageManager.wrapContext(newBase));
     }
 
     public boolean isBlackNavigationBarText() {
@@ -70,7 +68,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionHelper.
     public void onConfigurationChanged(Configuration newConfig) {
         // The locale is applied again before super, so the new configuration is handled with the
         // app's language.
-        LocaleHelper.onConfigurationChanged(this, newConfig);
+        LanguageManager.onConfigurationChanged(this, newConfig);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -81,11 +79,11 @@ public class BaseActivity extends AppCompatActivity implements PermissionHelper.
         // once.
         AppInitializer.getInstance().init(getApplication());
         EventManager.getInstance().register(this);
-        ActivityHelper.initWindow(this);
+        StatusBarUtils.initWindow(this);
         StatusBarUtils.setTransparent(this);
         StatusBarUtils.setTextMode(this, isBlackStatusBarText(), 0);
         StatusBarUtils.setNavigationBarStyle(this, Color.WHITE, isBlackNavigationBarText());
-        LocaleHelper.onCreate(this, savedInstanceState);
+        LanguageManager.onCreate(this, savedInstanceState);
         UpdateManager.getInstance().init(this, savedInstanceState);
     }
 
@@ -93,7 +91,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionHelper.
     protected void onDestroy() {
         super.onDestroy();
         EventManager.getInstance().unregister(this);
-        LocaleHelper.onDestroy(this);
+        LanguageManager.onDestroy(this);
     }
 
     @Override
@@ -114,7 +112,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionHelper.
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.onResume(this);
+        LanguageManager.onResume(this);
     }
 
     public void setActionBarHeight() {
@@ -148,7 +146,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionHelper.
                     if (rootWindowInsets != null) {
                         DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
                         if (displayCutout != null) {
-                            int offset = DensityUtils.dip2px(BaseActivity.this, 3);
+                            int offset = DisplayUtils.dpToPx(BaseActivity.this, 3);
                             int safeInsetTop = displayCutout.getSafeInsetTop();
                             // The 3 dp tolerance keeps a cutout that only slightly exceeds the
                             // status bar from counting. For example, with a 72 px status bar and a

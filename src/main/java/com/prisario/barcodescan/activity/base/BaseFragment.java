@@ -10,16 +10,16 @@ import android.widget.AdapterView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import c4.DebugConfig;
+import util.DebugConfig;
 
 import h4.BackgroundTasks;
 
-import v3.EventManager;
+import bus.EventManager;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k4.PermissionHelper;
+import permission.PermissionHelper;
 
 import tool.scanner.qrscan.barcodescan.R;
 

@@ -167,7 +167,7 @@ public class ActivityFavoriteHistory extends BaseActivity implements View.OnClic
         // The status bar helper runs only on a fresh start, not when the activity is recreated
         // from saved state.
         if (savedInstanceState == null) {
-            r3.StatusBarHelper.apply(this, null);
+            util.StatusBarUtils.setTransparent(this);
         }
         initView();
     }

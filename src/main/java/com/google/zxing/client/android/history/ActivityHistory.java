@@ -162,7 +162,7 @@ public class ActivityHistory extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Here the status bar helper runs before setContentView, and only on a fresh start.
         if (savedInstanceState == null) {
-            r3.StatusBarHelper.apply(this, null);
+            util.StatusBarUtils.setTransparent(this);
         }
         setContentView(R.layout.activity_history);
         setActionBarHeight();

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
-import common.AppHolder;
+import common.AppInitializer;
 import common.CursorUtils;
-import common.DebugConfig;
+import util.DebugConfig;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -77,7 +77,7 @@ public class DBManager {
 
     private DBManager() {
         //私有构造方法，创建数据库操作实例
-        mHelper = new DBHelper(AppHolder.getInstance().getContext());
+        mHelper = new DBHelper(AppInitializer.getInstance().getContext());
     }
 
     /**
@@ -313,7 +313,7 @@ public class DBManager {
                 }
             }
             if (deletCount == resultHandlers.size()) {
-                ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.msg_delete_success);
+                ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_delete_success);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,7 +336,7 @@ public class DBManager {
                     "_id = ?",
                     new String[]{String.valueOf(createItem.getId())});//受影响的行数
             if (rows == 1) {
-                ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.msg_delete_success);
+                ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_delete_success);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -364,7 +364,7 @@ public class DBManager {
                 }
             }
             if (deleteCount == createItemList.size()) {
-                ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.msg_delete_success);
+                ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_delete_success);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -386,7 +386,7 @@ public class DBManager {
                     "id = ?",
                     new String[]{String.valueOf(historyItem.getId())});//受影响的行数
             if (rows == 1) {
-                ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.msg_delete_success);
+                ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_delete_success);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,7 +414,7 @@ public class DBManager {
                 }
             }
             if (deleteCount == historyItemList.size()) {
-                ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.msg_delete_success);
+                ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_delete_success);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -783,7 +783,7 @@ public class DBManager {
                     "_id = ?",
                     new String[]{String.valueOf(createItem.getId())});
             if (rows == 1) {
-                ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.msg_rename_success);
+                ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_rename_success);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -829,7 +829,7 @@ public class DBManager {
                     "id = ?",
                     new String[]{String.valueOf(historyItem.getId())});
             if (rows == 1) {
-                ToastUtil.showToast(AppHolder.getInstance().getContext(), R.string.msg_rename_success);
+                ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_rename_success);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,11 +32,11 @@ import app.barcode.GeneratorResources;
 import app.barcode.HistoryDialogs;
 import app.barcode.ScanUtils;
 
-import utils.ListUtil;
+import util.ListUtil;
 
 import event.FavoriteStateEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -75,7 +75,7 @@ public final class FragmentCreateFavoriteHistory extends BaseFragment {
                 // the host activity.
                 int index = ((ActivityFavoriteHistory) mActivity).getCurrentFragmentIndex();
                 if (index == 1) {
-                    ((ActivityFavoriteHistory) mActivity).setTitleLayout(ListUtil.getSize(mListItem) == 0);
+                    ((ActivityFavoriteHistory) mActivity).setTitleLayout(ListUtil.size(mListItem) == 0);
                 }
             }
         });

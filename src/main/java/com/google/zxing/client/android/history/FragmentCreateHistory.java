@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import common.ListUtil;
+import util.ListUtil;
 
 import event.FavoriteStateEvent;
 
@@ -118,7 +118,7 @@ public final class FragmentCreateHistory extends BaseFragment {
         // The title bar is updated only while this fragment is the one shown at index 1 of
         // ActivityHistory.
         if (((ActivityHistory) mActivity).getCurrentFragmentIndex() == 1) {
-            ((ActivityHistory) mActivity).setTitleLayout(ListUtil.count(mListItem) == 0);
+            ((ActivityHistory) mActivity).setTitleLayout(ListUtil.size(mListItem) == 0);
         }
     }
 
@@ -496,7 +496,7 @@ public final class FragmentCreateHistory extends BaseFragment {
                 myRecyclerViewAdapter.refreshView(getFormatData());
                 dialog.dismiss();
                 if (((ActivityHistory) mActivity).getCurrentFragmentIndex() == 1) {
-                    ((ActivityHistory) mActivity).setTitleLayout(ListUtil.count(mListItem) == 0);
+                    ((ActivityHistory) mActivity).setTitleLayout(ListUtil.size(mListItem) == 0);
                 }
             }
         });

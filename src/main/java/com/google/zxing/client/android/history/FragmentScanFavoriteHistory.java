@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c4.DisplayUtils;
+import util.DisplayUtils;
 
 import com.google.zxing.Result;
 import com.google.zxing.client.android.result.ResultHandler;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 import app.barcode.HistoryDialogs;
 
-import c4.ListUtil;
+import util.ListUtil;
 
 import q3.FavoriteStateEvent;
 
@@ -43,7 +43,7 @@ import r3.HistoryManager;
 
 import s3.FilterPopupWindow;
 
-import t4.Subscribe;
+import bus.Subscribe;
 
 import tool.scanner.qrscan.barcodescan.R;
 

@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c4.DisplayUtils;
-import c4.ListUtil;
+import util.DisplayUtils;
+import util.ListUtil;
 
 import com.google.zxing.Result;
 import com.google.zxing.client.android.home.CaptureActivity;
@@ -47,9 +47,9 @@ import q3.FavoriteStateEvent;
 import app.barcode.HistoryDialogs;
 import app.barcode.ScanUtils;
 
-import t4.Subscribe;
+import bus.Subscribe;
 
-import v3.EventManager;
+import bus.EventManager;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -161,7 +161,7 @@ public final class FragmentScanHistory extends BaseFragment {
             myRecyclerViewAdapter.refreshView(getFormatData());
         }
         if (((ActivityHistory) mActivity).getCurrentFragmentIndex() == 0) {
-            ((ActivityHistory) mActivity).setTitleLayout(ListUtil.getSize(mListItem) == 0);
+            ((ActivityHistory) mActivity).setTitleLayout(ListUtil.size(mListItem) == 0);
         }
     }
 
@@ -563,7 +563,7 @@ public final class FragmentScanHistory extends BaseFragment {
                 myRecyclerViewAdapter.refreshView(getFormatData());
                 dialog.dismiss();
                 if (((ActivityHistory) mActivity).getCurrentFragmentIndex() == 0) {
-                    ((ActivityHistory) mActivity).setTitleLayout(ListUtil.getSize(mListItem) == 0);
+                    ((ActivityHistory) mActivity).setTitleLayout(ListUtil.size(mListItem) == 0);
                 }
             }
         });

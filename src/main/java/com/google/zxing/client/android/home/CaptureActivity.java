@@ -49,7 +49,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import util.ClassUtils;
 import util.DebugConfig;
-import util.DimenUtils;
 import util.DisplayUtils;
 import util.ListUtil;
 import util.MainHandler;
@@ -71,10 +70,8 @@ import com.google.zxing.client.android.util.DefaultPreferencesUtils;
 import com.google.zxing.client.android.util.FileUtil;
 import com.google.zxing.client.android.util.PermissionUtil;
 import com.google.zxing.client.android.util.PermissionsUtils;
-import com.google.zxing.client.android.util.ScreenUtil;
 import com.google.zxing.client.android.util.SpUtil;
 import com.google.zxing.client.android.util.ToastUtil;
-import com.google.zxing.client.android.util.WindowUtil;
 import com.google.zxing.client.android.view.ScaleView;
 import com.google.zxing.client.android.view.SurfaceViewTouch;
 import com.prisario.adv.BannerAdsContainer;
@@ -310,8 +307,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         findViewById(R.id.barcode_menu).setOnClickListener(this);
         findViewById(R.id.help_menu).setOnClickListener(this);
         mBatchLayout.setSelected(DefaultPreferencesUtils.getBulkMode());
-        StatusBarUtils.translucentBars(this);
-        StatusBarUtils.setBarColor(this, Color.BLACK, false);
+        StatusBarUtils.setTransparent(this);
+        StatusBarUtils.setStatusBarColor(getWindow(), Color.BLACK, false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
 
@@ -356,12 +353,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         View navigationLayout = findViewById(R.id.navigation_frame_layout);
         ViewGroup.LayoutParams navigationLayoutParams = navigationLayout.getLayoutParams();
-        if (WindowUtil.isPhone(this)) {
-            leftMenuParams.width = DimenUtils.dp2px(this, 280);
-            navigationLayoutParams.height = DimenUtils.dp2px(this, 160);
+        if (DisplayUtils.isPhone(this)) {
+            leftMenuParams.width = DisplayUtils.dpToPx(this, 280);
+            navigationLayoutParams.height = DisplayUtils.dpToPx(this, 160);
         } else {
-            leftMenuParams.width = DimenUtils.dp2px(this, 320);
-            navigationLayoutParams.height = DimenUtils.dp2px(this, 184);
+            leftMenuParams.width = DisplayUtils.dpToPx(this, 320);
+            navigationLayoutParams.height = DisplayUtils.dpToPx(this, 184);
         }
 
         leftMenu.setLayoutParams(leftMenuParams);
@@ -1029,7 +1026,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (mWarnView == null) {
             return;
         }
-        MainHandler.get().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (warn) {
@@ -1181,7 +1178,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             case R.id.capture_rotate:
                 boolean bOrientation = preferences.getBoolean("preferences_orientation", true);
                 preferences.edit().putBoolean("preferences_orientation", !bOrientation).apply();
-                ScreenUtil.rotateScreen(this);
+                DisplayUtils.rotateScreen(this);
                 return;
             default:
                 return;
@@ -1261,7 +1258,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         if (REQUEST_PERMISSION == requestCode) {
             PermissionDialogs.DialogParams permissionDialog = PermissionUtil.getCommenMaterialParams(this);
             permissionDialog.message = getResources().getString(R.string.permissions_storage_msg);
-            new com.lb.library.permission.SettingsDialog.Builder(this).setParams(permissionDialog).setRequestCode(REQUEST_PERMISSION).build().show();
+            new com.lb.library.permission.AppSettingsDialog.Builder(this).setRequest(permissionDialog).setRequestCode(REQUEST_PERMISSION).build().show();
         }
     }
 

@@ -17,7 +17,7 @@ import android.provider.Browser;
 import android.util.Log;
 import android.widget.Toast;
 
-import debug.DebugConfig;
+import util.DebugConfig;
 
 import com.google.zxing.Result;
 import com.google.zxing.client.android.camera.CameraManager;

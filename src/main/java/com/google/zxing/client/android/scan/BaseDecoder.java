@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import debug.DebugConfig;
+import util.DebugConfig;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;

@@ -3,11 +3,11 @@ package com.google.zxing.client.android.util;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c4.c_2;
+import common.AppInitializer;
 
 public class DefaultPreferencesUtils {
 
-    public final static SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(c_2.e().f());
+    public final static SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppInitializer.getInstance().getContext());
 
     /**
      * 当前的扫码状态

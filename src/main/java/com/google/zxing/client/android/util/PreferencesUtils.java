@@ -2,7 +2,7 @@ package com.google.zxing.client.android.util;
 
 import android.content.Context;
 
-import app.AppProvider;
+import common.AppInitializer;
 
 import com.google.zxing.client.result.ParsedResultType;
 
@@ -42,7 +42,7 @@ public class PreferencesUtils {
         if (mPreferences == null) {
             synchronized (PreferencesUtils.class) {
                 if (mPreferences == null) {
-                    Context context = AppProvider.instance().getContext();
+                    Context context = AppInitializer.getInstance().getContext();
                     // Uses the package name plus "_preferences", the same file name Android uses
                     // for default shared preferences, so settings screens bound to the defaults
                     // share these values.

@@ -25,7 +25,7 @@ import com.google.zxing.client.android.PreferencesActivity;
 import com.google.zxing.client.android.history.HistoryActivity;
 import com.google.zxing.client.android.share.ShareActivity;
 import com.google.zxing.client.android.util.FileUtil;
-import com.google.zxing.client.android.util.ScreenUtil;
+import util.DisplayUtils;
 import com.prisario.barcodescan.R;
 import com.lb.library.AndroidUtil;
 
@@ -75,12 +75,12 @@ public class MenuView {
 		((CaptureActivity) context).isShow = false;
 		// The popup takes 4/5 of the window width in portrait and half of it in landscape, at full
 		// window height.
-		int windowW = (ScreenUtil.getWindowsW(context) * 4 / 5);
+		int windowW = (DisplayUtils.getScreenWidth(context) * 4 / 5);
 		boolean isPort = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("preferences_orientation", true);
 		if (!isPort) {
-			windowW = ScreenUtil.getWindowsW(context) / 2;
+			windowW = DisplayUtils.getScreenWidth(context) / 2;
 		}
-		int windowH = ScreenUtil.getWindowsH(context);
+		int windowH = DisplayUtils.getScreenHeight(context);
 		popupWindow = new PopupWindow(v, windowW, windowH);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		popupWindow.setFocusable(true);
@@ -150,7 +150,7 @@ public class MenuView {
 				// updated value straight away.
 				prefs.edit().putBoolean("preferences_orientation", !isPort).commit();
 				App.isLoading = false;
-				ScreenUtil.rotateScreen((CaptureActivity) context);
+				DisplayUtils.rotateScreen((CaptureActivity) context);
 				break;
 			case 5:
 				AndroidUtil.start(context, PreferencesActivity.class);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 
-import common.DebugConfig;
+import util.DebugConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,7 @@
+package app.barcode;
+
+/**
+ * Helpers of the history lists and the generator screens.
+ */
+public class ScanUtils {
+}
