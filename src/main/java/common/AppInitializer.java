@@ -27,5 +27,6 @@ public class AppInitializer {
     public synchronized void start() {
         if (started || context == null) return;
         started = true;
+        com.prisario.appwall.AppWallManager.getInstance().init(context, null);
     }
 }

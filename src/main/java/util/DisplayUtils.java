@@ -58,6 +58,10 @@ public class DisplayUtils {
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public static boolean isPhone(Context context) {
         return !isTablet(context);
     }

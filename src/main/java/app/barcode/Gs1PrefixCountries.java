@@ -228,7 +228,7 @@ public class Gs1PrefixCountries {
             case 745:
                 return new String[]{"PA"};
             case 746:
-                return new String[]{"DM"};
+                return new String[]{"DO"};
             case 750:
                 return new String[]{"MX"};
             case 754:
@@ -240,7 +240,7 @@ public class Gs1PrefixCountries {
             case 771:
                 return new String[]{"CO"};
             case 773:
-                return new String[]{"UV"};
+                return new String[]{"UY"};
             case 775:
                 return new String[]{"PE"};
             case 777:

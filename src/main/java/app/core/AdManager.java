@@ -145,7 +145,7 @@ public class AdManager {
         // The limit of 5 and the "none" argument are passed through to LimitShower as given.
         AdsManager.getInstance().show("ADMOB_INTERSTITIAL_FEATURES",
                 new LimitShower(activity, "none")
-                        .setCallback(callback)
+                        .withCloseCallback(callback)
                         .setLimit(5));
     }
 

@@ -10,7 +10,7 @@ import com.google.zxing.client.android.history.DBManager;
 import com.google.zxing.client.android.history.HistoryItem;
 import com.google.zxing.client.android.result.ResultHandler;
 
-import events.UpdateEvent;
+import event.UpdateEvent;
 
 import bus.EventManager;
 
@@ -94,10 +94,10 @@ public class HistoryManager {
         }
         if (!exists) {
             // The insert is expected to store the new row id on resultHandler. The row is then
-            // re-read by that id to fill the cache.
+            // re-read by that id to fill the cache; a skipped or failed insert finds no row.
             DBManager.getInstance().insertScanHistory(activity, result, resultHandler);
             HistoryItem item = DBManager.getInstance().queryScanHistoryById(resultHandler.getId());
-            history.add(item);
+            if (item != null) history.add(item);
         }
         // Both branches change a timestamp or add an item, so the order is rebuilt each time.
         sortByTime();

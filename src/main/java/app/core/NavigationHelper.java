@@ -36,8 +36,8 @@ public class NavigationHelper {
      */
     private static final String[] FRAGMENT_TAGS = {
             AppGeneratorFragment.TAG, ContactGeneratorFragment.TAG,
-            WifiFragment.TAG, WebFragment.TAG, ClipboardGeneratorFragment.TAG,
-            TextGeneratorFragment.TAG, EmailInputFragment.TAG,
+            WifiFragment.TAG, TextGeneratorFragment.TAG, ClipboardGeneratorFragment.TAG,
+            WebFragment.TAG, EmailInputFragment.TAG,
             TelephoneFragment.TAG2, PayPalFragment.TAG,
             InstagramInputFragment.TAG, FacebookInputFragment.TAG,
             WhatsAppFragment.TAG, YoutubeFragment.TAG5,
@@ -72,14 +72,14 @@ public class NavigationHelper {
 
     public static void removeFragment(AppCompatActivity activity, Fragment target,
                                       int enter, int exit) {
-        FragmentTransaction tx = activity.getSupportFragmentManager().m();
+        FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
         // -1 for either id means no animation. Both ids must be set for custom animations to
         // apply.
         if (enter != -1 && exit != -1) {
             tx.setCustomAnimations(enter, exit);
         }
-        tx.o(target);
-        tx.g();
+        tx.remove(target);
+        tx.commitAllowingStateLoss();
     }
 
     public static void removeCurrentFragment(AppCompatActivity activity) {
@@ -93,13 +93,13 @@ public class NavigationHelper {
     public static void addFragment(AppCompatActivity activity,
                                    int enter, int exit, int containerId,
                                    Fragment target, String tag) {
-        FragmentTransaction tx = activity.getSupportFragmentManager().m();
+        FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
         // Same -1 rule as removeFragment: passing -1 for enter or exit skips the animation.
         if (enter != -1 && exit != -1) {
             tx.setCustomAnimations(enter, exit);
         }
-        tx.q(containerId, target, tag);
-        tx.g();
+        tx.add(containerId, target, tag);
+        tx.commitAllowingStateLoss();
     }
 
     /**

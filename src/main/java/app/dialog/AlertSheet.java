@@ -24,12 +24,12 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
 import util.DisplayUtils;
-import common.ItemIds;
-import common.ItemLayouts;
 import util.ListUtil;
 import common.LocaleUtils;
 import common.ThemeColors;
 import com.lb.library.ViewUtil;
+
+import tool.scanner.qrscan.barcodescan.R;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public class AlertSheet extends BaseDialog
 		public ViewHolder(View view, DialogParams dialogParams) {
 			this.dialogParams = dialogParams;
 			rootView = view;
-			iconView = view.findViewById(ItemIds.ICON);
-			checkIconView = view.findViewById(ItemIds.CHECK_ICON);
-			textView = view.findViewById(ItemIds.TEXT);
+			iconView = view.findViewById(R.id.icon);
+			checkIconView = view.findViewById(R.id.check_icon);
+			textView = view.findViewById(R.id.text);
 			textView.setSingleLine(dialogParams.singleLine);
 		}
 		
@@ -137,7 +137,7 @@ public class AlertSheet extends BaseDialog
 			// Styling happens only when a row is first inflated; recycled rows keep their styling
 			// and are only rebound.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(ItemLayouts.ITEM, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.alert_sheet_item, null);
 				holder = new ViewHolder(convertView, params);
 				styleViewHolder(holder, highlightColor);
 				convertView.setTag(holder);

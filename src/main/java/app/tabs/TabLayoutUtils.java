@@ -1,6 +1,6 @@
 package app.tabs;
 
-import androidx.appcompat.widget.c1_2;
+import androidx.appcompat.widget.TooltipCompat;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -12,13 +12,13 @@ public class TabLayoutUtils {
     /**
      * Remove tooltips from each tab so the label text isn't shown on long-press.
      */
-    public static void clearTabTooltips(TabLayout tabs) {
+    public static void removeTabTooltips(TabLayout tabs) {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             TabLayout.Tab tab = tabs.getTabAt(i);
             // getTabAt can return null, so such an index is skipped and the rest of the loop still
             // runs.
             if (tab != null) {
-                c1_2.a(tab.view, null);
+                TooltipCompat.setTooltipText(tab.view, null);
             }
         }
     }

@@ -67,7 +67,7 @@ public class CustomSearchDialog extends Dialog implements View.OnClickListener {
 
         AlertSheet.DialogParams builder = AlertSheet.DialogParams.create(this.context, null);
         builder.title = this.context.getString(R.string.add_to);
-        builder.iconResId = R.drawable.history_meun_selector;
+        builder.iconResource = R.drawable.history_meun_selector;
         final List<String> titles = Arrays.asList(this.context.getResources().getStringArray(R.array.scan_result_title));
         builder.items = titles;
         final AlertSheet.MultiChoiceAdapter adapter =
@@ -83,7 +83,7 @@ public class CustomSearchDialog extends Dialog implements View.OnClickListener {
             adapter.getSelectedPositions().put(0, titles.get(0));
         builder.positiveText = this.context.getString(R.string.button_ok);
         builder.positiveTextColor = this.context.getResources().getColor(R.color.theme_color);
-        builder.icon = this.context.getDrawable(R.drawable.fang_write_bg_8);
+        builder.background = this.context.getDrawable(R.drawable.fang_write_bg_8);
         builder.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -22,7 +22,7 @@ import app.generator.input.TipFragment;
 
 import util.StatusBarUtils;
 
-import pager.PagerStateAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -68,7 +68,7 @@ public class OptionDialogFragment extends DialogFragment {
         viewPager = container1.findViewById(R.id.view_pager);
         // Page 0 is TipFragment and page 1 is TipDialogFragment. getItemCount must stay in step
         // with this mapping.
-        viewPager.setAdapter(new PagerStateAdapter(OptionDialogFragment.this) {
+        viewPager.setAdapter(new FragmentStateAdapter(OptionDialogFragment.this) {
             @Override
             public int getItemCount() {
                 return 2;

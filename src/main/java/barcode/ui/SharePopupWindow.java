@@ -107,12 +107,12 @@ public class SharePopupWindow extends PopupWindow {
         int space = DisplayUtils.dpToPx(context, 1);
 
         // Lay the targets out in two rows of fixed-width columns
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((size + space) * (targets.size() / 2), ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((size + space) * ((targets.size() + 1) / 2), ViewGroup.LayoutParams.MATCH_PARENT);
         gridView.setLayoutParams(lp);
         gridView.setColumnWidth(size);
         gridView.setHorizontalSpacing(space);
         gridView.setStretchMode(GridView.NO_STRETCH);
-        gridView.setNumColumns(targets.size() / 2);
+        gridView.setNumColumns((targets.size() + 1) / 2);
     }
 
     public ArrayList<ShareTarget> queryTargets(Context context, Intent shareIntent) {

@@ -108,7 +108,7 @@ public class AppGeneratorFragment extends BaseInputFragment {
                     return;
                 }
                 encodeAndSave(data);
-                ActionTracker.logAction(null, mActivity);
+                ActionTracker.track(null, mActivity);
                 break;
             default:
                 super.onClick(v);

@@ -27,7 +27,7 @@ import java.util.List;
 import app.barcode.GeneratorResources;
 import util.ActionTracker;
 import com.prisario.barcodescan.activity.base.BaseFragment;
-import navigation.NavigationHelper;
+import app.core.NavigationHelper;
 import tool.scanner.qrscan.barcodescan.R;
 
 /**
@@ -197,7 +197,7 @@ public abstract class BaseInputFragment extends BaseFragment implements TextWatc
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.action_bar_back) {
-			NavigationHelper.goBack(mActivity);
+			NavigationHelper.popCurrentFragment(mActivity);
 		} else {
 			super.onClick(v);
 		}

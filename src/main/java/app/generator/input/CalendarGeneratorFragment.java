@@ -230,7 +230,7 @@ public class CalendarGeneratorFragment extends BaseInputFragment implements Date
                 }
 
                 encodeAndSave(content.toString());
-                ActionTracker.logAction(null, mActivity);
+                ActionTracker.track(null, mActivity);
                 break;
             default:
                 super.onClick(v);

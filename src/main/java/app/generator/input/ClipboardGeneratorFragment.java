@@ -16,8 +16,8 @@ public class ClipboardGeneratorFragment extends TextGeneratorFragment {
 
     @Override
     protected int getTitleRes() {
-        // Same text input as the parent, relabelled and allowing several lines for clipboard
-        // content.
+        // Same text input as the parent, relabelled and prefilled with the clipboard text, so the
+        // paste row stays hidden.
         return R.string.button_share_clipboard;
     }
 
@@ -27,26 +27,26 @@ public class ClipboardGeneratorFragment extends TextGeneratorFragment {
     }
 
     @Override
-    protected boolean isSingleLineInput() {
+    protected boolean shouldShowClipboard() {
         return false;
     }
 
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        inputField.setHint(getString(R.string.share_clipboard_hint));
+        contentInput.setHint(getString(R.string.share_clipboard_hint));
         // The fragment watches edits made to the inherited field.
-        inputField.addTextChangedListener(this);
+        contentInput.addTextChangedListener(this);
 
         // Prefilled text is cut to 800 characters, and the cursor moves to the end of what was
         // inserted.
-        if (initialText != null && initialText.length() != 0) {
-            if (initialText.length() > 800) {
-                inputField.setText(initialText.subSequence(0, 800));
-                inputField.setSelection(800);
+        if (clipboardText != null && clipboardText.length() != 0) {
+            if (clipboardText.length() > 800) {
+                contentInput.setText(clipboardText.subSequence(0, 800));
+                contentInput.setSelection(800);
             } else {
-                inputField.setText(initialText);
-                inputField.setSelection(initialText.length());
+                contentInput.setText(clipboardText);
+                contentInput.setSelection(clipboardText.length());
             }
         }
     }
@@ -56,13 +56,13 @@ public class ClipboardGeneratorFragment extends TextGeneratorFragment {
         switch (v.getId()) {
             case R.id.action_bar_create:
                 // Empty input is rejected with a toast before anything is encoded.
-                String data = inputField.getText().toString();
+                String data = contentInput.getText().toString();
                 if (TextUtils.isEmpty(data)) {
                     ToastUtil.showToast(mActivity, R.string.text_input_empty);
                     return;
                 }
                 encodeAndSave(data);
-                ActionTracker.logAction(null, mActivity);
+                ActionTracker.track(null, mActivity);
                 break;
             default:
                 super.onClick(v);

@@ -174,7 +174,7 @@ public class ContactGeneratorFragment extends BaseInputFragment {
                 content += "\nEND:VCARD";
 
                 encodeAndSave(content);
-                ActionTracker.logAction(null, mActivity);
+                ActionTracker.track(null, mActivity);
                 break;
             default:
                 super.onClick(v);

@@ -184,7 +184,7 @@ public class EmailInputFragment extends BaseInputFragment {
 				}
 				// Fields are joined as typed, so a ';' inside any of them ends that field early in
 				// the payload.
-				encodeAndSave("MATMSG: TO:" + emailInputString + ";SUB:" + this.subjectInput.getText().toString() + ";BODY:" + this.bodyInput.getText().toString() + ";");
+				encodeAndSave("MATMSG:TO:" + emailInputString + ";SUB:" + this.subjectInput.getText().toString() + ";BODY:" + this.bodyInput.getText().toString() + ";");
 				ActionTracker.track(null, mActivity);
 				return;
 			case R.id.add:

@@ -22,7 +22,8 @@ import tool.scanner.qrscan.barcodescan.R;
 public class PayPalFragment extends BaseInputFragment implements HorizontalRadioLayout.OnCheckChangeListener {
 
     /**
-     * Builds a PayPal.me code from a single field; the radio choice here only changes the hint.
+     * Builds a PayPal.me code from a single field: a user name gets the paypal.me prefix, a link
+     * is kept as typed.
      * TwitterFragment and YoutubeFragment subclass this to reuse its layout, fields and check
      * listener.
      */
@@ -89,7 +90,7 @@ public class PayPalFragment extends BaseInputFragment implements HorizontalRadio
                 return;
             }
             int index = radioLayout.getCheckedIndex();
-            if (index == 0 || index == 1) {
+            if (index == 0) {
                 content = "https://www.paypal.me/" + content;
             }
             encodeAndSave(content);

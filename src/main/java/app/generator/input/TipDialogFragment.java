@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.prisario.barcodescan.activity.base.BaseFragment;
-import dialog.OptionDialogFragment;
+import barcode.ui.OptionDialogFragment;
 import tool.scanner.qrscan.barcodescan.R;
 
 /**

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.prisario.barcodescan.activity.base.BaseFragment;
-import dialog.OptionDialogFragment;
+import barcode.ui.OptionDialogFragment;
 import tool.scanner.qrscan.barcodescan.R;
 
 /**
@@ -31,7 +31,7 @@ public class TipFragment extends BaseFragment {
 		// Does nothing when not hosted inside an OptionDialogFragment.
 		if (fragment instanceof OptionDialogFragment) {
 			OptionDialogFragment dialogFragment = (OptionDialogFragment) fragment;
-			dialogFragment.showPage(1);
+			dialogFragment.setCurrentPage(1);
 		}
 	}
 }

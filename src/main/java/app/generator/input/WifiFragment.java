@@ -52,7 +52,7 @@ public class WifiFragment extends BaseInputFragment {
         radioLayout = (HorizontalRadioLayout) rootView.findViewById(R.id.horizontal_radio_layout);
         // Positions 0 to 2 map to the type strings chosen in onClick. Position 2 means no password
         // is needed.
-        radioLayout.setItemList(new String[]{"WPA/WPA2", "WEB", "NONE"});
+        radioLayout.setItemList(new String[]{"WPA/WPA2", "WEP", "NONE"});
 
         passwordField = (EditText) rootView.findViewById(R.id.edit_text_2);
         passwordField.addTextChangedListener(this);
@@ -104,7 +104,7 @@ public class WifiFragment extends BaseInputFragment {
                     type = "WPA";
                     break;
                 case 1:
-                    type = "WEB";
+                    type = "WEP";
                     break;
                 case 2:
                     type = "NONE";

@@ -68,7 +68,6 @@ public class YoutubeFragment extends PayPalFragment {
                 return;
             }
             switch (radioLayout.getCheckedIndex()) {
-                case 0:
                 case 1:
                     content = "https://www.youtube.com/watch?v=" + content;
                     break;

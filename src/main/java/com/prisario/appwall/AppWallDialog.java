@@ -13,6 +13,11 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lb.library.AndroidUtil;
+import com.prisario.adv.R;
+import com.prisario.appwall.game.GameListActivity;
+import com.prisario.appwall.image.AppWallBitmapLoader;
+
 /**
  * 礼物提示Dialog
  */
@@ -29,7 +34,7 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.dialog_appwall, null);
 		ImageView imageview = (ImageView) view.findViewById(R.id.appwall_image);
-		AppWallImageLoader.load(imageview, entity.getIconPath());
+		AppWallBitmapLoader.loadBitmap(imageview, entity.getIconPath());
 		TextView name = (TextView) view.findViewById(R.id.appwall_name);
 		TextView details = (TextView) view.findViewById(R.id.appwall_details);
 		name.setText(entity.getTitle());
@@ -39,18 +44,15 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 			public void onClick(View v) {
 				// The dialog is closed before navigating so it does not stay over the gift screen.
 				dismissAll();
-				AppWallConfig.skipGiftActivity(context);
+				AndroidUtil.start(context, GameListActivity.class);
 			}
 		});
 		view.findViewById(R.id.appwall_dialog_button2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismissAll();
-				AppWallConfig.skipGiftActivity(context);
-				// The gift is recorded as clicked only when opening the store succeeded.
-				boolean isSuccess = GiftUtils.skipToAppStore(context, entity.getPackageName());
-				if (isSuccess)
-					AppWallData.getInstance().addClickedPackageName(entity.getPackageName());
+				AndroidUtil.start(context, GameListActivity.class);
+				AppWallManager.getInstance().doClickOperation(entity);
 			}
 		});
 		setContentView(view);
@@ -63,9 +65,8 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
-		// This is integer division done before the float conversion. For example, 1080 / 480 gives
-		// 2, so density holds whole steps only.
-		float density = outMetrics.widthPixels / outMetrics.densityDpi;
+		// The screen's width in inches.
+		float density = (float) outMetrics.widthPixels / outMetrics.densityDpi;
 		int width = outMetrics.widthPixels;
 		boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		float horMargin; // 宽度占屏幕宽度的比例

@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.prisario.adv.R;
-import com.prisario.appwall.dialog.AppWallDialog;
+import com.prisario.appwall.core.AppWallSource;
+import com.prisario.appwall.game.GameListActivity;
 import com.prisario.appwall.model.DataSource;
 import com.prisario.appwall.model.FirstShowModel;
 import com.prisario.appwall.model.MobclickModel;
@@ -22,6 +23,7 @@ public class AppWallManager {
     private AppWallParams mParams;
     private FirstShowModel mFirstShowModel;
     private DataSource mDataSource;
+    private AppWallSource mSource;
 
     private AppWallManager() {
     }
@@ -40,6 +42,40 @@ public class AppWallManager {
         mContext = context.getApplicationContext();
 
         initInternal();
+    }
+
+    /**
+     * True once init has run.
+     */
+    public boolean isEnabled() {
+        return mDataSource != null;
+    }
+
+    /**
+     * True once the local copy of the gift list has been read.
+     */
+    public boolean isReady() {
+        return isEnabled() && mSource.isReady();
+    }
+
+    public AppWallSource getSource() {
+        return mSource;
+    }
+
+    public void addDataChangeListener(AppWallSource.DataChangeListener listener) {
+        mSource.addDataChangeListener(listener);
+    }
+
+    public void removeDataChangeListener(AppWallSource.DataChangeListener listener) {
+        mSource.removeDataChangeListener(listener);
+    }
+
+    public void addGiftStateListener(AppWallSource.GiftStateListener listener) {
+        mSource.addGiftStateListener(listener);
+    }
+
+    public void removeGiftStateListener(AppWallSource.GiftStateListener listener) {
+        mSource.removeGiftStateListener(listener);
     }
 
     public int getNewCount() {
@@ -139,7 +175,7 @@ public class AppWallManager {
         }
 
         if (!popupDialog) {
-            Intent intent = new Intent(context, GiftActivity.class);
+            Intent intent = new Intent(context, GameListActivity.class);
             // Starting an Activity from a non-Activity context requires a new task flag, otherwise
             // the platform throws.
             if (!(context instanceof Activity)) {
@@ -156,6 +192,7 @@ public class AppWallManager {
         GiftUtils.initCacheDir(mContext);
 
         mDataSource = new DataSource(mContext);
+        mSource = new AppWallSource(mDataSource);
 
         mDataSource.setUpdateInterval(mParams.getUpdateInterval());
         mDataSource.loadLoaclData();

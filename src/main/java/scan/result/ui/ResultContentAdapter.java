@@ -105,7 +105,7 @@ public class ResultContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             textView.setMovementMethod(new LinkMovementMethodEx(new LinkMovementMethodEx.LinkClickListener() {
                 @Override
                 public boolean onLinkClick(String url) {
-                    SearchWebViewActivity.open((BaseActivity) context, url, "");
+                    SearchWebViewActivity.start((BaseActivity) context, url, "");
                     return true;
                 }
             }));

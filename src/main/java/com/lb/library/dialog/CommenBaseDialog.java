@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lb.library.L;
+import util.DebugConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +34,7 @@ public abstract class CommenBaseDialog extends Dialog implements DialogInterface
     public CommenBaseDialog(Context context, CommenBaseParams params) {
         super(context);
         tag = params.getTag(context);
-        L.i("CommenBaseDialog", "create:" + tag);
+        DebugConfig.info("CommenBaseDialog", "create:" + tag);
         // Registered before the view is built, so a later show with the same params finds this
         // instance instead of creating a duplicate.
         DIALOG_CACHE.put(params.getTag(context), this);
@@ -62,7 +62,7 @@ public abstract class CommenBaseDialog extends Dialog implements DialogInterface
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        L.i("CommenBaseDialog", "onDismiss:" + tag);
+        DebugConfig.info("CommenBaseDialog", "onDismiss:" + tag);
         DIALOG_CACHE.remove(tag);
     }
 
@@ -95,7 +95,7 @@ public abstract class CommenBaseDialog extends Dialog implements DialogInterface
     }
 
     public static void dismissDialogWithParams(Activity activity, CommenBaseParams params) {
-        L.i("CommenBaseDialog", "dismissDialogWithParams:" + params.getTag(activity));
+        DebugConfig.info("CommenBaseDialog", "dismissDialogWithParams:" + params.getTag(activity));
         String tag = params.getTag(activity);
         dismissDialogWithTag(tag);
     }

@@ -15,8 +15,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import util.DisplayUtils;
-import com.lb.library.ScreenUtils;
-import com.lb.library.ViewState;
+import common.ThemeColors;
 
 /**
  * Dialog assembled in code from CommenParams: optional title, message, custom view and a row of up
@@ -241,7 +240,7 @@ public class CommenDialog extends CommenBaseDialog {
         public static CommenParams getDefault(Context context) {
             CommenParams params = new CommenParams();
             // The dialog is 0.9 of the screen width, wrapping its content in height.
-            params.width = ScreenUtils.getScaleWidthOfScreen(context, 0.9f);
+            params.width = DisplayUtils.screenWidthFraction(context, 0.9f);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.background = new ColorDrawable(Color.WHITE);
             // 0x60 alpha makes the button dividers partly transparent grey.
@@ -257,10 +256,10 @@ public class CommenDialog extends CommenBaseDialog {
             params.msgTextColor = 0xFF3B3B3B;
             // The default button background is transparent, with a light dark overlay while
             // pressed.
-            params.negativeButtonBgDrawable = ViewState.createPressedSelector(
+            params.negativeButtonBgDrawable = ThemeColors.createRipple(
                     Color.TRANSPARENT, 0x1A000000);
             params.negativeButtonTextColor = 0xFF4995F3;
-            params.positiveButtonBgDrawable = ViewState.createPressedSelector(
+            params.positiveButtonBgDrawable = ThemeColors.createRipple(
                     Color.TRANSPARENT, 0x1A000000);
             params.positiveButtonTextColor = 0xFF4995F3;
             params.titleBgColor = Color.WHITE;

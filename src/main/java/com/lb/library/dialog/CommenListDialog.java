@@ -17,8 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import util.DisplayUtils;
-import com.lb.library.ScreenUtils;
-import com.lb.library.ViewState;
+import common.ThemeColors;
 
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class CommenListDialog extends CommenBaseDialog {
 		int height = item.getMeasuredHeight() * params.adapter.getCount();
 		// Caps the list at two thirds of the screen. For example, a 1920px screen gives 1280px,
 		// minus the 50dp title and the 44dp bar when present. The bar is actually added at 46dp.
-		int maxHeight = (ScreenUtils.getScreenHeight(context) * 2) / 3;
+		int maxHeight = (DisplayUtils.getScreenHeight(context) * 2) / 3;
 		if(params.title != null)
 			maxHeight -= DisplayUtils.dpToPx(context, 50);
 		if (params.positiveButtonString != null || params.negativeButtonString != null) 
@@ -209,7 +208,7 @@ public class CommenListDialog extends CommenBaseDialog {
 		 */
 		public static CommenListParams getDefault(Context context, List<String> data){
 			CommenListParams params = new CommenListParams();
-			params.width = ScreenUtils.getScaleWidthOfScreen(context, 0.8F);
+			params.width = DisplayUtils.screenWidthFraction(context, 0.8F);
 			params.mData = data;
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -227,10 +226,10 @@ public class CommenListDialog extends CommenBaseDialog {
 			params.canceledOnTouchOutside = true;			
 			params.dimAmount = 0.3f;				
 		    
-			params.negativeButtonBgDrawable = ViewState.createPressedSelector(0, 0x1A000000);
+			params.negativeButtonBgDrawable = ThemeColors.createRipple(0, 0x1A000000);
 			params.negativeButtonTextColor = 0xFF4995F3;
 			
-			params.positiveButtonBgDrawable = ViewState.createPressedSelector(0, 0x1A000000);
+			params.positiveButtonBgDrawable = ThemeColors.createRipple(0, 0x1A000000);
 			params.positiveButtonTextColor = 0xFF4995F3;
 			
 			params.titleBgColor = Color.WHITE;
@@ -273,7 +272,7 @@ public class CommenListDialog extends CommenBaseDialog {
 				view = new TextView(getContext());
 				view.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.itemTextSize);
 				view.setSingleLine();
-				view.setBackgroundDrawable(ViewState.createPressedSelector(
+				view.setBackgroundDrawable(ThemeColors.createRipple(
 						0x00000000, 0x1A000000));
 				view.setGravity(Gravity.CENTER_VERTICAL);
 				view.setMinHeight(DisplayUtils.dpToPx(getContext(), 48));

@@ -16,8 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import util.DisplayUtils;
-import com.lb.library.ScreenUtils;
-import com.lb.library.ViewState;
+import common.ThemeColors;
 import com.lb.library.ViewUtil;
 
 /**
@@ -186,7 +185,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 		public static CommenMaterialParams getDefault(Context context){
 			CommenMaterialParams params = new CommenMaterialParams();
 			// The dialog takes 90% of screen width and wraps its content vertically.
-			params.width = ScreenUtils.getScaleWidthOfScreen(context, 0.9f);
+			params.width = DisplayUtils.screenWidthFraction(context, 0.9f);
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;			
 			params.background = new ColorDrawable(Color.WHITE);	
 			params.cancelable = true;		
@@ -197,10 +196,10 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 			params.dimAmount = 0.35f;				
 			params.msgTextColor = 0xFF666666;
 			
-			params.negativeButtonBgDrawable = ViewState.createPressedSelector(0, 0x1A1A9EF1);
+			params.negativeButtonBgDrawable = ThemeColors.createRipple(0, 0x1A1A9EF1);
 			params.negativeButtonTextColor = 0xFF1A9EF1;
 			
-			params.positiveButtonBgDrawable = ViewState.createPressedSelector(0, 0x1A1A9EF1);
+			params.positiveButtonBgDrawable = ThemeColors.createRipple(0, 0x1A1A9EF1);
 			params.positiveButtonTextColor = 0xFF1A9EF1;
 			params.titleTextColor = 0xFF000000;
 		

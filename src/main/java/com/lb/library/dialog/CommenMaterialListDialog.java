@@ -18,8 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import util.DisplayUtils;
-import com.lb.library.ScreenUtils;
-import com.lb.library.ViewState;
+import common.ThemeColors;
 import com.lb.library.ViewUtil;
 
 import java.util.List;
@@ -94,7 +93,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
         // The cap is 2/3 of the screen height in portrait and 2/4 in landscape. For example, on a
         // 1920px portrait screen the cap is 1280px, so 30 rows of 48px (1440px) are capped while
         // 20 rows (960px) wrap their content.
-        int maxHeight = ScreenUtils.getScreenHeight(getContext()) * 2 / (ScreenUtils.isLandscape(getContext()) ? 4 : 3);
+        int maxHeight = DisplayUtils.getScreenHeight(getContext()) * 2 / (DisplayUtils.isLandscape(getContext()) ? 4 : 3);
         if (height < maxHeight) {
             height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
@@ -296,7 +295,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
          */
         public static CommenMaterialListParams getDefault(Context context, List<String> list) {
             CommenMaterialListParams params = new CommenMaterialListParams();
-            params.width = ScreenUtils.getScaleWidthOfScreen(context, 0.9f);
+            params.width = DisplayUtils.screenWidthFraction(context, 0.9f);
             params.mData = list;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.titleTextSize = DisplayUtils.spToPx(context, 20);
@@ -309,9 +308,9 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
             params.cancelable = true;
             params.canceledOnTouchOutside = true;
             params.dimAmount = 0.35f;
-            params.negativeButtonBgDrawable = ViewState.createPressedSelector(0x00000000, 0x1A1A9EF1);
+            params.negativeButtonBgDrawable = ThemeColors.createRipple(0x00000000, 0x1A1A9EF1);
             params.negativeButtonTextColor = 0XFF1A9EF1;
-            params.positiveButtonBgDrawable = ViewState.createPressedSelector(0x00000000, 0x1A1A9EF1);
+            params.positiveButtonBgDrawable = ThemeColors.createRipple(0x00000000, 0x1A1A9EF1);
             params.positiveButtonTextColor = 0XFF1A9EF1;
             params.titleTextColor = 0XFF000000;
             return params;
@@ -373,7 +372,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
                 view = new TextView(getContext());
                 view.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.itemTextSize);
                 view.setSingleLine();
-                ViewUtil.setViewBg(view, ViewState.createPressedSelector(0x00000000, pressedColor));
+                ViewUtil.setViewBg(view, ThemeColors.createRipple(0x00000000, pressedColor));
                 view.setGravity(Gravity.CENTER_VERTICAL);
                 view.setMinHeight(DisplayUtils.dpToPx(getContext(), 48));
                 view.setPadding(padding, 0, padding, 0);

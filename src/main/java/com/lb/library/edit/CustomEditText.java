@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import util.DisplayUtils;
-import common.StyleableResources;
+import tool.scanner.qrscan.barcodescan.R;
 
 /**
  * EditText that draws a solid bar along its bottom edge. The bar takes the current text color
@@ -33,12 +33,12 @@ public class CustomEditText extends AppCompatEditText {
     underlineHeight = DisplayUtils.dpToPx(context, 1.0f);
 
     if (attrs != null) {
-      TypedArray ta = getResources().obtainAttributes(attrs, StyleableResources.CustomEditText);
+      TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.CustomEditText);
       underlineHeight = ta.getDimensionPixelOffset(
-              StyleableResources.CustomEditText_underlineHeight, underlineHeight);
-      underlineColor = ta.getColor(StyleableResources.CustomEditText_underlineColor, Color.WHITE);
-      underlineAutoColor = ta.getBoolean(StyleableResources.CustomEditText_underlineAutoColor, true);
-      adjustPadding = ta.getBoolean(StyleableResources.CustomEditText_underlineAutoPadding, true);
+              R.styleable.CustomEditText_underlineHeight, underlineHeight);
+      underlineColor = ta.getColor(R.styleable.CustomEditText_underlineColor, Color.WHITE);
+      underlineAutoColor = ta.getBoolean(R.styleable.CustomEditText_underlineAutoColor, true);
+      adjustPadding = ta.getBoolean(R.styleable.CustomEditText_underlineAutoPadding, true);
       ta.recycle();
     }
 

@@ -1,21 +1,20 @@
 package com.prisario.appwall.game;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.GridView;
 
-import com.prisario.adv.ResAnim;
-import com.prisario.adv.ResId;
-import com.prisario.adv.ResLayout;
+import com.prisario.adv.R;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.core.AppWallSource;
 import com.prisario.appwall.core.helper.GameHelper;
-import com.lb.library.DisplayUtil;
-import com.lb.library.SystemBarUtil;
-import com.lb.library.concurrent.TaskExecutor;
+import h4.BackgroundTasks;
+import util.DisplayUtils;
+import util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +48,8 @@ public class GameListActivity extends Activity implements AppWallSource.GiftStat
             finish();
             return;
         }
-        SystemBarUtil.setTransparentStatusBar(this, true);
-        setContentView(ResLayout.activity_gift);
+        StatusBarUtils.setTransparent(this);
+        setContentView(R.layout.activity_gift);
         initViews();
         AppWallSource appWallSource = AppWallManager.getInstance().getSource();
         // 数据源非空，且初始化完成并且无游戏的情况下，才进入loading状态，否则直接加载数据
@@ -105,7 +104,7 @@ public class GameListActivity extends Activity implements AppWallSource.GiftStat
     private void loadGifts() {
         // The query runs off the UI thread; the adapters are updated back on it through
         // runOnUiThread.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        BackgroundTasks.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String tag = GameHelper.getGameTag();
@@ -134,34 +133,34 @@ public class GameListActivity extends Activity implements AppWallSource.GiftStat
         // hidden.
         loadingView.clearAnimation();
         if (loadingView.getVisibility() == View.VISIBLE) {
-            loadingView.startAnimation(AnimationUtils.loadAnimation(this, ResAnim.loading));
+            loadingView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loading));
         }
     }
 
     private void initViews() {
-        SystemBarUtil.applyStatusBarPadding(findViewById(ResId.gift_space));
-        gridContainer = findViewById(ResId.gift_grid_content);
-        firstGridContainer = findViewById(ResId.gift_grid_content_first);
-        secondGridContainer = findViewById(ResId.gift_grid_content_second);
+        findViewById(R.id.gift_space).setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+        gridContainer = findViewById(R.id.gift_grid_content);
+        firstGridContainer = findViewById(R.id.gift_grid_content_first);
+        secondGridContainer = findViewById(R.id.gift_grid_content_second);
 
-        loadingView = findViewById(ResId.gift_loading);
-        emptyView = findViewById(ResId.gift_empty_view);
+        loadingView = findViewById(R.id.gift_loading);
+        emptyView = findViewById(R.id.gift_empty_view);
         // Three columns in portrait, four in landscape, for both grids.
         int columnCount = 3;
-        if (DisplayUtil.isLandscape(this)) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             columnCount = 4;
         }
-        firstGridView = (GridView) gridContainer.findViewById(ResId.gift_grid_view_first);
+        firstGridView = (GridView) gridContainer.findViewById(R.id.gift_grid_view_first);
         firstGridView.setNumColumns(columnCount);
         firstAdapter = new GameAdapter(this);
         firstGridView.setAdapter(firstAdapter);
 
-        secondGridView = (GridView) gridContainer.findViewById(ResId.gift_grid_view_second);
+        secondGridView = (GridView) gridContainer.findViewById(R.id.gift_grid_view_second);
         secondGridView.setNumColumns(columnCount);
         secondAdapter = new GameAdapter(this);
         secondGridView.setAdapter(secondAdapter);
 
-        findViewById(ResId.gift_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gift_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -163,7 +163,9 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
      */
     public void loadNetData() {
         if (isNetTaskRunning()) {
-            toast("任务重复,已被阻止!");
+            if (GiftUtils.isLogEnabled) {
+                toast("任务重复,已被阻止!");
+            }
         } else {
             updateNetTaskState(true);
             notifyLoadBegined();

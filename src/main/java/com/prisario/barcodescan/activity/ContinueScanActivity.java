@@ -301,7 +301,7 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
                 titleView.setText(result.getResult().getDisplayResult());
                 Glide.with(context)
                         .load(result.getIconRes())
-                        .j(R.drawable.ic_text).into(iconView);
+                        .placeholder(R.drawable.ic_text).into(iconView);
                 // Listeners are set again on every bind, because holders are recycled across
                 // positions.
                 updateChooseState(result);

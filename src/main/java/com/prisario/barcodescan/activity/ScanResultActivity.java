@@ -27,8 +27,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.StringUtils;
-
 import com.bumptech.glide.Glide;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -305,7 +303,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // The custom search button is appended last, and only when it is enabled for this result
         // type and a custom search URL is set.
         if (PreferencesUtils.getCustomSearchEnable(resultHandler.getType())
-                && !StringUtils.isEmpty(PreferencesUtils.getCustomProductSearch())) {
+                && !TextUtils.isEmpty(PreferencesUtils.getCustomProductSearch())) {
             titleList.add(PreferencesUtils.getCustomSearchName());
             iconList.add(R.drawable.ic_custom_search);
             listenerList.add(this::openCustomSearch);
@@ -515,7 +513,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
     public void onFavoriteStateChanged(FavoriteStateEvent event) {
         // Re-reads the item so a favorite change made on another screen is reflected here.
         historyItem = HistoryManager.getInstance().findByTimestamp(scanResult.getTimestamp());
-        favoriteButton.setSelected(historyItem.getFavoriteTag() == 1);
+        favoriteButton.setSelected(historyItem != null && historyItem.getFavoriteTag() == 1);
     }
 
     @Override

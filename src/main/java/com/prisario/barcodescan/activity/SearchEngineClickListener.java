@@ -30,7 +30,7 @@ class SearchEngineClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AlertSheet.DialogParams params = AlertSheet.DialogParams.create(activity, null);
-        params.iconRes = R.drawable.history_meun_selector;
+        params.iconResource = R.drawable.history_meun_selector;
         params.accentColor = activity.getResources().getColor(R.color.theme_color);
         params.items = Arrays.asList(engines);
         params.title = activity.getResources().getString(R.string.preferences_search_engine);

@@ -18,8 +18,8 @@ import com.prisario.barcodescan.activity.base.BaseActivity;
 import com.prisario.barcodescan.view.PreferenceItemView;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
-import n3.CustomSearchDialog;
-import n3.SharePopup;
+import barcode.ui.CustomSearchDialog;
+import barcode.ui.SharePopupWindow;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -103,8 +103,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             UpdateManager.getInstance().checkUpdate(this);
         } else if (id == R.id.preferences_share) {
             // The share popup is anchored to the root view at the bottom, with no offset.
-            final SharePopup sharePopup = new SharePopup(this, "https://play.google.com/store/apps/details?id=tool.scanner.qrscan.barcodescan");
-            sharePopup.showAtLocation(findViewById(R.id.setting_root), Gravity.BOTTOM, 0, 0);
+            final SharePopupWindow sharePopup = new SharePopupWindow(this, "https://play.google.com/store/apps/details?id=tool.scanner.qrscan.barcodescan");
+            sharePopup.showAtLocation((View) findViewById(R.id.setting_root), Gravity.BOTTOM, 0, 0);
         }
     }
 

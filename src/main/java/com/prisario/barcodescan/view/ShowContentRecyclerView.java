@@ -48,7 +48,11 @@ public class ShowContentRecyclerView extends RecyclerView {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 计算所有子View的高度之和
+        // Mode 0, or content that never overflowed, caps the height at collapsedHeight. Otherwise
+        // the cap is expandedHeight.
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(mode == 0 || !overflowed ? collapsedHeight : expandedHeight, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // 计算所有子View的高度之和 (the children super has just laid out)
         int actualHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
@@ -59,10 +63,6 @@ public class ShowContentRecyclerView extends RecyclerView {
         if (!overflowed && actualHeight > collapsedHeight) {
             overflowed = true;
         }
-        // Mode 0, or content that never overflowed, caps the height at collapsedHeight. Otherwise
-        // the cap is expandedHeight.
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(mode == 0 || !overflowed ? collapsedHeight : expandedHeight, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public boolean onTouchEvent(MotionEvent ev) {

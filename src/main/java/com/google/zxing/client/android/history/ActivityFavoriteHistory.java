@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,7 +17,7 @@ import com.prisario.barcodescan.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import r4.TabLayoutUtils;
+import app.tabs.TabLayoutUtils;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -242,7 +242,7 @@ public class ActivityFavoriteHistory extends BaseActivity implements View.OnClic
      * Page count and titles come from tabIndicators and fragments from tabFragments, so both lists
      * must stay the same length.
      */
-    class ContentPagerAdapter extends n_2 {
+    class ContentPagerAdapter extends FragmentPagerAdapter {
 
         ContentPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,7 +17,7 @@ import com.prisario.barcodescan.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.barcode.ScanUtils;
+import app.tabs.TabLayoutUtils;
 
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -85,7 +85,7 @@ public class ActivityHistory extends BaseActivity implements View.OnClickListene
 
             }
         });
-        ScanUtils.removeTabTooltips(tlHead);
+        TabLayoutUtils.removeTabTooltips(tlHead);
     }
 
     public int getCurrentFragmentIndex() {
@@ -241,7 +241,7 @@ public class ActivityHistory extends BaseActivity implements View.OnClickListene
     }
 
 
-    class ContentPagerAdapter extends n_2 {
+    class ContentPagerAdapter extends FragmentPagerAdapter {
 
         ContentPagerAdapter(FragmentManager fm) {
             super(fm);

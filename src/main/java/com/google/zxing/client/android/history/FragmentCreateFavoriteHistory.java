@@ -26,7 +26,7 @@ import com.prisario.barcodescan.activity.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import popup.FilterPopup;
+import app.popup.GeneratorTypePopup;
 
 import app.barcode.GeneratorResources;
 import app.barcode.HistoryDialogs;
@@ -124,7 +124,7 @@ public final class FragmentCreateFavoriteHistory extends BaseFragment {
     }
 
     public void clickFilter(View view) {
-        FilterPopup popup = new FilterPopup(mActivity, mTypes, mSelectType);
+        GeneratorTypePopup popup = new GeneratorTypePopup(mActivity, mTypes, mSelectType);
         popup.show(view);
     }
 

@@ -35,7 +35,7 @@ import util.ListUtil;
 
 import event.FavoriteStateEvent;
 
-import popup.TypeFilterPopup;
+import app.popup.GeneratorTypePopup;
 
 import bus.Subscribe;
 
@@ -473,7 +473,7 @@ public final class FragmentCreateHistory extends BaseFragment {
 
     public void clickFilter(View view) {
         // The popup offers only the types found by the last load.
-        new TypeFilterPopup(mActivity, mTypes, mSelectType).show(view);
+        new GeneratorTypePopup(mActivity, mTypes, mSelectType).show(view);
     }
 
     public void onTypeSelect(String selectedType) {

@@ -37,11 +37,11 @@ import app.barcode.HistoryDialogs;
 
 import util.ListUtil;
 
-import q3.FavoriteStateEvent;
+import event.FavoriteStateEvent;
 
-import r3.HistoryManager;
+import app.core.HistoryManager;
 
-import s3.FilterPopupWindow;
+import app.popup.FilterPopupWindow;
 
 import bus.Subscribe;
 
@@ -113,7 +113,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 				// The item is removed from the store first and then from the shared list. position
 				// is the one captured when the menu opened, so the list must not have changed
 				// since.
-				HistoryManager.getInstance().delete(mListItem.get(position));
+				HistoryManager.getInstance().deleteItem(mListItem.get(position));
 				mListItem.remove(position);
 				// The adapter holds this same list instance, so it is passed again to refresh the
 				// view and to toggle the empty layout.
@@ -183,7 +183,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		// Any nonzero tag counts as favorite and becomes 0; only 0 becomes 1. The reload
 		// afterwards drops unfavorited items from this list.
 		historyItem.setFavoriteTag(historyItem.getFavoriteTag() == 0 ? 1 : 0);
-		HistoryManager.getInstance().update(historyItem);
+		HistoryManager.getInstance().updateFavorite(historyItem);
 		load();
 	}
 
@@ -258,7 +258,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		// was removed drop out of the filter popup.
 		mTypes.clear();
 		mSortMaps.clear();
-		List<HistoryItem> favHistoryList = HistoryManager.getInstance().query(true);
+		List<HistoryItem> favHistoryList = HistoryManager.getInstance().getItems(true);
 		for (int i = 0; i < favHistoryList.size(); i++) {
 			final HistoryItem favHistoryItem = favHistoryList.get(i);
 			Result result = favHistoryItem.getResult();
@@ -419,8 +419,8 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		// Opening the result screen is skipped when the fragment is detached or the detail screen
 		// is disabled.
 		if (activity != null
-				&& ScanResultActivity.isElaborateEnabled) {
-			ScanResultActivity.open(activity, historyItem.getResult(), true);
+				&& ScanResultActivity.isInactive) {
+			ScanResultActivity.start(activity, historyItem.getResult(), true);
 		}
 	}
 

@@ -38,11 +38,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r3.HistoryManager;
+import app.core.HistoryManager;
 
-import s3.FilterPopupWindow;
+import app.popup.FilterPopupWindow;
 
-import q3.FavoriteStateEvent;
+import event.FavoriteStateEvent;
 
 import app.barcode.HistoryDialogs;
 import app.barcode.ScanUtils;
@@ -130,7 +130,7 @@ public final class FragmentScanHistory extends BaseFragment {
         // Rebuilt from scratch on every load so types and groups of deleted items disappear.
         mTypes.clear();
         mSortMaps.clear();
-        List<HistoryItem> allHistory = HistoryManager.getInstance().getHistoryItems(false);
+        List<HistoryItem> allHistory = HistoryManager.getInstance().getItems(false);
         for (int i = 0; i < allHistory.size(); i++) {
             HistoryItem item = allHistory.get(i);
             Result result = item.getResult();
@@ -204,6 +204,8 @@ public final class FragmentScanHistory extends BaseFragment {
                     }
                 }
             }
+            createNoneLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             return scanHistoryItem;
         }
     }
@@ -342,7 +344,7 @@ public final class FragmentScanHistory extends BaseFragment {
         }
     }
 
-    class MyRecyclerViewAdapter extends com.truizlop.sectionedrecyclerview.c_2 {
+    class MyRecyclerViewAdapter extends com.truizlop.sectionedrecyclerview.SimpleSectionedAdapter {
         private LayoutInflater inflater;
         private ScanHistoryItem historyItems;
 
@@ -372,7 +374,7 @@ public final class FragmentScanHistory extends BaseFragment {
         }
 
         @Override
-        protected com.truizlop.sectionedrecyclerview.a_2 onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
+        protected com.truizlop.sectionedrecyclerview.HeaderViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
             View v = inflater.inflate(R.layout.head_list_item, parent, false);
             return new HeadHolder(v, R.id.head_title);
         }
@@ -390,7 +392,7 @@ public final class FragmentScanHistory extends BaseFragment {
         }
 
         @Override
-        protected void onBindSectionHeaderViewHolder(com.truizlop.sectionedrecyclerview.a_2 viewHolder, final int section) {
+        protected void onBindSectionHeaderViewHolder(com.truizlop.sectionedrecyclerview.HeaderViewHolder viewHolder, final int section) {
             ((HeadHolder) viewHolder).bindHead(ScanUtils.formatDateLabel(mActivity, historyItems.getData().get(section).getDatetime()));
         }
 
@@ -404,7 +406,7 @@ public final class FragmentScanHistory extends BaseFragment {
             notifyDataSetChanged();
         }
 
-        class HeadHolder extends com.truizlop.sectionedrecyclerview.a_2 {
+        class HeadHolder extends com.truizlop.sectionedrecyclerview.HeaderViewHolder {
             public HeadHolder(View itemView, int titleTextViewId) {
                 super(itemView, titleTextViewId);
             }
@@ -484,8 +486,8 @@ public final class FragmentScanHistory extends BaseFragment {
         FragmentActivity activity = getActivity();
         // Opens the result screen only while attached to an activity and when the result screen
         // allows opening.
-        if (activity != null && ScanResultActivity.canOpen) {
-            ScanResultActivity.open(activity, historyItem.getResult(), true);
+        if (activity != null && ScanResultActivity.isInactive) {
+            ScanResultActivity.start(activity, historyItem.getResult(), true);
         }
     }
 
@@ -557,9 +559,11 @@ public final class FragmentScanHistory extends BaseFragment {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Removes the item from the store only; mListItem is not reloaded here, so the
-                // rebuilt sections come from the list as it was.
-                HistoryManager.getInstance().deleteHistoryItem(mListItem.get(position));
+                // mListItem is either the cache itself or, under a type filter, a group of it,
+                // so the item is also dropped from it before the sections are rebuilt.
+                HistoryItem deleted = mListItem.get(position);
+                HistoryManager.getInstance().deleteItem(deleted);
+                mListItem.remove(deleted);
                 myRecyclerViewAdapter.refreshView(getFormatData());
                 dialog.dismiss();
                 if (((ActivityHistory) mActivity).getCurrentFragmentIndex() == 0) {
@@ -583,7 +587,7 @@ public final class FragmentScanHistory extends BaseFragment {
         } else {
             item.setFavoriteTag(0);
         }
-        HistoryManager.getInstance().updateHistoryItem(item);
+        HistoryManager.getInstance().updateFavorite(item);
         // Toggling a favourite also leaves edit mode.
         isEditState = false;
         isSelectAll = false;

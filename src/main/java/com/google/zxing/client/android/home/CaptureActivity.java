@@ -96,13 +96,13 @@ import listener.OnViewSizeChangeListener;
 
 import permission.PermissionHelper;
 
-import ui.BarcodeMenuDialog;
-import ui.OptionDialogFragment;
+import barcode.ui.BarcodeInputDialog;
+import barcode.ui.OptionDialogFragment;
 
-import event.HistoryEvent;
+import event.UpdateEvent;
 import event.ResultConverter;
 
-import manager.HistoryManager;
+import app.core.HistoryManager;
 import manager.NavigationHelper;
 
 import bus.Subscribe;
@@ -297,7 +297,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         hasSurface = false;
 
-        HistoryManager.getInstance().load();
+        HistoryManager.getInstance().ensureLoaded();
         inactivityTimer = new InactivityTimer(this);
         ambientLightManager = new AmbientLightManager(this);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -413,7 +413,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         final BannerAdsContainer bannerAdsContainer = findViewById(R.id.main_adv_banner_layout);
         bannerAdsContainer.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
             @Override
-            public void onViewSizeChanged(int w, int h) {
+            public void onViewSizeChanged(View view, int w, int h) {
                 // A height of 0 means the banner is hidden.
                 if (h > 0) {
                     int[] location = new int[2];
@@ -460,7 +460,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         captureLight.setSelected(false);
         beepManager.close();
         cameraManager.stopPreview();
-        super.onPause();
     }
 
     @Override
@@ -480,8 +479,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.barcode_menu:
-                BarcodeMenuDialog barcodeMenuDialog = new BarcodeMenuDialog(this);
-                barcodeMenuDialog.setOnSearchListener(new BarcodeMenuDialog.OnSearchListener() {
+                BarcodeInputDialog barcodeMenuDialog = new BarcodeInputDialog(this);
+                barcodeMenuDialog.setSearchListener(new BarcodeInputDialog.SearchListener() {
                     @Override
                     public void onSearch(Result result) {
                         handleDecode(result,null, 1.0F,false);
@@ -638,7 +637,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         inactivityTimer.onActivity();
         lastResult = rawResult;
         ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(this, rawResult);
-        HistoryManager.getInstance().addHistory(this,rawResult, resultHandler);
+        HistoryManager.getInstance().saveResult(this,rawResult, resultHandler);
         if (isBarCode) {
             beepManager.playBeepSoundAndVibrate();
         }
@@ -744,10 +743,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     /**
      * Opening is delayed 300 ms and skipped if the activity has been destroyed by then; with no
-     * handler or when ScanResultActivity.canOpen is false, nothing opens.
+     * handler or while a result screen is open (ScanResultActivity.isInactive false), nothing opens.
      */
     private void startResultActivity(Result result) {
-        if (ScanResultActivity.canOpen) {
+        if (ScanResultActivity.isInactive) {
             Handler handler = this.handler;
             if (handler != null) {
                 // The local copy keeps the handler used for posting even if the field is cleared
@@ -756,7 +755,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     @Override
                     public void run() {
                         if (!isDestroyed()) {
-                            ScanResultActivity.open(CaptureActivity.this, result, false);
+                            ScanResultActivity.start(CaptureActivity.this, result, false);
                         }
                     }
                 }, 300);
@@ -1151,7 +1150,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 return;
 
             case R.id.ct_continue:
-                ContinueScanActivity.open(this, continueScanList);
+                ContinueScanActivity.start(this, continueScanList);
                 return;
             case R.id.main_batch_layout:
                 mBatchLayout.setSelected(!mBatchLayout.isSelected());
@@ -1340,10 +1339,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * 移除不在历史记录中或不是当天的连续扫码结果，然后更新视图
      */
     @Subscribe
-    public void onEvent(HistoryEvent event) {
+    public void onEvent(UpdateEvent event) {
         for (Iterator<ResultHandler> iterator = continueScanList.iterator(); iterator.hasNext();) {
             ResultHandler next = iterator.next();
-            HistoryItem one = HistoryManager.getInstance().getHistoryItem(next.getId());
+            HistoryItem one = HistoryManager.getInstance().findById(next.getId());
             // Drops entries whose history item is gone or was not recorded on the current day.
             if (one == null || !one.isSameDay(System.currentTimeMillis()))
                 iterator.remove();

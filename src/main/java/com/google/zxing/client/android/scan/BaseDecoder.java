@@ -10,6 +10,7 @@ import util.DebugConfig;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
@@ -244,8 +245,9 @@ public class BaseDecoder {
 
         // every other frame, reset the scan area to the full width and the middle 80% of the height
         if (periodCount % 2 == 0) {
-            int tmpWidth = disableAutoOrientation ? width : height;
-            int tmpHeight = disableAutoOrientation ? height : width;
+            // turned frames arrive with width and height already swapped
+            int tmpWidth = disableAutoOrientation ? height : width;
+            int tmpHeight = disableAutoOrientation ? width : height;
             rect.left = 0;
             rect.right = tmpHeight;
             rect.top = (int) (tmpWidth * 0.1f);

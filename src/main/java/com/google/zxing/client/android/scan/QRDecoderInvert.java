@@ -8,6 +8,14 @@ public class QRDecoderInvert extends QRDecoder {
         super(handler);
     }
 
+    /**
+     * Inverts a copy of the frame: the other decoders read the same frame at the same time.
+     */
+    @Override
+    public void run(byte[] data, int width, int height) {
+        super.run(data.clone(), width, height);
+    }
+
     @Override
     public void modifyData(byte[] data) {
         // Treats the buffer as big-endian RGB565 pairs and inverts each channel; assumes an even

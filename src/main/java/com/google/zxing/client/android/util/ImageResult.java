@@ -8,15 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.home.CaptureActivity;
-import com.google.zxing.client.android.home.CaptureActivityHandler;
-import com.google.zxing.client.android.scan.MultiFormatReader;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +24,7 @@ import tool.scanner.qrscan.barcodescan.R;
 
 /**
  * Decodes a barcode from an image file, either on its own thread through ImageDecode or as a
- * Runnable that loads mFilePath through Glide. Results are posted to the handler, never returned.
+ * Runnable that loads the given file path or content URI string through Glide. Results are posted to the handler, never returned.
  */
 public class ImageResult implements Runnable {
 
@@ -44,7 +41,7 @@ public class ImageResult implements Runnable {
     private Activity activity;
     private Handler handler;
     private String mFilePath;
-    public ImageResult(CaptureActivity activity, CaptureActivityHandler handler) {
+    public ImageResult(Activity activity, Handler handler, String filePath) {
 
         Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); //设置二维码内容的编码
@@ -52,6 +49,7 @@ public class ImageResult implements Runnable {
 
         this.handler = handler;
         this.activity = activity;
+        this.mFilePath = filePath;
 
     }
     /**
@@ -138,9 +136,9 @@ public class ImageResult implements Runnable {
     @Override
     public void run() {
                 try {
-                    scanBitmap = (Bitmap) ((RequestBuilder) Glide.with(activity)
+                    scanBitmap = Glide.with(activity)
                             .asBitmap()
-                            .load(mFilePath).d())
+                            .load(mFilePath)
                             .submit(200,200).get();
                 } catch (ExecutionException | InterruptedException e) {
                     // On a load failure, scanBitmap keeps whatever value it had from an earlier

@@ -1,4 +1,4 @@
-package com.prisario.appwall;
+package com.prisario.appwall.display;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,12 +7,14 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.prisario.adv.listener.AdListener;
+import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.core.AppWallStats;
 import com.prisario.appwall.core.page.GiftPage;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import agent.AdListener;
 
 /**
  * Full-screen activity showing one gift; the AdListener cannot travel in the Intent, so it is
@@ -48,7 +50,7 @@ public class GiftDisplayActivity extends Activity {
         Intent intent = new Intent(context, GiftDisplayActivity.class);
         if (gift == null) {
             if (listener != null) {
-                listener.onAdResult(false);
+                listener.onAdLoaded(false);
             }
             return;
         }
@@ -96,10 +98,10 @@ public class GiftDisplayActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         if (!readExtras(getIntent())) {
-            // On failure the listener gets onAdResult(false) and is cleared first, so the finish
+            // On failure the listener gets onAdLoaded(false) and is cleared first, so the finish
             // that follows does not also report onAdClosed.
             if (listener != null) {
-                listener.onAdResult(false);
+                listener.onAdLoaded(false);
                 clearListener();
             }
             finish();

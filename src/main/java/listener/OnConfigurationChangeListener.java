@@ -1,0 +1,8 @@
+package listener;
+
+import android.content.res.Configuration;
+
+public interface OnConfigurationChangeListener {
+
+    void onConfigurationChanged(Configuration newConfig);
+}

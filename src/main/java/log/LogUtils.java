@@ -1,0 +1,10 @@
+package log;
+
+import util.DebugConfig;
+
+public class LogUtils {
+
+    public static boolean isDebug() {
+        return DebugConfig.logEnabled;
+    }
+}
