@@ -70,8 +70,8 @@ public class EmailInputFragment extends BaseInputFragment {
 		this.bodyInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				// The line count is taken from the address field, not the body, before the change.
-				EmailInputFragment.this.lineCount = EmailInputFragment.this.emailInput.getLineCount();
+				// The body's line count before the change.
+				EmailInputFragment.this.lineCount = EmailInputFragment.this.bodyInput.getLineCount();
 			}
 
 			@Override
@@ -83,8 +83,8 @@ public class EmailInputFragment extends BaseInputFragment {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				// A changed line count in the address field triggers a relayout of the root.
-				int i = EmailInputFragment.this.emailInput.getLineCount();
+				// A changed line count in the body triggers a relayout of the root.
+				int i = EmailInputFragment.this.bodyInput.getLineCount();
 				if (EmailInputFragment.this.lineCount != i) {
 					EmailInputFragment.this.rootLayout.requestLayout();
 				}

@@ -21,15 +21,15 @@ public class YoutubeFragment extends PayPalFragment {
         switch (pos) {
             case 0:
                 inputLayout.setHint(getString(R.string.url));
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 break;
             case 1:
                 inputLayout.setHint(getString(R.string.video_id));
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 2:
                 inputLayout.setHint(getString(R.string.channel_id));
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
         }
     }
@@ -51,7 +51,7 @@ public class YoutubeFragment extends PayPalFragment {
         // 2.
         radioLayout.setItemList(new String[] {getString(R.string.url), getString(R.string.video_id), getString(R.string.channel_id) });
         inputLayout.setHint(getString(R.string.url));
-        inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         // openWebText is handled by the open_web branch in onClick.
         openWebText.setVisibility(View.VISIBLE);
     }

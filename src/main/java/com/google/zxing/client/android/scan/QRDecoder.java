@@ -8,6 +8,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.home.CaptureActivity;
 import com.google.zxing.client.android.home.CaptureActivityHandler;
@@ -93,9 +94,13 @@ public class QRDecoder extends BaseDecoder {
 
             Result rawResult = null;
             try {
-                // Tries the faster global binarizer first and falls back to the hybrid one only on
-                // a null result; a thrown NotFoundException skips the fallback.
-                rawResult = multiFormatReader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
+                // Tries the faster global binarizer first and falls back to the hybrid one when it
+                // reads no code.
+                try {
+                    rawResult = multiFormatReader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source)));
+                } catch (ReaderException e) {
+                    rawResult = null;
+                }
                 if(rawResult == null)
                     rawResult = multiFormatReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
             } catch (Exception e) {
