@@ -89,8 +89,4 @@ public class ScanUtils {
     public static void limitInputLength(android.widget.EditText editText, android.content.Context context) {
         editText.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(MAX_INPUT_LENGTH)});
     }
-
-    public static int getStatusBarHeight(android.app.Activity activity) {
-        return util.DisplayUtils.getStatusBarHeight(activity);
-    }
 }

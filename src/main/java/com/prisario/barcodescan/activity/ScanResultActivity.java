@@ -51,7 +51,7 @@ import com.prisario.barcodescan.view.SimpleButton;
 
 import app.barcode.FlagEmoji;
 import app.barcode.Gs1PrefixCountries;
-import app.barcode.ScanUtils;
+import util.DisplayUtils;
 import event.FavoriteStateEvent;
 import app.core.HistoryManager;
 
@@ -389,7 +389,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         buttonView.getLocationInWindow(location);
 
         final int baseline = buttonView.getBaseline();
-        final int statusBarHeight = ScanUtils.getStatusBarHeight(this);
+        final int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         Dialog dialog = new Dialog(this, R.style.Dialog) {
             @Override
             protected void onCreate(Bundle savedInstanceState) {

@@ -17,6 +17,8 @@ import com.google.zxing.client.android.view.ScaleView;
 import java.util.ArrayList;
 import java.util.List;
 
+import util.DisplayUtils;
+
 /**
  * Laid over the camera preview: darkens all but the scan frame and draws a moving laser line
  * and the points the reader finds. It places the frame vertically and keeps the controls under
@@ -113,7 +115,7 @@ public final class ViewfinderView extends View {
      */
     public void setViterView(View view) {
         viterView = view;
-        defaultTopOffset = topOf(view) + (marginTop ? (int) (24 * getResources().getDisplayMetrics().density) : 0);
+        defaultTopOffset = topOf(view) + (marginTop ? DisplayUtils.dpToPx(getContext(), 24) : 0);
         updateFrame();
     }
 
