@@ -2,6 +2,7 @@ package com.prisario.barcodescan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ public class WelcomeDeniedTest {
         ShadowActivity.IntentForResult prompt = shadowOf(welcome).getNextStartedActivityForResult();
         assertEquals(AppSettingsDialogHolderActivity.class.getName(), prompt.intent.getComponent().getClassName());
         assertEquals(12306, prompt.requestCode);
+        assertNotNull(welcome.getPackageManager().resolveActivity(prompt.intent, 0));
         assertFalse(welcome.isFinishing());
         shadowOf(welcome).clearNextStartedActivities();
 

@@ -141,9 +141,11 @@ public final class CameraManager {
     }
 
     /**
-     * The whole frame as a luminance source (its Y plane); data is width x height.
+     * The part of the frame's Y plane within rect, clamped to the frame; data is width x height.
      */
-    public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
-        return new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
+    public PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height, Rect rect) {
+        int right = Math.min(width, rect.right);
+        int bottom = Math.min(height, rect.bottom);
+        return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, right - rect.left, bottom - rect.top, false);
     }
 }

@@ -974,7 +974,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     /**
-     * Samples the brightness of a preview frame into darkList.
+     * Samples the brightness of a preview frame into darkList; the warning runs while every
+     * recent sample is below darkValue.
      */
     public void monitorTheLightChange(byte[] data) {
         if (cameraManager != null && data != null) {
@@ -1012,6 +1013,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 int index = darkIndex % darkList.length;
                 darkList[index] = avgDark;
                 darkIndex = index + 1;
+                boolean dark = true;
+                for (long value : darkList) {
+                    dark &= value < darkValue;
+                }
+                startWarnLight(dark);
             }
         }
 

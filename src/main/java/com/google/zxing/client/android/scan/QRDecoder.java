@@ -1,5 +1,6 @@
 package com.google.zxing.client.android.scan;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -84,7 +85,9 @@ public class QRDecoder extends BaseDecoder {
                     rotatedData[x * height + height - y - 1] = data[x + y * width];
                 }
             }
-            PlanarYUVLuminanceSource source = ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getCameraManager().buildLuminanceSource(rotatedData, height, width);
+            Rect rect = getPeriodScanView(false, width, height);
+            if (rect == null) return false;
+            PlanarYUVLuminanceSource source = ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getCameraManager().buildLuminanceSource(rotatedData, height, width, rect);
 
             // Cancellation is rechecked between each costly step so a stopped decoder posts no
             // result.

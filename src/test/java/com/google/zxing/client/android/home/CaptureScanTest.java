@@ -19,6 +19,7 @@ import com.google.zxing.client.android.history.DBManager;
 import com.google.zxing.client.android.history.HistoryItem;
 import com.google.zxing.client.android.util.DefaultPreferencesUtils;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.prisario.barcodescan.activity.ContinueScanActivity;
@@ -124,6 +125,38 @@ public class CaptureScanTest {
         assertArrayEquals(copy, frame);
     }
 
+    @Test
+    public void aDataMatrixCodeInTheScanFrameIsRead() throws Exception {
+        CaptureActivity activity = openScanner(new Intent());
+        byte[] frame = frame(activity, new DataMatrixWriter().encode("Lot A17 exp 2027", BarcodeFormat.DATA_MATRIX, 120, 120));
+        // frames alternate between the wide band and the scan frame
+        feed(activity, frame);
+        awaitMisses(1);
+        feed(activity, frame);
+        awaitStarted(activity);
+        assertEquals(BarcodeFormat.DATA_MATRIX, history("Lot A17 exp 2027").getResult().getBarcodeFormat());
+    }
+
+    @Test
+    public void darkFramesStartTheLowLightWarningAndABrightFrameStopsIt() throws Exception {
+        CaptureActivity activity = openScanner(new Intent());
+        for (int i = 1; i <= 4; i++) {
+            activity.lastRecordTime = 0;
+            feed(activity, flat(activity, 10));
+            awaitMisses(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // while the warning runs, brightness is sampled every 2 s
+        assertEquals(2000, activity.waitScanTime);
+
+        activity.lastRecordTime = 0;
+        feed(activity, flat(activity, 200));
+        awaitMisses(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(500, activity.waitScanTime);
+        assertEquals(0f, activity.findViewById(R.id.warn_view).getAlpha(), 0f);
+    }
+
     // ---- helpers ----
 
     private static CaptureActivity openScanner(Intent intent) {
@@ -175,6 +208,13 @@ public class CaptureScanTest {
         return data;
     }
 
+    private static byte[] flat(CaptureActivity activity, int luma) {
+        Point resolution = activity.getCameraManager().getConfigManager().getCameraResolution();
+        byte[] data = new byte[resolution.x * resolution.y * 3 / 2];
+        Arrays.fill(data, (byte) luma);
+        return data;
+    }
+
     private static HistoryItem history(String text) {
         List<HistoryItem> items = DBManager.getInstance().queryScanHistory();
         for (HistoryItem item : items) {
@@ -189,6 +229,14 @@ public class CaptureScanTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Waits until the QR decoder has missed n frames. */
+    private static void awaitMisses(int n) throws InterruptedException {
+        for (int i = 0; i < 400 && CaptureActivityHandler.getQRDecoderCount().get() < n; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(n, CaptureActivityHandler.getQRDecoderCount().get());
     }
 
     /** Decoding runs on its own threads; their results come through the main looper. */
