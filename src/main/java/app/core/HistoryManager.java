@@ -96,11 +96,14 @@ public class HistoryManager {
             // The insert is expected to store the new row id on resultHandler. The row is then
             // re-read by that id to fill the cache; a skipped or failed insert finds no row.
             DBManager.getInstance().insertScanHistory(activity, result, resultHandler);
+            DBManager.getInstance().trimHistory();
             HistoryItem item = DBManager.getInstance().queryScanHistoryById(resultHandler.getId());
             if (item != null) history.add(item);
         }
         // Both branches change a timestamp or add an item, so the order is rebuilt each time.
         sortByTime();
+        // Like the table, the cache keeps the newest MAX_ITEMS scans.
+        if (history.size() > DBManager.MAX_ITEMS) history.subList(DBManager.MAX_ITEMS, history.size()).clear();
     }
 
     /**

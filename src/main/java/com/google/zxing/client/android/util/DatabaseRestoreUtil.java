@@ -22,7 +22,7 @@ public class DatabaseRestoreUtil {
                 // the first two colon-separated parts are kept.
                 if(type.contains(":")) {
                     type = typeList.get(i).split(":")[0];
-                    dateTime = typeList.get(i).split(":")[1];
+                    dateTime = typeList.get(i).split(":", -1)[1];
                 }
                 String content = contentList.get(i);
                 // Rows with an empty type, content or time are skipped rather than inserted.

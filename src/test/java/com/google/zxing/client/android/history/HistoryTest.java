@@ -1,12 +1,14 @@
 package com.google.zxing.client.android.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -197,14 +199,37 @@ public class HistoryTest {
     @Test
     public void createdCodesKeptInPreferencesMoveIntoTheNewDatabase() {
         RuntimeEnvironment.getApplication().getSharedPreferences("barcode_preference", 0).edit()
-                .putString("create_code_string_type", "[\"Text:1000\",\"Web\"]")
-                .putString("create_code_string_content", "[\"hi\",\"https://a.b\"]").commit();
+                .putString("create_code_string_type", "[\"Text:1000\",\"Web\",\"Text:\"]")
+                .putString("create_code_string_content", "[\"hi\",\"https://a.b\",\"no time\"]").commit();
         List<CreateItem> rows = DBManager.getInstance().queryCreateHistory("All");
         assertEquals(2, rows.size());
         assertEquals("Text", rows.get(0).getType());
         assertEquals("hi", rows.get(0).getContent());
         assertEquals(1000, rows.get(0).getDateTime());
         assertEquals("https://a.b", rows.get(1).getContent());
+        // the entry without a time is skipped, and the new tables take scans
+        scan(scanner, "after", today(12));
+        assertEquals(1, DBManager.getInstance().queryScanHistory().size());
+    }
+
+    @Test
+    public void aNewScanKeepsOnlyTheNewestScans() {
+        SQLiteDatabase db = new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.beginTransaction();
+        for (int i = 0; i < DBManager.MAX_ITEMS; i++) {
+            db.execSQL("INSERT INTO history (text, format, timestamp) VALUES (?, 'QR_CODE', ?)", new Object[]{"old" + i, i});
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+
+        scan(scanner, "newest", today(12));
+        List<HistoryItem> rows = DBManager.getInstance().queryScanHistory();
+        List<HistoryItem> cached = HistoryManager.getInstance().getItems(false);
+        assertEquals(DBManager.MAX_ITEMS, rows.size());
+        assertEquals(DBManager.MAX_ITEMS, cached.size());
+        assertEquals("newest", cached.get(0).getResult().getText());
+        assertEquals("old1", cached.get(DBManager.MAX_ITEMS - 1).getResult().getText());
+        assertFalse(rows.stream().anyMatch(row -> "old0".equals(row.getResult().getText())));
     }
 
     private static ResultHandler scan(Activity host, String text, long time) {
