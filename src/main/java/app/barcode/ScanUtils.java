@@ -1,5 +1,27 @@
 package app.barcode;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.text.InputFilter;
+import android.text.format.DateFormat;
+import android.widget.EditText;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
+
+import java.util.Date;
+
+import app.dialog.PermissionDialogs;
+import permission.PermissionHelper;
+import permission.PermissionRequests;
+import tool.scanner.qrscan.barcodescan.R;
+
 /**
  * Helpers of the history lists and the generator screens.
  */
@@ -8,8 +30,8 @@ public class ScanUtils {
     // History lists: day labels of the sections and one-line text of created codes.
 
     /** The label of the day the time falls on; items of one day get the same label. */
-    public static String formatDateLabel(android.content.Context context, long millis) {
-        return android.text.format.DateFormat.getMediumDateFormat(context).format(new java.util.Date(millis));
+    public static String formatDateLabel(Context context, long millis) {
+        return DateFormat.getMediumDateFormat(context).format(new Date(millis));
     }
 
     /**
@@ -22,13 +44,12 @@ public class ScanUtils {
         }
         String text = content;
         if (!"Text".equals(type) && !"Clip".equals(type)) {
-            text = com.google.zxing.client.result.ResultParser.parseResult(new com.google.zxing.Result(
-                    content, null, null, com.google.zxing.BarcodeFormat.QR_CODE)).getDisplayResult();
+            text = ResultParser.parseResult(new Result(content, null, null, BarcodeFormat.QR_CODE)).getDisplayResult();
         }
         return singleLine ? text.replace('\n', ' ').trim() : text;
     }
 
-    // Generator screens: contacts, input length and status bar height.
+    // Generator screens: contacts and input length.
 
     /** The most characters limitInputLength lets a field hold, as the generator caps its text. */
     private static final int MAX_INPUT_LENGTH = 800;
@@ -37,48 +58,48 @@ public class ScanUtils {
      * True when READ_CONTACTS is held. Otherwise asks for it with requestCode, after a rationale
      * dialog, and returns false; the answer reaches the activity's onPermissionsGranted/Denied.
      */
-    public static boolean requestContactPermission(android.app.Activity activity, int requestCode) {
-        if (permission.PermissionHelper.hasPermission(activity, android.Manifest.permission.READ_CONTACTS)) {
+    public static boolean requestContactPermission(Activity activity, int requestCode) {
+        if (PermissionHelper.hasPermission(activity, Manifest.permission.READ_CONTACTS)) {
             return true;
         }
-        app.dialog.PermissionDialogs.DialogParams params = DialogStyler.styleDialog(activity);
-        params.title = activity.getString(tool.scanner.qrscan.barcodescan.R.string.settings_dialog_title);
-        params.message = activity.getString(tool.scanner.qrscan.barcodescan.R.string.permissions_contact_msg);
-        permission.PermissionHelper.requestPermissions(new permission.PermissionRequests.PermissionRequestBuilder(
-                activity, requestCode, android.Manifest.permission.READ_CONTACTS).setDialogParams(params).build());
+        PermissionDialogs.DialogParams params = DialogStyler.styleDialog(activity);
+        params.title = activity.getString(R.string.settings_dialog_title);
+        params.message = activity.getString(R.string.permissions_contact_msg);
+        PermissionHelper.requestPermissions(new PermissionRequests.PermissionRequestBuilder(
+                activity, requestCode, Manifest.permission.READ_CONTACTS).setDialogParams(params).build());
         return false;
     }
 
     /** {name, phone number, e-mail address} of a picked contact, "" for each one it lacks. */
-    public static String[] queryContactInfo(android.app.Activity activity, android.net.Uri contactUri) {
-        android.content.ContentResolver resolver = activity.getContentResolver();
+    public static String[] queryContactInfo(Activity activity, Uri contactUri) {
+        ContentResolver resolver = activity.getContentResolver();
         String[] info = {"", "", ""};
-        String id = queryFirst(resolver, contactUri, android.provider.ContactsContract.Contacts._ID, null, null);
+        String id = queryFirst(resolver, contactUri, ContactsContract.Contacts._ID, null, null);
         if (id.isEmpty()) {
             return info;
         }
-        info[0] = queryFirst(resolver, contactUri, android.provider.ContactsContract.Contacts.DISPLAY_NAME, null, null);
-        info[1] = queryFirst(resolver, android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER,
-                android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id});
-        info[2] = queryFirst(resolver, android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                android.provider.ContactsContract.CommonDataKinds.Email.ADDRESS,
-                android.provider.ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id});
+        info[0] = queryFirst(resolver, contactUri, ContactsContract.Contacts.DISPLAY_NAME, null, null);
+        info[1] = queryFirst(resolver, ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                ContactsContract.CommonDataKinds.Phone.NUMBER,
+                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id});
+        info[2] = queryFirst(resolver, ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                ContactsContract.CommonDataKinds.Email.ADDRESS,
+                ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id});
         return info;
     }
 
     /** The number of a picked phone row, or "" when there is none. */
-    public static String queryContactValue(android.app.Activity activity, android.net.Uri phoneUri) {
+    public static String queryContactValue(Activity activity, Uri phoneUri) {
         return queryFirst(activity.getContentResolver(), phoneUri,
-                android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER, null, null);
+                ContactsContract.CommonDataKinds.Phone.NUMBER, null, null);
     }
 
-    private static String queryFirst(android.content.ContentResolver resolver, android.net.Uri uri, String column,
+    private static String queryFirst(ContentResolver resolver, Uri uri, String column,
                                      String selection, String[] args) {
         if (uri == null) {
             return "";
         }
-        try (android.database.Cursor cursor = resolver.query(uri, new String[]{column}, selection, args, null)) {
+        try (Cursor cursor = resolver.query(uri, new String[]{column}, selection, args, null)) {
             if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
                 return cursor.getString(0);
             }
@@ -86,7 +107,7 @@ public class ScanUtils {
         return "";
     }
 
-    public static void limitInputLength(android.widget.EditText editText, android.content.Context context) {
-        editText.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(MAX_INPUT_LENGTH)});
+    public static void limitInputLength(EditText editText, Context context) {
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_INPUT_LENGTH)});
     }
 }

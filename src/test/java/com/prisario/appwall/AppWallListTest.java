@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.zxing.client.android.home.CaptureActivity;
 import com.prisario.adv.R;
+import com.prisario.appwall.core.AppWallSource;
 import com.prisario.appwall.game.GameListActivity;
 import com.prisario.appwall.util.GiftUtils;
 
@@ -94,6 +95,26 @@ public class AppWallListTest {
                 return AppWallManager.getInstance().getSource().getGifts().size() == 3;
             }
         });
+    }
+
+    @Test
+    public void aBrokenDocumentGivesNoGifts() throws Exception {
+        startAppWall(write("broken.xml", "<gifts><gift package=\"com.example.a\" title=\"A\" icon=\"a.png\"/><gift"));
+        final boolean[] loaded = {false};
+        AppWallManager.getInstance().getSource().addDataChangeListener(new AppWallSource.DataChangeListener() {
+            public void onRefresh() {
+                loaded[0] = true;
+            }
+
+            public void onDataChanged() {
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loaded[0];
+            }
+        });
+        assertTrue(AppWallManager.getInstance().getSource().getGifts().isEmpty());
     }
 
     private GameListActivity openListFromDrawer() {

@@ -98,7 +98,8 @@ public class SettingActivityTest {
 
     @Test
     public void aToggleRowStoresItsFlippedValue() {
-        PreferenceItemView row = activity.findViewById(R.id.preferences_copy_to_clipboard);
+        View row = find(activity.getWindow().getDecorView(), TextView.class, activity.getString(R.string.preferences_copy_to_clipboard_title));
+        while (!(row instanceof PreferenceItemView)) row = (View) row.getParent();
         row.performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preferences_copy_to_clipboard", false));
         assertTrue(row.isSelected());

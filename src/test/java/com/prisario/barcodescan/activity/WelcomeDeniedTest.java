@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.google.zxing.client.android.home.CaptureActivity;
 import com.lb.library.permission.AppSettingsDialogHolderActivity;
 
 import java.time.Duration;
@@ -42,5 +43,15 @@ public class WelcomeDeniedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGrantedAnswerOpensTheScanner() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(welcome.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        welcome.onRequestPermissionsResult(12306, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(CaptureActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }

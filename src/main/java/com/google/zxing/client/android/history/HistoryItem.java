@@ -42,10 +42,6 @@ public final class HistoryItem {
         this.details = details;
     }
 
-    public String getImagePath() {
-        return imagePath;
-    }
-
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }

@@ -1,8 +1,5 @@
 package com.google.zxing.client.android.util;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-
 import java.io.File;
 
 import common.AppInitializer;
@@ -21,22 +18,5 @@ public class FileUtil {
 
     public static boolean isExist(String path) {
         return path != null && new File(path).exists();
-    }
-
-    /**
-     * Decodes the image, sampled down by a power of two while it stays at least width x height.
-     * Null when the file is no image.
-     */
-    public static Bitmap convertToBitmap(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (options.outWidth / (sample * 2) >= width && options.outHeight / (sample * 2) >= height) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -24,6 +24,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.result.ResultHandler;
 import com.google.zxing.client.android.result.ResultHandlerFactory;
+import com.prisario.barcodescan.activity.ScanResultActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -128,6 +129,20 @@ public class HistoryTest {
         settle();
         assertEquals(0, DBManager.getInstance().queryScanHistoryById(id).getFavoriteTag());
         assertEquals(new ArrayList<String>(), rows(list));
+    }
+
+    @Test
+    public void aFavouriteSetOnTheResultScreenReachesTheOpenList() throws Exception {
+        scan(scanner, "from the result screen", today(10));
+        ScanResultActivity.isInactive = true;
+        ActivityHistory screen = Robolectric.buildActivity(ActivityHistory.class).setup().get();
+        settle();
+        RecyclerView list = list(screen, FragmentScanHistory.class);
+        row(list, 1).performClick();
+        Robolectric.buildActivity(ScanResultActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.menu_favorite).performClick();
+        settle();
+        assertTrue(row(list, 1).findViewById(R.id.item_favorite).isSelected());
     }
 
     @Test
