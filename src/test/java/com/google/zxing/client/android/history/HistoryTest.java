@@ -236,6 +236,7 @@ public class HistoryTest {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
+        db.close();
 
         scan(scanner, "newest", today(12));
         List<HistoryItem> rows = DBManager.getInstance().queryScanHistory();
