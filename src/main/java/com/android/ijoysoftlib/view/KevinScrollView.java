@@ -82,10 +82,10 @@ public class KevinScrollView extends ScrollView {
 		case MotionEvent.ACTION_MOVE:
 			if (isAtTop() || isAtBottom()) {
 				int offset = (int) (ev.getY() - this.lastTouchY);
-				// A disabled direction is ignored: top pulls need a non-positive offset and bottom
-				// pulls a non-negative one.
-				if ((topPullEnabled || offset <= 0)
-						&& (bottomPullEnabled || offset >= 0)) {
+				// A pull counts only at its own edge and when enabled: a downward (top) pull needs
+				// the top reached, an upward (bottom) pull the bottom.
+				if ((isAtTop() && topPullEnabled || offset <= 0)
+						&& (isAtBottom() && bottomPullEnabled || offset >= 0)) {
 					// Damps the pull so the content moves at about half the finger's distance,
 					// e.g. a 100 px drag shifts it 48 px.
 					offset = (int) (offset * 0.48);

@@ -98,7 +98,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
             summaryView.setVisibility(GONE);
         }
 
-        if (isSelected() && summaryOff != null) {
+        if (!isSelected() && summaryOff != null) {
             summaryView.setText(summaryOff);
         } else if (summaryOn != null) {
             summaryView.setText(summaryOn);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.ijoysoftlib.view.KevinScrollView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.android.util.PreferencesUtils;
@@ -105,6 +107,17 @@ public class SettingActivityTest {
         assertTrue(row.isSelected());
         row.performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preferences_copy_to_clipboard", true));
+    }
+
+    @Test
+    public void draggingDownFromTheBottomScrollsWithoutPullingTheContent() {
+        KevinScrollView scroll = find(activity.getWindow().getDecorView(), KevinScrollView.class, null);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 1080, 200);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 150, 0));
+        assertEquals(0, scroll.getChildAt(0).getTop());
     }
 
     @Test

@@ -56,6 +56,12 @@ public class ActivityFavoriteHistory extends BaseActivity implements View.OnClic
         tabIndicators.add(this.getString(R.string.history_create_favorite));
         fragmentScanFavoriteHistory = FragmentScanFavoriteHistory.create();
         fragmentCreateFavoriteHistory = FragmentCreateFavoriteHistory.create();
+        // After a recreation the pager shows the fragments the manager restored, so the title
+        // icons must act on those.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentScanFavoriteHistory) fragmentScanFavoriteHistory = (FragmentScanFavoriteHistory) fragment;
+            if (fragment instanceof FragmentCreateFavoriteHistory) fragmentCreateFavoriteHistory = (FragmentCreateFavoriteHistory) fragment;
+        }
         // The order here must match tabIndicators, because the adapter looks up titles and
         // fragments by the same position.
         tabFragments.add(fragmentScanFavoriteHistory);

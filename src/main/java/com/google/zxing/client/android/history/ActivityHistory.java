@@ -56,6 +56,12 @@ public class ActivityHistory extends BaseActivity implements View.OnClickListene
 
         fragmentScanHistory = FragmentScanHistory.create();
         fragmentCreateHistory = FragmentCreateHistory.create();
+        // After a recreation the pager shows the fragments the manager restored, so the title
+        // icons must act on those.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentScanHistory) fragmentScanHistory = (FragmentScanHistory) fragment;
+            if (fragment instanceof FragmentCreateHistory) fragmentCreateHistory = (FragmentCreateHistory) fragment;
+        }
         // The order here must match tabIndicators, because the adapter indexes both lists by
         // position.
         tabFragments.add(fragmentScanHistory);

@@ -43,7 +43,7 @@ public class DBManager {
     /**
      * 单例模式下的DBManager
      */
-    private static DBManager instance;
+    private static volatile DBManager instance;
     /**
      * 扫描历史查询列属性数组
      */
@@ -856,8 +856,9 @@ public class DBManager {
                     "id = ?",
                     new String[]{String.valueOf(historyItem.getId())});
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
-            // Any failure is discarded without logging, but the open count is still released.
+            // A failure is only logged, and the open count is still released.
             closeDatabase();
         }
     }

@@ -270,9 +270,9 @@ public final class FragmentCreateFavoriteHistory extends BaseFragment {
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         // The menu's right edge is lined up with the anchor's right edge, just under its vertical
-        // middle; getWidth is 0 before layout, so in practice the left edge lands at the anchor's
-        // right edge.
-        mMenuPw.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0] - mMenuPw.getWidth() + anchorView.getWidth(), location[1] + anchorView.getHeight()/2);
+        // middle; the content is measured first, since the window's width is only WRAP_CONTENT.
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        mMenuPw.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0] - contentView.getMeasuredWidth() + anchorView.getWidth(), location[1] + anchorView.getHeight()/2);
 
         mUnfavoriteTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -524,9 +524,10 @@ public final class FragmentCreateHistory extends BaseFragment {
         int[] arrayOfInt = new int[2];
         iconMeun.getLocationOnScreen(arrayOfInt);
         // The popup is placed so its right edge lines up with the icon's right edge and its top at
-        // the icon's vertical middle. getWidth() of a WRAP_CONTENT window may not yet be measured
-        // at this point.
-        mMenuPw.showAtLocation(iconMeun, 0, arrayOfInt[0] - mMenuPw.getWidth() + iconMeun.getWidth(), arrayOfInt[1] + iconMeun.getHeight() / 2);
+        // the icon's vertical middle. The content is measured first, since the window's width is
+        // only WRAP_CONTENT.
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        mMenuPw.showAtLocation(iconMeun, 0, arrayOfInt[0] - view.getMeasuredWidth() + iconMeun.getWidth(), arrayOfInt[1] + iconMeun.getHeight() / 2);
 
         remarksView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -461,7 +461,8 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		yoff = arr[1] + anchorView.getHeight() / 2;
 		// The x offset places the popup leftward from the anchor's right edge by the popup's
 		// width. The y offset starts at the anchor's vertical middle.
-		xoff = arr[0] - mMenuPw.getWidth() + anchorView.getWidth();
+		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		xoff = arr[0] - view.getMeasuredWidth() + anchorView.getWidth();
 		yoff = adjustYoff(anchorView, yoff, arr, view.getMeasuredHeight());
 		mMenuPw.showAtLocation(anchorView, Gravity.NO_GRAVITY, xoff, yoff);
 

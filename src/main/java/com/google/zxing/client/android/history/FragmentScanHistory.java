@@ -465,8 +465,8 @@ public final class FragmentScanHistory extends BaseFragment {
             return 0;
         int heightAbove = location[1];
         int heightBelow = DisplayUtils.getScreenHeight(view.getContext()) - heightAbove - view.getHeight();
-        // A height of -1 disables the shift. The content view is not measured before this call, so
-        // getMeasuredHeight may still be 0, which leaves the offset unchanged.
+        // A height of -1 disables the shift. The caller measures the content view first, so the
+        // height is the menu's own.
         return (heightBelow < menuHeight && menuHeight != -1) ? yoff - menuHeight : yoff;
     }
 
@@ -513,8 +513,9 @@ public final class FragmentScanHistory extends BaseFragment {
         // Anchors the menu to the vertical middle of the clicked view; the x offset right-aligns
         // the menu with the view.
         int yoff = location[1] + view.getHeight() / 2;
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         yoff = adjustYoff(view, yoff, location, contentView.getMeasuredHeight());
-        mMenuPw.showAtLocation(view, Gravity.NO_GRAVITY, location[0] - mMenuPw.getWidth() + view.getWidth(), yoff);
+        mMenuPw.showAtLocation(view, Gravity.NO_GRAVITY, location[0] - contentView.getMeasuredWidth() + view.getWidth(), yoff);
         remarks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,11 +32,11 @@ public class PreferencesUtils {
     public static final String KEY_CUSTOM_SEARCH_ENABLE_WIFI = "preferences_custom_product_search_wifi";
     public static final String KEY_CUSTOM_SEARCH_ENABLE_ISBN = "preferences_custom_product_search_isbn";
 
-    private static PreferenceStore mPreferences;
+    private static volatile PreferenceStore mPreferences;
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so another thread may read it
-     * without synchronization.
+     * Double-checked lazy creation. The field is volatile, so a thread that reads it without
+     * synchronization sees the store fully built.
      */
     private static PreferenceStore getPreferences() {
         if (mPreferences == null) {

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.barcode.ScanUtils;
@@ -143,6 +144,29 @@ public class HistoryTest {
                 .findViewById(R.id.menu_favorite).performClick();
         settle();
         assertTrue(row(list, 1).findViewById(R.id.item_favorite).isSelected());
+    }
+
+    @Test
+    public void aRecreatedScreenEditsTheListItShows() throws Exception {
+        scan(scanner, "keep me", today(10));
+        ActivityController<ActivityHistory> history = Robolectric.buildActivity(ActivityHistory.class).setup();
+        settle();
+        history.recreate();
+        settle();
+        history.get().findViewById(R.id.delete_title_image).performClick();
+        View row = row(list(history.get(), FragmentScanHistory.class), 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_selector).getVisibility());
+
+        HistoryItem item = DBManager.getInstance().queryScanHistory().get(0);
+        item.setFavoriteTag(1);
+        HistoryManager.getInstance().updateFavorite(item);
+        ActivityController<ActivityFavoriteHistory> favourites = Robolectric.buildActivity(ActivityFavoriteHistory.class).setup();
+        settle();
+        favourites.recreate();
+        settle();
+        favourites.get().findViewById(R.id.delete_title_image).performClick();
+        row = row(list(favourites.get(), FragmentScanFavoriteHistory.class), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_selector).getVisibility());
     }
 
     @Test
