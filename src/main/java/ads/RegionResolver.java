@@ -2,6 +2,8 @@ package ads;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import country.CountryProvider;
 
 /**
@@ -19,7 +21,7 @@ public class RegionResolver {
         // in the same case. A null code skips the switch and falls through to tier 1.
         String isoCode3 = CountryProvider.getCountryCode(context);
         if (isoCode3 != null) {
-            switch (isoCode3.toLowerCase()) {
+            switch (isoCode3.toLowerCase(Locale.ROOT)) {
                 case "usa":
                 case "can":
                 case "aus":

@@ -42,11 +42,11 @@ public class RewardedAdAgent extends FullScreenAdAgent {
         RewardedAd.load(getContext(), adUnitId, AdManager.buildAdRequest(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(Object o) {
-
+                onRewardedAdLoaded((RewardedAd) o);
             }
 
-            // Carries no @Override, so it only runs if something calls it by name; the overridden
-            // onAdLoaded(Object) above is empty and stores nothing.
+            // Carries no @Override; the overridden onAdLoaded(Object) above hands the loaded ad
+            // here, which stores it and notifies the listener.
             public void onRewardedAdLoaded(final RewardedAd rewardedAd) {
                 super.onAdLoaded(rewardedAd);
                 RewardedAdAgent.this.rewardedAd = rewardedAd;

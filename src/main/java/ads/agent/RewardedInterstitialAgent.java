@@ -40,11 +40,11 @@ public class RewardedInterstitialAgent extends FullScreenAdAgent {
         RewardedInterstitialAd.load(getContext(), adUnitId, AdManager.buildAdRequest(), new RewardedInterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(Object o) {
-
+                onRewardedInterstitialAdLoaded((RewardedInterstitialAd) o);
             }
 
-            // Not marked @Override, so it runs only if called by name; the empty
-            // onAdLoaded(Object) is what is overridden.
+            // Not marked @Override; the overridden onAdLoaded(Object) hands the loaded ad here,
+            // which stores it and notifies the listener.
             public void onRewardedInterstitialAdLoaded(final RewardedInterstitialAd rewardedInterstitialAd) {
                 super.onAdLoaded(rewardedInterstitialAd);
                 RewardedInterstitialAgent.this.rewardedInterstitialAd = rewardedInterstitialAd;

@@ -111,7 +111,7 @@ public class AppWallData {
 	public GiftEntity getFirstAutoSkipGift() {
 		GiftEntity result = null;
 		if (!mData.isEmpty() && mParams.isAutoSkip()) {
-			for (int i = 0; i < 1; i++) {
+			for (int i = 0; i < mData.size(); i++) {
 				GiftEntity entity = mData.get(i);
 				if (!entity.isHasClicked() && !entity.isHasInstalled()) {
 					result = entity;
@@ -306,7 +306,7 @@ public class AppWallData {
 	 */
 	public int getUnclickedCount() {
 		if (mData.isEmpty())
-			return 7;
+			return 0;
 		int count = 0;
 		for (GiftEntity entity : mData) {
 			if (!entity.isHasClicked() && !entity.isHasInstalled())
@@ -400,13 +400,19 @@ public class AppWallData {
 				// 成功获取数据
 				String cacheXml = AppWallPreferences.getInstance().getAppWallDataPreferenceValue();
 				// Changed XML counts as a new campaign. Cached images, click records and the
-				// pending gift are all dropped.
+				// pending gift are all dropped; the in-memory ones on the main thread, which reads
+				// them.
 				if (!xml.equals(cacheXml)) {
 					// 数据与本地不同，清除本地所有缓存
 					GiftUtils.clearCache(); // 清空本地缓存图片
 					AppWallPreferences.getInstance().setClickedPackageNamesPreferenceValue(null); // 清空偏好中点击过的包名记录
-					mClickedPackageNames.clear(); // 清除内存中点击过的包名记录
-					resetNextShowGift(); // 重置下一个要显示的礼物
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							mClickedPackageNames.clear(); // 清除内存中点击过的包名记录
+							resetNextShowGift(); // 重置下一个要显示的礼物
+						}
+					});
 				}
 				// 记录更新时间
 				AppWallPreferences.getInstance().setLastUpdatePreferenceValue(System.currentTimeMillis());

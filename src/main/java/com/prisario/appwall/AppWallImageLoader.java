@@ -10,8 +10,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -39,9 +41,9 @@ public class AppWallImageLoader {
 	private static Executor mExecutor2 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
 	/**
 	 * Soft references let the VM reclaim bitmaps under memory pressure. A cleared entry simply
-	 * triggers a reload.
+	 * triggers a reload. The map is synchronized because the load tasks put from pool threads.
 	 */
-	private static HashMap<String, SoftReference<Bitmap>> mCache = new HashMap<String, SoftReference<Bitmap>>();
+	private static Map<String, SoftReference<Bitmap>> mCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	
 	/**
 	 * 加载图片
@@ -76,18 +78,20 @@ public class AppWallImageLoader {
 	public static void clearCache(){
 		// The bitmaps are recycled, not just dropped. Any view still showing one must get a new
 		// image before it draws again.
-		if(!mCache.isEmpty()){
-			Iterator<String> it = mCache.keySet().iterator();
-			SoftReference<Bitmap> cache;
-			while(it.hasNext()){
-				cache = mCache.get(it.next());
-				if(cache != null){
-					Bitmap bm = cache.get();
-					if(bm != null)
-						bm.recycle();
+		synchronized (mCache) {
+			if(!mCache.isEmpty()){
+				Iterator<String> it = mCache.keySet().iterator();
+				SoftReference<Bitmap> cache;
+				while(it.hasNext()){
+					cache = mCache.get(it.next());
+					if(cache != null){
+						Bitmap bm = cache.get();
+						if(bm != null)
+							bm.recycle();
+					}
 				}
+				mCache.clear();
 			}
-			mCache.clear();
 		}
 	}
 	
@@ -99,7 +103,7 @@ public class AppWallImageLoader {
 	public static boolean loadBitmapFromNet(String imageUrl){
         String filePath = GiftUtils.getImagePath(imageUrl);
         File file = new File(filePath);
-        File tempFile = new File(filePath + ".temp");
+        File tempFile = new File(filePath + "." + Thread.currentThread().getId() + ".temp"); // 每个线程各用一个临时文件
         // An existing file counts as success without any download.
         if (!file.exists()) {
 	        InputStream is = null;

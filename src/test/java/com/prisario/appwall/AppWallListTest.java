@@ -83,6 +83,7 @@ public class AppWallListTest {
         });
         assertEquals(View.GONE, list.findViewById(R.id.gift_loading).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.gift_grid_content).getVisibility());
+        assertEquals(0, AppWallManager.getInstance().getNewCount());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class GiftDisplayActivity extends Activity {
         GiftPage giftPage = GiftPage.create(gift);
         setContentView(giftPage.getView());
         giftPage.bind(this, gift);
-        if (listener != null) {
+        if (listener != null && savedInstanceState == null) {
             listener.onAdOpened();
         }
         // The event is recorded only on a fresh launch, not on recreation after a configuration
@@ -120,9 +120,12 @@ public class GiftDisplayActivity extends Activity {
         }
     }
 
+    /**
+     * A configuration change keeps the listener for the recreated screen, which reports the close.
+     */
     @Override
     protected void onDestroy() {
-        if (listener != null) {
+        if (listener != null && !isChangingConfigurations()) {
             listener.onAdClosed();
             clearListener();
         }

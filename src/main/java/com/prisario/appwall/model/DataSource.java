@@ -48,8 +48,8 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
             long last = mSharedPreferences.getLong(KEY_LAST_TIME, 0);
             long diff = now - last;
             // With no stored time, last is 0, so the difference is large and a fetch always
-            // happens.
-            if (diff > mUpdateInterval) {
+            // happens, unless loadNetData has already started one.
+            if (diff > mUpdateInterval && !isNetTaskRunning()) {
                 updateNetTaskState(true);
                 notifyLoadBegined();
                 // Runs synchronously on the same worker thread instead of starting a new one.
@@ -395,8 +395,8 @@ public class DataSource implements BroadcastModel.AppInstallObserver {
      * @return
      */
     public int getNewGiftCount() {
-        // With no gifts loaded, reports 5 as the new count.
-        int count = 5;
+        // With no gifts loaded, reports 0 as the new count.
+        int count = 0;
         if (!mLocalGifts.isEmpty()) {
             count = 0;
             for (GiftEntity gift : mLocalGifts) {

@@ -34,8 +34,8 @@ import wall.AppWall;
 
 /**
  * The ads' fallback when no ad is loaded: the gift loader hands out the ready gifts in turn; the
- * gift page shows one and opens its store page, and the close callback runs when it closes, or at
- * once when no gift is ready.
+ * gift page shows one, also after a rotation, and opens its store page, and the close callback runs
+ * when it closes, or at once when no gift is ready.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDisplayTest {
@@ -74,7 +74,7 @@ public class GiftDisplayTest {
         loader.onDataChanged(Arrays.asList(b));
         shower.show(null, true);
         Intent shown = shadowOf(host).getNextStartedActivity();
-        GiftDisplayActivity page = Robolectric.buildActivity(GiftDisplayActivity.class, shown).setup().get();
+        GiftDisplayActivity page = Robolectric.buildActivity(GiftDisplayActivity.class, shown).setup().recreate().get();
         assertEquals("B", ((TextView) page.findViewById(R.id.gift_page_title)).getText().toString());
         assertEquals(1, closed.size());
         page.findViewById(R.id.gift_page_open).performClick();
