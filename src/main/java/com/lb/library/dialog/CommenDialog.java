@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -59,8 +60,11 @@ public class CommenDialog extends CommenBaseDialog {
         lParams.topMargin = params.contentVerticalPadding;
         lParams.leftMargin = params.contentHorizontalPadding;
         lParams.rightMargin = params.contentHorizontalPadding;
-        // A custom view that already has a parent cannot be added here, so the same View should
-        // not be reused across live dialogs.
+        // A custom view still held by an earlier dialog of the same params is taken out of it
+        // first, since a View with a parent cannot be added again.
+        if (params.customView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) params.customView.getParent()).removeView(params.customView);
+        }
         root.addView(params.customView, lParams);
     }
 
@@ -95,9 +99,7 @@ public class CommenDialog extends CommenBaseDialog {
                     // When a listener is set it must dismiss the dialog itself; the default action
                     // only dismisses when no listener exists.
                     if (params.mNegativeListener != null) {
-                        // The negative listener gets -1, which is the value of
-                        // DialogInterface.BUTTON_POSITIVE, not BUTTON_NEGATIVE.
-                        params.mNegativeListener.onClick(CommenDialog.this, -1);
+                        params.mNegativeListener.onClick(CommenDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     } else {
                         dismiss();
                     }

@@ -67,16 +67,17 @@ public class CommenListDialog extends CommenBaseDialog {
 		// Both specs are 0 (UNSPECIFIED), which yields the row's natural height, at least the 48dp
 		// minimum the default adapter sets.
 		item.measure(0, 0);
-		// Rows only, with no divider pixels or vertical padding. For example, 5 rows of 144px give
-		// 720px.
-		int height = item.getMeasuredHeight() * params.adapter.getCount();
+		// Rows, the dividers between them and the vertical padding. For example, 5 rows of 144px
+		// with 1px dividers and no padding give 724px.
+		int height = item.getMeasuredHeight() * params.adapter.getCount() + listview.getPaddingTop() + listview.getPaddingBottom()
+				+ listview.getDividerHeight() * Math.max(0, params.adapter.getCount() - 1);
 		// Caps the list at two thirds of the screen. For example, a 1920px screen gives 1280px,
-		// minus the 50dp title and the 44dp bar when present. The bar is actually added at 46dp.
+		// minus the 50dp title with its 1dp divider and the 46dp bar with its 1px divider when present.
 		int maxHeight = (DisplayUtils.getScreenHeight(context) * 2) / 3;
 		if(params.title != null)
-			maxHeight -= DisplayUtils.dpToPx(context, 50);
+			maxHeight -= DisplayUtils.dpToPx(context, 51);
 		if (params.positiveButtonString != null || params.negativeButtonString != null) 
-			maxHeight -= DisplayUtils.dpToPx(context, 44);
+			maxHeight -= DisplayUtils.dpToPx(context, 46) + 1;
 		height = Math.min(height, maxHeight);
 		// -1 is MATCH_PARENT. The list gets a fixed pixel height and scrolls beyond the cap.
 		root.addView(listview, new LinearLayout.LayoutParams(-1, height));
@@ -104,9 +105,9 @@ public class CommenListDialog extends CommenBaseDialog {
 			negativeButton.setGravity(Gravity.CENTER);
 			negativeButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// Passes -1 instead of DialogInterface.BUTTON_NEGATIVE. When a listener is
-					// set, the dialog is not dismissed and the listener must close it itself.
-					if(params.mNegativeListener != null) params.mNegativeListener.onClick(CommenListDialog.this, -1);
+					// When a listener is set, the dialog is not dismissed and the listener must
+					// close it itself.
+					if(params.mNegativeListener != null) params.mNegativeListener.onClick(CommenListDialog.this, DialogInterface.BUTTON_NEGATIVE);
 					else  dismiss();
 				}
 			});
@@ -254,9 +255,8 @@ public class CommenListDialog extends CommenBaseDialog {
 		}
 
 		public String getItem(int position) {
-			// Throws when mData is null even though getCount reports 0. This matters when
-			// getView(0) is called with an empty list.
-			return params.mData.get(position);
+			// null past the end, because setupListView measures getView(0) even for an empty list.
+			return position < getCount() ? params.mData.get(position) : null;
 		}
 
 		public long getItemId(int position) {

@@ -53,6 +53,9 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 		p.leftMargin = DisplayUtils.dpToPx(context, 24);
 		p.rightMargin = p.leftMargin;
 		p.bottomMargin = p.topMargin;
+		// A custom view still held by an earlier dialog of the same params is taken out of it first.
+		if (params.customView.getParent() instanceof ViewGroup)
+			((ViewGroup) params.customView.getParent()).removeView(params.customView);
 		root.addView(params.customView, p);	
 	}
 
@@ -82,9 +85,8 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 			ViewUtil.setViewBg(negativeButton, params.negativeButtonBgDrawable);
 			negativeButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// Passes -1 instead of DialogInterface.BUTTON_NEGATIVE. A listener replaces
-					// the default dismiss, so it must close the dialog itself.
-					if(params.mNegativeListener != null) params.mNegativeListener.onClick(CommenMaterialDialog.this, -1);
+					// A listener replaces the default dismiss, so it must close the dialog itself.
+					if(params.mNegativeListener != null) params.mNegativeListener.onClick(CommenMaterialDialog.this, DialogInterface.BUTTON_NEGATIVE);
 					else  dismiss();
 				}
 			});

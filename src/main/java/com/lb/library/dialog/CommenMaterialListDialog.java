@@ -84,8 +84,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
         }
         listview.setAdapter(params.adapter);
         // Only the first row is measured and its height is taken as every row's height. With an
-        // empty list this still calls getView(0), which for the default adapter reads
-        // mData.get(0).
+        // empty list this still calls getView(0), which the default adapter shows as an empty row.
         View item = params.adapter.getView(0, null, null);
         item.measure(0, 0);
         // Math.max(1, ...) counts an empty list as one row so the estimate is never 0.
@@ -140,10 +139,7 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
                 @Override
                 public void onClick(View v) {
                     if (params.mNegativeListener != null) {
-                        // The negative listener is passed BUTTON_POSITIVE as the "which" value,
-                        // the same as the positive button, so a shared listener cannot tell the
-                        // two apart by that argument.
-                        params.mNegativeListener.onClick(CommenMaterialListDialog.this, DialogInterface.BUTTON_POSITIVE);
+                        params.mNegativeListener.onClick(CommenMaterialListDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     } else {
                         // A click dismisses the dialog only when there is no listener; a listener
                         // that is set has to dismiss it itself.
@@ -348,14 +344,14 @@ public class CommenMaterialListDialog extends CommenBaseDialog {
 
         @Override
         public int getCount() {
-            // With mData null the count is 0, but getItem is not guarded and would throw if
-            // called.
+            // With mData null the count is 0.
             return params.mData != null ? params.mData.size() : 0;
         }
 
         @Override
         public String getItem(int position) {
-            return params.mData.get(position);
+            // null past the end, because setupListView measures getView(0) even for an empty list.
+            return position < getCount() ? params.mData.get(position) : null;
         }
 
         @Override

@@ -51,11 +51,12 @@ public class ThreadPool implements Executor {
 	}
 
 	/**
-	 * On 4 cores this gives 5 core and 9 maximum threads.
+	 * On 4 cores this gives 9 threads. The queue is unbounded, so the executor never grows past its
+	 * core size; core equals maximum, and idle threads still time out.
 	 */
 	public static final ThreadPool getDefault() {
 		int cpuCount = Runtime.getRuntime().availableProcessors();
-		return new ThreadPool(cpuCount + 1, 2 * cpuCount + 1, KEEP_ALIVE_TIME,
+		return new ThreadPool(2 * cpuCount + 1, 2 * cpuCount + 1, KEEP_ALIVE_TIME,
 				QueueProcessingType.FIFO);
 	}
 

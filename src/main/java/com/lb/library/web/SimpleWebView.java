@@ -222,6 +222,7 @@ public class SimpleWebView extends FrameLayout {
      */
     public void setOnWebLongClickListener(OnWebLongClickListener listener) {
         webLongClickListener = listener;
+        webView.setOnLongClickListener(longClickListener);
     }
 
     /**

@@ -56,8 +56,12 @@ public class NetImageBitmapDisplayer extends BitmapDisplayer {
 				out = new FileOutputStream(cacheFile);
 				IOUtil.writeStream(in, out, controller, null);
 				// 检查保存是否被取消
-				if (controller.isCanceled())
+				if (controller.isCanceled()) {
+					// A canceled download may have written part of the file; drop it so a later
+					// load does not take it for a valid cache.
+					FileUtil.deleteFile(cacheFile);
 					return null;
+				}
 				// 已保存，直接读取本地图片文件显示
 				return displayFromFile(cachePath, src);
 			} catch (Exception e) {
