@@ -128,10 +128,14 @@ public class ResultContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (bean.isBold()) {
                 textView.getPaint().setFakeBoldText(true);
+            } else {
+                textView.getPaint().setFakeBoldText(false);
             }
             if (bean.isUnderline()) {
                 textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 textView.getPaint().setAntiAlias(true);
+            } else {
+                textView.getPaint().setUnderlineText(false);
             }
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
 

@@ -71,6 +71,9 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setSelectMode(boolean selectMode) {
+        // Entering or leaving selection starts from no chosen rows.
+        selectedResults.clear();
+        setTitleSelect(false);
         setTitleDelete(selectMode);
         if (adapter != null) {
             adapter.setMode(selectMode ? 1 : 0);
@@ -325,7 +328,11 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClick(View view) {
-                int itemPosition = getLayoutPosition();
+                int itemPosition = getAdapterPosition();
+                // -1 means the row is being removed or not bound yet, so the tap is ignored.
+                if (itemPosition == -1) {
+                    return;
+                }
                 if (adapter.isSelectMode()) {
                     toggleSelection(scannedResults.get(itemPosition), itemPosition);
                 } else {
@@ -345,7 +352,7 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public boolean onLongClick(View v) {
-                int position = getLayoutPosition();
+                int position = getAdapterPosition();
                 if (!adapter.isSelectMode()) {
                     // A long press in normal mode enters selection first, then toggles the pressed
                     // row.
@@ -353,12 +360,13 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
                     enterSelectMode();
                     setTitleDelete(true);
                 }
-                // -1 means the row has no position yet, so nothing is toggled.
+                // -1 means the row has no position or is being removed, so nothing is toggled.
                 if (position == -1) {
                     return false;
                 }
                 toggleSelection(scannedResults.get(position), position);
-                return false;
+                // Consumed, so no click follows that would toggle the row back.
+                return true;
             }
         }
     }

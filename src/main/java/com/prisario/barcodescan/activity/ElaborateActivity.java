@@ -94,7 +94,7 @@ public class ElaborateActivity extends BaseActivity {
 		// line 1 as security and line 2 as password. The copy buttons below reuse the same parts.
 		String[] parts = displayResult.split("\n");
 		if ("WIFI".equals(resultHandler.getType().toString())) {
-			if (parts == null || parts.length == 0) {
+			if (parts == null || parts.length < 3) {
 				contentsTextView.setText(displayResult);
 			} else {
 				String wifi = "SSID: " + parts[0] + "\n" + "Security: " + parts[1] + "\n" + "Password: " + parts[2];
@@ -239,7 +239,7 @@ public class ElaborateActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						String text;
-						if (useMyMethod && parts != null && parts.length != 0) {
+						if (useMyMethod && parts != null && parts.length > 2) {
 							// For WIFI the third line, shown as the password, is copied.
 							text = parts[2];
 						} else {

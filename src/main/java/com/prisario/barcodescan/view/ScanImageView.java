@@ -55,6 +55,7 @@ public class ScanImageView extends AppCompatImageView {
         maskPaint.setColor(maskColor);
         maskPaint.setStyle(Paint.Style.FILL);
         maskPaint.setAlpha(180);
+        array.recycle();
     }
 
     public Rect getCenterRect() {
@@ -87,13 +88,13 @@ public class ScanImageView extends AppCompatImageView {
         this.viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         this.viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The clamp overwrites frameWidth and frameHeight, so a later, larger measure does not
-        // restore them. For example, a 1080×1920 view with a 780 px frame gives left 150 and top
+        // The clamp keeps frameWidth and frameHeight, so a later, larger measure gets the full
+        // frame again. For example, a 1080×1920 view with a 780 px frame gives left 150 and top
         // 570.
-        this.frameWidth = Math.min(this.frameWidth, this.viewWidth);
-        this.frameHeight = Math.min(this.frameHeight, this.viewHeight);
-        int left = (this.viewWidth - this.frameWidth) / 2;
-        int top = (this.viewHeight - this.frameHeight) / 2;
-        centerRect = new Rect(left, top, left + this.frameWidth, top + this.frameHeight);
+        int frameWidth = Math.min(this.frameWidth, this.viewWidth);
+        int frameHeight = Math.min(this.frameHeight, this.viewHeight);
+        int left = (this.viewWidth - frameWidth) / 2;
+        int top = (this.viewHeight - frameHeight) / 2;
+        centerRect = new Rect(left, top, left + frameWidth, top + frameHeight);
     }
 }

@@ -36,6 +36,7 @@ public class ShowContentRecyclerView extends RecyclerView {
             // Read as plain integers and used directly as pixel heights.
             collapsedHeight = typedArray.getInt(0, 360);
             expandedHeight = typedArray.getInt(1, 536870911);
+            typedArray.recycle();
         }
     }
 

@@ -98,6 +98,8 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
             // 0.54. The offsets are 0 across and (1920 - 540) / 2 = 690 down.
             baseScale = Math.min(width / (float) dw, height / (float) dh);
             maxScale = baseScale * 4;
+            // A fitted scale below 0.25 becomes the floor, so zooming out never enlarges.
+            minScale = Math.min(0.25f, baseScale);
             // Every measure resets the matrix, so any zoom or pan is lost whenever layout measures
             // again.
             matrix.reset();

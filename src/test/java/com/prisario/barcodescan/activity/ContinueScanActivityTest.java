@@ -1,11 +1,16 @@
 package com.prisario.barcodescan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,5 +86,38 @@ public class ContinueScanActivityTest {
         ContinueScanActivity activity = open("bulk tap");
         ((RecyclerView) activity.findViewById(R.id.rv_continue_scan)).getChildAt(0).performClick();
         assertEquals(ScanResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLongPressedRowStaysChosenAndBackForgetsTheChoice() {
+        ContinueScanActivity activity = open("press one", "press two");
+        RecyclerView rows = activity.findViewById(R.id.rv_continue_scan);
+        long down = SystemClock.uptimeMillis();
+        rows.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows.getChildAt(0).findViewById(R.id.item_choose).isSelected());
+
+        activity.findViewById(R.id.action_bar_back).performClick();
+        activity.findViewById(R.id.delete_title_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View choose = rows.getChildAt(0).findViewById(R.id.item_choose);
+        assertEquals(View.VISIBLE, choose.getVisibility());
+        assertFalse(choose.isSelected());
+    }
+
+    @Test
+    public void aSecondTapOnARowBeingDroppedLeavesTheOthers() {
+        for (String text : new String[]{"dropped one", "dropped two"}) {
+            // never stored in history, so a tap drops the row
+            scanned.add(ResultHandlerFactory.makeResultHandler(host, new Result(text, null, null, BarcodeFormat.QR_CODE)));
+        }
+        ContinueScanActivity activity = open();
+        View row = ((RecyclerView) activity.findViewById(R.id.rv_continue_scan)).getChildAt(0);
+        row.performClick();
+        row.performClick();
+        assertEquals(1, scanned.size());
+        assertEquals("dropped two", scanned.get(0).getRawResult().getText());
     }
 }

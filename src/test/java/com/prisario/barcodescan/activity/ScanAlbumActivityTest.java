@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
@@ -17,6 +18,7 @@ import com.google.zxing.client.android.history.DBManager;
 import com.google.zxing.client.android.history.HistoryItem;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.prisario.barcodescan.view.ZoomImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +38,8 @@ import tool.scanner.qrscan.barcodescan.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanAlbumActivityTest {
 
-    private static String png(String name, BitMatrix code) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+    private static String png(String name, BitMatrix code, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         for (int y = 0; code != null && y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
@@ -74,7 +76,7 @@ public class ScanAlbumActivityTest {
 
     @Test
     public void aPictureOfAQrCodeOpensItsResultAndIsStored() throws Exception {
-        String path = png("qr.png", new QRCodeWriter().encode("https://example.com/album", BarcodeFormat.QR_CODE, 400, 400));
+        String path = png("qr.png", new QRCodeWriter().encode("https://example.com/album", BarcodeFormat.QR_CODE, 400, 400), 400);
         ScanAlbumActivity activity = open(path);
         await(activity::isFinishing);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -86,12 +88,27 @@ public class ScanAlbumActivityTest {
 
     @Test
     public void aPictureWithoutACodeSaysSoAndBackLeaves() throws Exception {
-        ScanAlbumActivity activity = open(png("blank.png", null));
+        ScanAlbumActivity activity = open(png("blank.png", null, 400));
         View failure = activity.findViewById(R.id.album_fail);
         await(() -> failure.getVisibility() == View.VISIBLE);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.album_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pinchingALongScreenshotSmallerNeverEnlargesIt() throws Exception {
+        ScanAlbumActivity activity = open(png("long.png", null, 4000));
+        ZoomImageView image = activity.findViewById(R.id.album_image);
+        await(() -> image.getDrawable() != null && image.getScale() < 0.25f);
+        float fitted = image.getScale();
+        image.onScale(new ScaleGestureDetector(activity, image) {
+            @Override
+            public float getScaleFactor() {
+                return 0.5f;
+            }
+        });
+        assertTrue(image.getScale() <= fitted);
     }
 }

@@ -325,7 +325,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         mDrawerLayout = findViewById(R.id.main_drawer_layout);
         mDrawerLayout.setFocusableInTouchMode(true);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+        mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
 
@@ -399,7 +399,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             NavigationHelper.onFirstCreate(this);
         }
         // Fades the warning view from transparent to 0.7 alpha and back, in 4 s cycles repeated
-        // until cancelled.
+        // until cancelled. One made before a configuration change is cancelled first; the next
+        // dark sample starts the new one.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofFloat(mWarnView, "alpha", 0, 0.7f, 0);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -1059,8 +1063,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         DisplayMetrics dm = getResources().getDisplayMetrics();
         getResources().updateConfiguration(config, dm);
         // Views are looked up again after a configuration change; listeners and the animator are
-        // created anew and the continue-scan list is cleared.
-        initView(null);
+        // created anew and the continue-scan list is cleared. The non-null bundle keeps the
+        // first-create navigation from running again.
+        initView(Bundle.EMPTY);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Collection;
+import java.util.EnumSet;
 import java.util.HashMap;
 
 import tool.scanner.qrscan.barcodescan.R;
@@ -28,9 +29,8 @@ public class QRDecoder extends BaseDecoder {
         this.mCaptureActivityHandler = mCaptureActivityHandler;
         //设置扫码格式，QR_CODE_FORMATS为纯二维码格式
         qrHints = new HashMap<>();
-        // This adds to the shared QR_CODE_FORMATS collection itself, so every QRDecoder built
-        // grows that same collection further.
-        Collection<BarcodeFormat> vector = DecodeFormatManager.QR_CODE_FORMATS;
+        // A copy of the shared QR_CODE_FORMATS collection, which itself stays QR only.
+        Collection<BarcodeFormat> vector = EnumSet.copyOf(DecodeFormatManager.QR_CODE_FORMATS);
         vector.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
         vector.addAll(DecodeFormatManager.AZTEC_FORMATS);
         vector.addAll(DecodeFormatManager.PDF417_FORMATS);

@@ -141,8 +141,9 @@ public class ImageResult implements Runnable {
                             .load(mFilePath)
                             .submit(200,200).get();
                 } catch (ExecutionException | InterruptedException e) {
-                    // On a load failure, scanBitmap keeps whatever value it had from an earlier
-                    // run, and that stale bitmap is decoded.
+                    // On a load failure no bitmap is left from an earlier run, so the error is
+                    // reported.
+                    scanBitmap = null;
                     e.printStackTrace();
                 }
                 Result result = null;

@@ -53,14 +53,13 @@ public class LinkMovementMethodEx extends LinkMovementMethod {
                             if (listener != null && listener.onLinkClick(url.getURL())) {
                                 return true;
                             }
-                            link[0].onClick(widget);
                         }
+                        link[0].onClick(widget);
                     } else {
                         Selection.setSelection(buffer, buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]));
                     }
                 }
-                // Any span at the offset consumes the event, even when the range check fails or
-                // the span is not a URLSpan.
+                // Any span at the offset consumes the event, even when the range check fails.
                 return true;
             } else {
                 Selection.removeSelection(buffer);

@@ -37,8 +37,8 @@ public class SurfaceViewTouch extends SurfaceView {
         // Camera.Area.
         int left = (int) (x / size.width * 2000 - 1000);
         int top = (int) (y / size.height * 2000 - 1000);
-        left = clamp(left - areaSize / 2, -1000, 1000);
-        top = clamp(top - areaSize / 2, -1000, 1000);
+        left = clamp(left - areaSize / 2, -1000, 1000 - areaSize);
+        top = clamp(top - areaSize / 2, -1000, 1000 - areaSize);
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
         return new Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right),
                 Math.round(rectF.bottom));
@@ -61,7 +61,10 @@ public class SurfaceViewTouch extends SurfaceView {
         }
         Camera.Parameters params = mCamera.getParameters();
         Camera.Size previewSize = params.getPreviewSize();
-        Rect focusRect = calculateTapArea(event.getX(), event.getY(), 1.0f, previewSize);
+        // The preview is shown a quarter turned clockwise (setDisplayOrientation(90)), so the
+        // view's y runs along the sensor's x and the view's x against the sensor's y.
+        Rect focusRect = calculateTapArea(event.getY() / getHeight() * previewSize.width,
+                (1 - event.getX() / getWidth()) * previewSize.height, 1.0f, previewSize);
         // Any focus run in progress is stopped before the parameters change.
         mCamera.cancelAutoFocus();
         // Devices reporting zero focus areas still get the mode change and the focus run, just

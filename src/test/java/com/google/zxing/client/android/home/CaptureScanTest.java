@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -155,6 +158,19 @@ public class CaptureScanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(500, activity.waitScanTime);
         assertEquals(0f, activity.findViewById(R.id.warn_view).getAlpha(), 0f);
+    }
+
+    @Test
+    public void aTapAtTheBottomRightFocusesOnTheTurnedSensorsTopRight() {
+        CaptureActivity activity = openScanner(new Intent());
+        Camera camera = activity.getCameraManager().getCamera();
+        Camera.Parameters params = camera.getParameters();
+        shadowOf(params).setMaxNumFocusAreas(1);
+        camera.setParameters(params);
+        View viewfinder = activity.getViewfinderView();
+        activity.onTouch(viewfinder, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, viewfinder.getWidth() - 1, viewfinder.getHeight() - 1, 0));
+        // the preview is shown a quarter turned; the area stays within -1000..1000
+        assertEquals(new Rect(700, -1000, 1000, -700), camera.getParameters().getFocusAreas().get(0).rect);
     }
 
     // ---- helpers ----
