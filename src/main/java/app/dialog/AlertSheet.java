@@ -300,10 +300,10 @@ public class AlertSheet extends BaseDialog
 			listView.setSelection(dp.selectedIndex);
 		}
 		// 自动计算列表高度
-		View itemView = dp.adapter.getView(0, null, null);
+		View itemView = dp.adapter.getCount() > 0 ? dp.adapter.getView(0, null, null) : new View(context);
 		itemView.measure(0, 0);
 		// The measured height of one row times the item count estimates the full list height; an
-		// empty list still counts as one row. Example: 48px rows and 10 items give 480px.
+		// empty list measures an empty view, so it wraps. Example: 48px rows and 10 items give 480px.
 		int listHeight = itemView.getMeasuredHeight() * Math.max(1, dp.adapter.getCount());
 		// Integer math: with a 2400px screen, phones cap the list at 2400 * 2 / 3 = 1600px and
 		// tablets at 2400 * 2 / 4 = 1200px.

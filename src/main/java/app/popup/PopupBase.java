@@ -24,8 +24,8 @@ public abstract class PopupBase<T extends AppCompatActivity> implements PopupWin
     protected T activity;
 
     /**
-     * Every constructed popup is held here until its onDismiss runs, so a popup that is never
-     * shown or dismissed stays referenced for the life of the process.
+     * Every shown popup is held here until its onDismiss runs; a popup that is only constructed
+     * is not held.
      */
     private final static List<PopupBase> instances = new ArrayList<>();
 
@@ -48,7 +48,6 @@ public abstract class PopupBase<T extends AppCompatActivity> implements PopupWin
         popupWindow = new PopupWindow(activity);
         container = new FrameLayout(activity);
         if(autoInitContentView) initContentView();
-        register(this);
     }
 
     public void dismiss() {
@@ -139,6 +138,7 @@ public abstract class PopupBase<T extends AppCompatActivity> implements PopupWin
             popupWindow.setAnimationStyle(getAnimationStyle());
             popupWindow.setOnDismissListener(this);
         }
+        register(this);
         showAt(v);
     }
 

@@ -193,7 +193,7 @@ public class SharePopupWindow extends PopupWindow {
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         //设置屏幕透明度
         params.alpha = 1.0f;
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(params);
     }
 }

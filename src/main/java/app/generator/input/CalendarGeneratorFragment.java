@@ -206,15 +206,17 @@ public class CalendarGeneratorFragment extends BaseInputFragment implements Date
                 StringBuilder content;
 
                 // All-day events use DATE values such as 20240315, timed events local date-times
-                // such as 20240315T103000.
+                // such as 20240315T103000. An all-day end is exclusive: the day after the last day.
                 if (allDaySwitch.isChecked()) {
                     format = new SimpleDateFormat("yyyyMMdd");
+                    Calendar dayAfterEnd = (Calendar) endCalendar.clone();
+                    dayAfterEnd.add(Calendar.DAY_OF_MONTH, 1);
                     content = new StringBuilder();
                     content.append("BEGIN:VEVENT");
                     content.append("\nSUMMARY:").append(summary);
                     content.append("\nLOCATION:").append(location);
                     content.append("\nDTSTART;VALUE=DATE:").append(format.format(startCalendar.getTime()));
-                    content.append("\nDTEND;VALUE=DATE:").append(format.format(endCalendar.getTime()));
+                    content.append("\nDTEND;VALUE=DATE:").append(format.format(dayAfterEnd.getTime()));
                     content.append("\nDESCRIPTION:").append(desc);
                     content.append("\nEND:VEVENT");
                 } else {

@@ -206,14 +206,15 @@ public class MyCardFragment extends BaseInputFragment {
 
 					// Example: name "Ann", phone "1", birthday 5 Mar 2000 gives
 					// "MECARD:\nN:Ann;\nTEL:1;\nEMAIL:...;\nADR:;\nBDAY:20000305;..." with empty
-					// fields kept as empty entries.
-					encodeAndSave("MECARD:\nN:" + nameInputString + ";\n" +
-							"TEL:" + phoneInputString + ";\n" +
-							"EMAIL:" + emailInputString + ";\n" +
-							"ADR:" + addressInputString + ";\n" +
+					// fields kept as empty entries. A backslash, ';' or ':' in a field is escaped
+					// with a backslash, so it neither ends the field nor starts another.
+					encodeAndSave("MECARD:\nN:" + escape(nameInputString) + ";\n" +
+							"TEL:" + escape(phoneInputString) + ";\n" +
+							"EMAIL:" + escape(emailInputString) + ";\n" +
+							"ADR:" + escape(addressInputString) + ";\n" +
 							"BDAY:" + new SimpleDateFormat("yyyyMMdd").format(this.calendar.getTime()) + ";\n" +
-							"ORG:" + orgInputString + ";\n" +
-							"NOTE:" + noteString + ";\n;");
+							"ORG:" + escape(orgInputString) + ";\n" +
+							"NOTE:" + escape(noteString) + ";\n;");
 					ActionTracker.track(null, mActivity);
 					return;
 				}
@@ -245,5 +246,9 @@ public class MyCardFragment extends BaseInputFragment {
 
 	public void pickContact() {
 		startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 0);
+	}
+
+	private static String escape(String field) {
+		return field.replaceAll("([\\\\;:])", "\\\\$1");
 	}
 }

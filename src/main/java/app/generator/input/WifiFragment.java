@@ -113,6 +113,10 @@ public class WifiFragment extends BaseInputFragment {
                     type = "";
                     break;
             }
+            // Backslash, ';', ',', ':' and '"' in a field are escaped with a backslash, as the
+            // WIFI: format asks.
+            ssid = ssid.replaceAll("([\\\\;,:\"])", "\\\\$1");
+            psw = psw.replaceAll("([\\\\;,:\"])", "\\\\$1");
             // Example: position 0, SSID "Home" and password "pw1" give "WIFI:T:WPA;S:Home;P:pw1;".
             // With position 2, the P field is left out.
             encodeAndSave(radioLayout.getCheckedIndex() == 2 ? "WIFI:T:" + type + ";S:" + ssid + ";" :

@@ -33,12 +33,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.android.encode.EncodeActivity;
 import com.google.zxing.client.android.history.CreateItem;
 import com.google.zxing.client.android.history.DBManager;
 import com.google.zxing.client.android.share.AppPickerActivity;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.WifiParsedResult;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.prisario.barcodescan.activity.GeneratorActivity;
@@ -54,6 +60,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import app.core.NavigationHelper;
@@ -156,6 +164,11 @@ public class GeneratorTest {
         assertEquals(app.getString(R.string.encode_failed), ShadowToast.getTextOfLatestToast());
     }
 
+    /** What the result screen's parser reads from a payload. */
+    private static ParsedResult parse(String text) {
+        return ResultParser.parseResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+    }
+
     private static String decode(ImageView imageView) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -183,6 +196,15 @@ public class GeneratorTest {
         choose(2, 3);
         type(R.id.edit_text_2, "");
         assertEquals("WIFI:T:NONE;S:Home;", create());
+        // The format's separators and quotes in a field are escaped and read back whole.
+        choose(0, 3);
+        type(R.id.edit_text_1, "My;Net,\"1\"");
+        type(R.id.edit_text_2, "a\\b:c");
+        String wifi = create();
+        assertEquals("WIFI:T:WPA;S:My\\;Net\\,\\\"1\\\";P:a\\\\b\\:c;", wifi);
+        WifiParsedResult read = (WifiParsedResult) parse(wifi);
+        assertEquals("My;Net,\"1\"", read.getSsid());
+        assertEquals("a\\b:c", read.getPassword());
     }
 
     @Test
@@ -209,6 +231,11 @@ public class GeneratorTest {
         assertRejected(R.string.text_input_empty);
         type(R.id.edit_text_1, "Ann");
         assertTrue(create().matches("MECARD:\nN:Ann;\nTEL:;\nEMAIL:;\nADR:;\nBDAY:\\d{8};\nORG:;\nNOTE:note;\n;"));
+        type(R.id.edit_text_4, "1 Main St; Flat 2");
+        type(R.id.content_input, "Call: 9;30 \\ ask");
+        AddressBookParsedResult card = (AddressBookParsedResult) parse(create());
+        assertEquals("1 Main St; Flat 2", card.getAddresses()[0]);
+        assertEquals("Call: 9;30 \\ ask", card.getNote());
     }
 
     @Test
@@ -220,7 +247,10 @@ public class GeneratorTest {
         String timed = create();
         assertTrue(timed, timed.matches("BEGIN:VEVENT\nSUMMARY:Meet\nLOCATION:\nDTSTART:\\d{8}T\\d{2}[03]0\\d{2}\nDTEND:\\d{8}T\\d{6}\nDESCRIPTION:ab\nEND:VEVENT"));
         ((SwitchCompat) view(R.id.all_day)).setChecked(true);
-        assertTrue(create().matches("BEGIN:VEVENT\nSUMMARY:Meet\nLOCATION:\nDTSTART;VALUE=DATE:\\d{8}\nDTEND;VALUE=DATE:\\d{8}\nDESCRIPTION:ab\nEND:VEVENT"));
+        // An all-day end date is exclusive: the day after the range's last day.
+        String lastDay = timed.substring(timed.indexOf("DTEND:") + 6, timed.indexOf("DTEND:") + 14);
+        String endDate = LocalDate.parse(lastDay, DateTimeFormatter.BASIC_ISO_DATE).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+        assertTrue(create().matches("BEGIN:VEVENT\nSUMMARY:Meet\nLOCATION:\nDTSTART;VALUE=DATE:\\d{8}\nDTEND;VALUE=DATE:" + endDate + "\nDESCRIPTION:ab\nEND:VEVENT"));
     }
 
     @Test

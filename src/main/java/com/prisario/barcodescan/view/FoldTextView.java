@@ -34,7 +34,7 @@ public class FoldTextView extends AppCompatTextView {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         String text = getText().toString();
-        Paint paint = new Paint();
+        Paint paint = getPaint();
         int contentWidth = (int) paint.measureText(text);
         // folded latches: once any text is wider than foldWidth it stays true, even after shorter
         // text is set.

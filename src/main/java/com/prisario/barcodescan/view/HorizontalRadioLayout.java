@@ -63,8 +63,8 @@ public class HorizontalRadioLayout extends View {
         // before this return.
         if (width < height * itemList.length) return;
 
-        // The path and arc rects are built from the first size drawn and are not rebuilt if width
-        // or height changes later.
+        // The path and arc rects are built on the first draw at each size; onSizeChanged drops
+        // them.
         if (linePath == null) {
             linePath = new Path();
             float radius = height / 2;
@@ -183,6 +183,14 @@ public class HorizontalRadioLayout extends View {
         for (int i = 0; i < itemList.length; i++) {
             drawItemText(canvas, width, height, i);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        linePath = null;
+        leftArcRect = null;
+        rightArcRect = null;
     }
 
     @SuppressLint("ClickableViewAccessibility")

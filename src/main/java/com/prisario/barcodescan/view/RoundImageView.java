@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * onDraw paints four white corner wedges. Each fills the square of side cornerSize outside a
- * quarter circle of that radius.
+ * onDraw draws the image, then paints four white corner wedges over it. Each fills the square
+ * of side cornerSize outside a quarter circle of that radius.
  */
 public class RoundImageView extends AppCompatImageView {
     private Paint paint;
@@ -87,6 +87,7 @@ public class RoundImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         drawTopLeftCorner(canvas);
         drawTopRightCorner(canvas);
         drawBottomLeftCorner(canvas);

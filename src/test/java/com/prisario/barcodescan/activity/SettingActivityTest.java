@@ -33,6 +33,9 @@ import com.prisario.privacy.PrivacyPolicyActivity;
 
 import a4.UpdateInfo;
 import a4.UpdateManager;
+import app.dialog.AlertSheet;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,6 +108,17 @@ public class SettingActivityTest {
         assertTrue(row.isSelected());
         row.performClick();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preferences_copy_to_clipboard", true));
+    }
+
+    @Test
+    public void aSheetWithNoRowsStillOpens() {
+        AlertSheet.DialogParams params = AlertSheet.DialogParams.create(activity, new ArrayList<String>());
+        params.title = activity.getString(R.string.preferences_search_engine);
+        AlertSheet.showDialog(activity, params);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -62,8 +62,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // The activity is cached so that run() can reach it from a background thread.
             mActivity = (AppCompatActivity) getActivity();
         }
-        // Registered in onCreate but unregistered in onDestroyView, so a fragment whose view is
-        // recreated ends up unregistered.
+        // Unregistered in onDestroyView, so onViewCreated registers again for a view that is
+        // recreated without a new onCreate.
         EventManager.getInstance().register(this);
     }
 
@@ -75,6 +75,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         DebugConfig.log(getClass().getSimpleName(), "onCreateView");
         mDestroyed.set(false);
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        EventManager.getInstance().register(this);
     }
 
     @Override

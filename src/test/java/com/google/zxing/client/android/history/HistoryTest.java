@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -44,7 +45,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.barcode.ScanUtils;
 import app.core.HistoryManager;
+import bus.EventManager;
 import common.AppInitializer;
+import event.FavoriteStateEvent;
 import h4.BackgroundTasks;
 import tool.scanner.qrscan.barcodescan.R;
 
@@ -109,6 +112,24 @@ public class HistoryTest {
                 "# " + ScanUtils.formatDateLabel(screen, twoDaysAgo), "old"), rows(list));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aListWhoseViewIsRebuiltStillReloadsOnAFavouriteChange() throws Exception {
+        ActivityHistory screen = Robolectric.buildActivity(ActivityHistory.class).setup().get();
+        settle();
+        FragmentManager manager = screen.getSupportFragmentManager();
+        Fragment scans = null;
+        for (Fragment f : manager.getFragments()) if (f instanceof FragmentScanHistory) scans = f;
+        // Detached and attached again, the fragment gets a new view but no new onCreate.
+        manager.beginTransaction().detach(scans).commitNow();
+        manager.beginTransaction().attach(scans).commitNow();
+        settle();
+        scan(scanner, "later", today(10));
+        EventManager.getInstance().post(FavoriteStateEvent.create(null, null));
+        settle();
+        // The reload hides the empty-list hint of the new view.
+        assertEquals(View.GONE, scans.getView().findViewById(R.id.create_layout).getVisibility());
     }
 
     @Test
