@@ -35,6 +35,9 @@ import com.prisario.privacy.PrivacyPolicyActivity;
 
 import a4.UpdateInfo;
 import a4.UpdateManager;
+import app.dialog.AlertSheet;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,6 +121,17 @@ public class SettingActivityTest {
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 150, 0));
         assertEquals(0, scroll.getChildAt(0).getTop());
+    }
+
+    @Test
+    public void aSheetWithNoRowsStillOpens() {
+        AlertSheet.DialogParams params = AlertSheet.DialogParams.create(activity, new ArrayList<String>());
+        params.title = activity.getString(R.string.preferences_search_engine);
+        AlertSheet.showDialog(activity, params);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
