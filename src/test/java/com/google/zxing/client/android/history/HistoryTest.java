@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,15 @@ public class HistoryTest {
         setStatic(DBManager.class, null, "instance", null);
         HistoryManager.getInstance().history.clear();
         scanner = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void leaveTheBus() throws Exception {
+        // The screens a test opens stay registered on the app-wide bus; later tests' events must
+        // not reload them in the background.
+        Field receivers = EventManager.class.getDeclaredField("receivers");
+        receivers.setAccessible(true);
+        ((List<?>) receivers.get(EventManager.getInstance())).clear();
     }
 
     @Test
