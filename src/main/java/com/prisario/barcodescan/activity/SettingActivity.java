@@ -1,7 +1,7 @@
 package com.prisario.barcodescan.activity;
 
-import a4.UpdateInfo;
-import a4.UpdateManager;
+import update.UpdateInfo;
+import update.UpdateManager;
 
 import android.content.res.Configuration;
 import android.graphics.Color;

@@ -33,8 +33,8 @@ import com.google.zxing.client.result.ParsedResultType;
 import com.prisario.barcodescan.view.PreferenceItemView;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
-import a4.UpdateInfo;
-import a4.UpdateManager;
+import update.UpdateInfo;
+import update.UpdateManager;
 import app.dialog.AlertSheet;
 
 import java.util.ArrayList;

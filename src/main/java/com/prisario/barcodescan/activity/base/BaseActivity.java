@@ -1,6 +1,6 @@
 package com.prisario.barcodescan.activity.base;
 
-import a4.UpdateManager;
+import update.UpdateManager;
 
 import android.content.Context;
 import android.content.res.Configuration;

@@ -1,4 +1,4 @@
-package a4;
+package update;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package a4;
+package update;
 
 /**
  * The answer of an update check: whether the store offers a newer version of the app.
