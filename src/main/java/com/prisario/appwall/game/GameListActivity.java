@@ -12,7 +12,7 @@ import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.core.AppWallSource;
 import com.prisario.appwall.core.helper.GameHelper;
-import h4.BackgroundTasks;
+import threading.BackgroundTasks;
 import util.DisplayUtils;
 import util.StatusBarUtils;
 

@@ -16,7 +16,7 @@ import com.prisario.barcodescan.view.ZoomImageView;
 
 import app.core.HistoryManager;
 
-import h4.BackgroundTasks;
+import threading.BackgroundTasks;
 
 import tool.scanner.qrscan.barcodescan.R;
 

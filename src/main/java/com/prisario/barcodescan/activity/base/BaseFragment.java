@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import util.DebugConfig;
 
-import h4.BackgroundTasks;
+import threading.BackgroundTasks;
 
 import bus.EventManager;
 

@@ -50,7 +50,7 @@ import app.core.HistoryManager;
 import bus.EventManager;
 import common.AppInitializer;
 import event.FavoriteStateEvent;
-import h4.BackgroundTasks;
+import threading.BackgroundTasks;
 import tool.scanner.qrscan.barcodescan.R;
 
 /**

@@ -1,4 +1,4 @@
-package h4;
+package threading;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
