@@ -25,7 +25,7 @@ import tool.scanner.qrscan.barcodescan.R;
 
 import language.LanguageManager;
 import x3.PrivacyParamsBuilder;
-import r3.StartupHelper;
+import app.core.StartupHelper;
 
 /**
  * Settings screen. Each list entry is wired to a click or change listener in initView, which also

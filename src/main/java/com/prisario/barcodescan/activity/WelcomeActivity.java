@@ -19,7 +19,7 @@ import java.util.List;
 import permission.PermissionHelper;
 import permission.PermissionRequests;
 
-import r3.StartupHelper;
+import app.core.StartupHelper;
 
 import tool.scanner.qrscan.barcodescan.R;
 

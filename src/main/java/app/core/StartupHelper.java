@@ -1,8 +1,6 @@
-package r3;
+package app.core;
 
 import android.app.Activity;
-
-import app.core.AdManager;
 
 /**
  * Ad steps of the start (splash) and of screens opened fresh.
