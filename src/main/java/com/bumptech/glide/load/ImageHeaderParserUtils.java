@@ -2,6 +2,8 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -9,17 +11,13 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import r1.Options;
-
-import x1.PoolBackedStream;
-
 /**
  * Helpers that ask each registered header parser in turn and return the first answer that is not
  * "unknown".
  */
 public final class ImageHeaderParserUtils {
    public static int getOrientationFromDescriptor(
-      final List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final Options options
+      final List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool
    ) throws IOException {
       // Each parser gets a fresh stream over the rewound descriptor, so one parser's reads never
       // shift the start position seen by the next.
@@ -32,8 +30,8 @@ public final class ImageHeaderParserUtils {
 
                int orientation;
                try {
-                  is = new PoolBackedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), options);
-                  orientation = parser.getOrientation(is, options);
+                  is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                  orientation = parser.getOrientation(is, byteArrayPool);
                } finally {
                   if (is != null) {
                      try {
@@ -54,7 +52,7 @@ public final class ImageHeaderParserUtils {
    }
 
    public static int getOrientationFromStream(
-      final List<ImageHeaderParser> parsers, InputStream originalStream, final Options options
+      final List<ImageHeaderParser> parsers, InputStream originalStream, final ArrayPool byteArrayPool
    ) throws IOException {
       // A null stream gives -1, the same value returned when no parser knows the orientation.
       if (originalStream == null) {
@@ -62,9 +60,9 @@ public final class ImageHeaderParserUtils {
       } else {
          InputStream inputStream = originalStream;
          // The parsers rely on mark and reset, so a stream without mark support is wrapped in a
-         // PoolBackedStream first.
+         // RecyclableBufferedInputStream first.
          if (!originalStream.markSupported()) {
-            inputStream = new PoolBackedStream(originalStream, options);
+            inputStream = new RecyclableBufferedInputStream(originalStream, byteArrayPool);
          }
 
          final InputStream markedStream = inputStream;
@@ -74,7 +72,7 @@ public final class ImageHeaderParserUtils {
             @Override
             public int parse(ImageHeaderParser parser) throws IOException {
                try {
-                  int orientation = parser.getOrientation(markedStream, options);
+                  int orientation = parser.getOrientation(markedStream, byteArrayPool);
                   return orientation;
                } finally {
                   // Reset even when the parser throws, so the next parser and the caller start
@@ -106,7 +104,7 @@ public final class ImageHeaderParserUtils {
     * Same per-parser reopen and rewind pattern as the orientation lookup, but for the image type.
     */
    public static ImageType getImageTypeFromDescriptor(
-      final List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final Options options
+      final List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool
    ) throws IOException {
       return runTypeParsers(
          parsers,
@@ -117,7 +115,7 @@ public final class ImageHeaderParserUtils {
 
                ImageType type;
                try {
-                  is = new PoolBackedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), options);
+                  is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                   type = parser.getType(is);
                } finally {
                   if (is != null) {
@@ -137,7 +135,7 @@ public final class ImageHeaderParserUtils {
    }
 
    public static ImageType getImageTypeFromStream(
-      final List<ImageHeaderParser> parsers, InputStream originalStream, final Options options
+      final List<ImageHeaderParser> parsers, InputStream originalStream, final ArrayPool byteArrayPool
    ) throws IOException {
       // A null stream is reported as UNKNOWN instead of throwing.
       if (originalStream == null) {
@@ -145,7 +143,7 @@ public final class ImageHeaderParserUtils {
       } else {
          InputStream inputStream;
          if (!originalStream.markSupported()) {
-            inputStream = new PoolBackedStream(originalStream, options);
+            inputStream = new RecyclableBufferedInputStream(originalStream, byteArrayPool);
          } else {
             inputStream = originalStream;
          }
