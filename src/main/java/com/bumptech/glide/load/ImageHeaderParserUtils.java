@@ -72,8 +72,7 @@ public final class ImageHeaderParserUtils {
             @Override
             public int parse(ImageHeaderParser parser) throws IOException {
                try {
-                  int orientation = parser.getOrientation(markedStream, byteArrayPool);
-                  return orientation;
+                  return parser.getOrientation(markedStream, byteArrayPool);
                } finally {
                   // Reset even when the parser throws, so the next parser and the caller start
                   // from the marked position.
@@ -155,8 +154,7 @@ public final class ImageHeaderParserUtils {
             @Override
             public ImageType parseType(ImageHeaderParser parser) throws IOException {
                try {
-                  ImageType type = parser.getType(markedStream);
-                  return type;
+                  return parser.getType(markedStream);
                } finally {
                   markedStream.reset();
                }
