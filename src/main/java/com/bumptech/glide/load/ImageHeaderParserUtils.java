@@ -56,7 +56,7 @@ public final class ImageHeaderParserUtils {
    ) throws IOException {
       // A null stream gives -1, the same value returned when no parser knows the orientation.
       if (originalStream == null) {
-         return -1;
+         return ImageHeaderParser.UNKNOWN_ORIENTATION;
       } else {
          InputStream inputStream = originalStream;
          // The parsers rely on mark and reset, so a stream without mark support is wrapped in a
@@ -91,12 +91,12 @@ public final class ImageHeaderParserUtils {
 
       for (int i = 0; i < size; i++) {
          int val = callback.parse(parsers.get(i));
-         if (val != -1) {
+         if (val != ImageHeaderParser.UNKNOWN_ORIENTATION) {
             return val;
          }
       }
 
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
    }
 
    /**
