@@ -37,8 +37,8 @@ public class CustomWebView extends WebView {
     }
 
     @Override
-    public ActionMode startActionMode(ActionMode.Callback callback, int i) {
-        return super.startActionMode(new ActionCallbackWrapper(callback), i);
+    public ActionMode startActionMode(ActionMode.Callback callback, int type) {
+        return super.startActionMode(new ActionCallbackWrapper(callback), type);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class CustomWebView extends WebView {
     }
 
     @Override
-    public ActionMode startActionModeForChild(View view, ActionMode.Callback callback, int i) {
-        return super.startActionModeForChild(view, new ActionCallbackWrapper(callback), i);
+    public ActionMode startActionModeForChild(View view, ActionMode.Callback callback, int type) {
+        return super.startActionModeForChild(view, new ActionCallbackWrapper(callback), type);
     }
 
     /**
