@@ -35,7 +35,7 @@ public class StatusBarUtils {
     public static void setNavigationBarStyle(Activity activity, int color, boolean darkIcons) {
         Window window = activity.getWindow();
         window.setNavigationBarColor(color);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setLightFlag(window, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, darkIcons);
         }
     }
@@ -47,7 +47,7 @@ public class StatusBarUtils {
     }
 
     private static void setLightFlag(Window window, int flag, boolean on) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         View decor = window.getDecorView();
         int vis = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(on ? vis | flag : vis & ~flag);

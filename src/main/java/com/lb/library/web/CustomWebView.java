@@ -28,7 +28,7 @@ public class CustomWebView extends WebView {
         // Below API 23 this returns a new context from the given one, with its configuration
         // overridden by an empty Configuration. From API 23 on, the given context is passed
         // through unchanged.
-        return Build.VERSION.SDK_INT < 23 ? context.createConfigurationContext(new Configuration()) : context;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? context.createConfigurationContext(new Configuration()) : context;
     }
 
     @Override
