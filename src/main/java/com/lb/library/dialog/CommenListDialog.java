@@ -79,8 +79,8 @@ public class CommenListDialog extends CommenBaseDialog {
 		if (params.positiveButtonString != null || params.negativeButtonString != null) 
 			maxHeight -= DisplayUtils.dpToPx(context, 46) + 1;
 		height = Math.min(height, maxHeight);
-		// -1 is MATCH_PARENT. The list gets a fixed pixel height and scrolls beyond the cap.
-		root.addView(listview, new LinearLayout.LayoutParams(-1, height));
+		// The list gets a fixed pixel height and scrolls beyond the cap.
+		root.addView(listview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 	}
 
 	private void setupButton(Context context, final CommenListParams params, LinearLayout root) {
@@ -88,12 +88,12 @@ public class CommenListDialog extends CommenBaseDialog {
 		hDivider.setBackgroundColor(params.buttonDividerColor);
 		// The 1px line separates the list from the buttons. It is raw pixels, so it does not scale
 		// with density.
-		root.addView(hDivider, new LinearLayout.LayoutParams(-1, 1));
+		root.addView(hDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		LinearLayout buttonParent = new LinearLayout(context);
 		buttonParent.setOrientation(LinearLayout.HORIZONTAL);
 		// Width 0 with weight 1 splits the bar evenly. The same LayoutParams instance is shared by
 		// both buttons.
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
 		lp.weight = 1;
 		if (params.negativeButtonString != null) {
 			TextView negativeButton = new TextView(context);
@@ -117,7 +117,7 @@ public class CommenListDialog extends CommenBaseDialog {
 			if (params.positiveButtonString != null) {
 				View vDivider = new View(context);
 				vDivider.setBackgroundColor(params.buttonDividerColor);
-				buttonParent.addView(vDivider, new LinearLayout.LayoutParams(1, -1));
+				buttonParent.addView(vDivider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 		}
 		if (params.positiveButtonString != null) {
@@ -137,7 +137,7 @@ public class CommenListDialog extends CommenBaseDialog {
 			});
 			buttonParent.addView(positiveButton, lp);
 		}
-		root.addView(buttonParent, new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(context, 46)));
+		root.addView(buttonParent, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 46)));
 	}
 
 	public void setupTitle(Context context, CommenListParams params, LinearLayout root) {
@@ -150,13 +150,13 @@ public class CommenListDialog extends CommenBaseDialog {
 		titleText.setGravity(Gravity.CENTER_VERTICAL);
 		titleText.setPadding(params.contentHorizontalPadding, 0,
 				params.contentHorizontalPadding, 0);
-		root.addView(titleText, new LinearLayout.LayoutParams(-1,
+		root.addView(titleText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				DisplayUtils.dpToPx(context, 50)));
 
 		View titleDivider = new View(context);
 		titleDivider
 				.setBackgroundColor(params.titleDividerColor);
-		root.addView(titleDivider, new LinearLayout.LayoutParams(-1,
+		root.addView(titleDivider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				DisplayUtils.dpToPx(context, 1)));
 	}
 

@@ -46,7 +46,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 	}
 	
 	private void setupCustomView(Context context, CommenMaterialParams params, LinearLayout root) {
-		LayoutParams p = new LayoutParams(-1, -2);
+		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// The 8dp vertical and 24dp horizontal margins match setupMsg, so message and custom view
 		// line up.
 		p.topMargin = DisplayUtils.dpToPx(context, 8);
@@ -70,7 +70,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 		int buttonHeight = DisplayUtils.dpToPx(getContext(), 56);
 		int buttonPadding = DisplayUtils.dpToPx(getContext(), 12);
 		int buttonMargin = DisplayUtils.dpToPx(getContext(), 14);
-		LayoutParams p = new LayoutParams(-1, buttonHeight);
+		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight);
 		// The bar is attached before the buttons are created. It is a fixed 56dp tall with 12dp
 		// side padding.
 		root.addView(buttonParent, p);
@@ -126,7 +126,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 		msgText.setText(params.msg);
 		// Zero extra spacing with a 1.2 multiplier gives 20% taller lines.
 		msgText.setLineSpacing(0F, 1.2f);
-		LayoutParams p = new LayoutParams(-1, -2);
+		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		p.topMargin = DisplayUtils.dpToPx(context, 8);
 		p.leftMargin = DisplayUtils.dpToPx(context, 24);
 		p.rightMargin = p.leftMargin;
@@ -141,7 +141,7 @@ public class CommenMaterialDialog extends CommenBaseDialog {
 		titleText.setText(params.title);
 		titleText.setTypeface(Typeface.DEFAULT_BOLD);
 		titleText.setSingleLine();
-		LayoutParams p = new LayoutParams(-1, -2);
+		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 24dp on top and sides with half that (12dp) below, so the title sits close to the
 		// message.
 		p.topMargin = DisplayUtils.dpToPx(context, 24);
