@@ -27,7 +27,7 @@ public abstract class BitmapDisplayer {
 	 */
 	public int computeSampleSize(BitmapFactory.Options options, ImageInfo info) {
 		int initialSize;
-		if (info.width != -1 && info.height != -1) {
+		if (info.width != ImageInfo.UNDEFINED_SIZE && info.height != ImageInfo.UNDEFINED_SIZE) {
 			if (info.getRotateDegrees() % 180 == 0) {
 				initialSize = computeInitialSampleSize(options, info.width,
 						info.height);

@@ -79,7 +79,7 @@ public class NetImageBitmapDisplayer extends BitmapDisplayer {
 	private Bitmap displayFromFile(String path, ImageInfo src) {
 		// Decoding works on a copy, so the caller's ImageInfo keeps its network scheme and URL.
 		ImageInfo file = src.copy();
-		file.scheme = "file";
+		file.scheme = ImageInfo.SCHEME_FILE;
 		file.path = path;
 		if (file.isExifEnabled) {
 			file.degrees += FileUtil.getExifOrientation(file.path);
