@@ -142,8 +142,7 @@ public class LoadHelper {
     }
 
     private int calculateMemorySize(Context context) {
-        int size = Math.max(2 * 1024 * 1024, ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024) / 16;
-        return size;
+        return Math.max(2 * 1024 * 1024, ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024) / 16;
     }
 
     private long calculateDiskSize() {

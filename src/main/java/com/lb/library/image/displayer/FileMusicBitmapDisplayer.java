@@ -78,7 +78,7 @@ public class FileMusicBitmapDisplayer extends BitmapDisplayer {
 	 */
 	private int queryAlbumId(ContentResolver cr, String path) {
 		Cursor c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				new String[] { String.valueOf(MediaStore.Audio.AudioColumns.ALBUM_ID) },
+				new String[] { MediaStore.Audio.AudioColumns.ALBUM_ID },
 				MediaStore.Audio.AudioColumns.DATA + "=?", new String[] { path }, null);
 		int albumId = 0;
 		if (c != null) {
