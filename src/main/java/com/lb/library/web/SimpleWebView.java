@@ -56,12 +56,12 @@ public class SimpleWebView extends FrameLayout {
         // The layout must be inflated before the findViewById lookups below, or they find nothing.
         inflate(context, LayoutIds.simpleWebView, this);
 
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        progressBar = findViewById(ViewIds.progressBar);
 
         errorView = findViewById(ViewIds.errorView);
-        errorTextView = (TextView) findViewById(ViewIds.errorText);
+        errorTextView = findViewById(ViewIds.errorText);
 
-        webView = (WebView) findViewById(ViewIds.webView);
+        webView = findViewById(ViewIds.webView);
         WebSettings settings = webView.getSettings();
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setJavaScriptEnabled(true);
