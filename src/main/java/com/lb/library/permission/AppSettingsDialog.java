@@ -70,8 +70,7 @@ public class AppSettingsDialog {
   }
 
   public void show() {
-    Intent goSetApp =  AppSettingsDialogHolderActivity.createIntent(context, this);
-    launchForResult(goSetApp);
+    launchForResult(AppSettingsDialogHolderActivity.createIntent(context, this));
   }
 
   public static class Builder {
