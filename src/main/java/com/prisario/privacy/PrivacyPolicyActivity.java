@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.util.Locale;
 
 import tool.scanner.qrscan.barcodescan.R;
-import x3.PrivacyParamsBuilder;
 
 /**
  * Shows the privacy policy page in a WebView under a bar with a back button and a title. The params

@@ -24,7 +24,7 @@ import barcode.ui.SharePopupWindow;
 import tool.scanner.qrscan.barcodescan.R;
 
 import language.LanguageManager;
-import x3.PrivacyParamsBuilder;
+import com.prisario.privacy.PrivacyParamsBuilder;
 import r3.StartupHelper;
 
 /**

@@ -1,4 +1,4 @@
-package x3;
+package com.prisario.privacy;
 
 import android.graphics.drawable.Drawable;
 
