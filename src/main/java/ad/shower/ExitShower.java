@@ -78,26 +78,26 @@ public class ExitShower extends AdShower {
             return;
         }
 
-        final boolean con4 = NetworkUtils.isConnected(activity); // 网络
+        final boolean isConnected = NetworkUtils.isConnected(activity); // 网络
 
         if (LogUtils.isDebug()) {
             Log.i("ExitShower", "con1:" + exitDialogEnabled + " con2:" + AdManager.isRefreshEnabled()
-                    + " con3:" + LimitConfig.isExitAllowed() + " con4:" + con4);
+                    + " con3:" + LimitConfig.isExitAllowed() + " con4:" + isConnected);
         }
 
-        if (exitDialogEnabled && AdManager.isRefreshEnabled() && LimitConfig.isExitAllowed() && con4) {
+        if (exitDialogEnabled && AdManager.isRefreshEnabled() && LimitConfig.isExitAllowed() && isConnected) {
             // 展示退出广告
-            ExitAdHelper.ExitChoiceListener listener = (b, b1) -> handleExitChoice(ad, b, b1);
+            ExitAdHelper.ExitChoiceListener listener = (adShown, exit) -> handleExitChoice(ad, adShown, exit);
             ExitAdHelper.launchExitAd(activity, listener, nativeEnabled, skipNative, adEnabled, exitAdEnabled);
-        } else if (ad == null && showDialog && con4) {
+        } else if (ad == null && showDialog && isConnected) {
             ExitDialog.show(activity, nativeAdUnitId, nativeEnabled, true, finishRunnable);
         } else {
             showNativeThenExit(ad);
         }
     }
 
-    private void handleExitChoice(AdAgent ad, boolean b, boolean b1) {
-        if (b1) {
+    private void handleExitChoice(AdAgent ad, boolean adShown, boolean exit) {
+        if (exit) {
             showNativeThenExit(ad);
         }
     }
@@ -106,7 +106,7 @@ public class ExitShower extends AdShower {
         if (ad != null) {
             ad.addListener(new AdListener() {
                 @Override
-                public void onAdLoaded(boolean b) {
+                public void onAdLoaded(boolean loaded) {
 
                 }
 
@@ -182,8 +182,8 @@ public class ExitShower extends AdShower {
         return interstitialEnabled;
     }
 
-    public ExitShower setSkipNative(boolean b) {
-        this.skipNative = b;
+    public ExitShower setSkipNative(boolean skipNative) {
+        this.skipNative = skipNative;
         return this;
     }
 
