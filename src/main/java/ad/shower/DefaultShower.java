@@ -80,12 +80,12 @@ public class DefaultShower extends AdShower implements AdListener {
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
+    public void onAdLoaded(boolean loaded) {
         if (delegate != null) {
-            delegate.onAdLoaded(b);
+            delegate.onAdLoaded(loaded);
         }
         if (DebugConfig.logEnabled) {
-            Log.v("DefaultShower", "onAdLoaded" + ":" + b);
+            Log.v("DefaultShower", "onAdLoaded:" + loaded);
         }
     }
 

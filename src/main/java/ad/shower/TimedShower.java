@@ -47,7 +47,7 @@ public class TimedShower extends AdShower {
         }
 
         @Override
-        public void onAdLoaded(boolean b) {
+        public void onAdLoaded(boolean loaded) {
         }
 
         @Override
@@ -118,8 +118,8 @@ public class TimedShower extends AdShower {
         return enabled;
     }
 
-    public TimedShower setFinishOnComplete(boolean b) {
-        this.finishOnComplete = b;
+    public TimedShower setFinishOnComplete(boolean finishOnComplete) {
+        this.finishOnComplete = finishOnComplete;
         return this;
     }
 
