@@ -35,11 +35,7 @@ public class LimitShower extends DefaultShower {
      * 查询最大间隔次数
      */
     private int computeMaxCount() {
-
-        "main".equals(scene);
-        int max = LimitConfig.queryMaxCount(placement, scene, limit);
-
-        return max;
+        return LimitConfig.queryMaxCount(placement, scene, limit);
     }
 
     public static int getIntervalCount() {
