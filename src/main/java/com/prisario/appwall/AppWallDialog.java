@@ -66,26 +66,26 @@ public class AppWallDialog extends Dialog implements DialogInterface.OnDismissLi
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(outMetrics);
 		// The screen's width in inches.
-		float density = (float) outMetrics.widthPixels / outMetrics.densityDpi;
+		float widthInches = (float) outMetrics.widthPixels / outMetrics.densityDpi;
 		int width = outMetrics.widthPixels;
 		boolean isLandscape = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		float horMargin; // 宽度占屏幕宽度的比例
-		// A larger density value gives a smaller fraction of the screen width.
-		if (density <= 2.0f) {
-			horMargin = isLandscape ? 0.7f : 0.9f;
-		} else if (density <= 2.25f) {
-			horMargin = isLandscape ? 0.68f : 0.88f;
-		} else if(density <= 3.75f){
-			horMargin = isLandscape ? 0.62f : 0.8f;
-		} else if(density <= 4.8f){
-			horMargin = isLandscape ? 0.6f : 0.7f;
+		float widthRatio; // 宽度占屏幕宽度的比例
+		// A wider screen gives a smaller fraction of the screen width.
+		if (widthInches <= 2.0f) {
+			widthRatio = isLandscape ? 0.7f : 0.9f;
+		} else if (widthInches <= 2.25f) {
+			widthRatio = isLandscape ? 0.68f : 0.88f;
+		} else if(widthInches <= 3.75f){
+			widthRatio = isLandscape ? 0.62f : 0.8f;
+		} else if(widthInches <= 4.8f){
+			widthRatio = isLandscape ? 0.6f : 0.7f;
 		} else {
-			horMargin = isLandscape ? 0.5f : 0.6f;
+			widthRatio = isLandscape ? 0.5f : 0.6f;
 		}
 		LayoutParams lp = getWindow().getAttributes();
 		lp.gravity = Gravity.CENTER;
 		// For example, a 1080 px portrait width at 0.9 gives a window 972 px wide.
-		lp.width = (int) (width * horMargin);
+		lp.width = (int) (width * widthRatio);
 		lp.height = LayoutParams.WRAP_CONTENT;
 		lp.horizontalMargin = 0;
 		lp.dimAmount = 0.3f;
