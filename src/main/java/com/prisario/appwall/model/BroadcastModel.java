@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class BroadcastModel implements Application.ActivityLifecycleCallbacks {
     private Context mContext;
-    private AtomicInteger mAtomicInteger = new AtomicInteger();
+    private AtomicInteger mActivityCount = new AtomicInteger();
 
     private InstallBroadcastReceiver mReceiver;
     private AppInstallObserver mObserver;
@@ -79,7 +79,7 @@ public class BroadcastModel implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Activity第一次被创建时，注册广播
-        if (1 == mAtomicInteger.incrementAndGet()) {
+        if (1 == mActivityCount.incrementAndGet()) {
             if (GiftUtils.isLogEnabled) {
                 Log.e("BroadcastModel", "Appwall 注册广播监听应用安装与卸载");
             }
@@ -110,9 +110,9 @@ public class BroadcastModel implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         /*
-         *  当Activity被销毁时，mAtomicInteger自减并判断为0， 则注销广播
+         *  当Activity被销毁时，mActivityCount自减并判断为0， 则注销广播
          */
-        if (mAtomicInteger.decrementAndGet() == 0) {
+        if (mActivityCount.decrementAndGet() == 0) {
             if (GiftUtils.isLogEnabled) {
                 Log.e("BroadcastModel", "Appwall 取消注册广播监听应用安装与卸载");
             }
