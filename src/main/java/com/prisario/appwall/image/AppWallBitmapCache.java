@@ -33,8 +33,7 @@ public class AppWallBitmapCache {
      */
     public void putBitmap(String key, Bitmap bm) {
         synchronized (AppWallBitmapCache.class) {
-            SoftReference<Bitmap> old = new SoftReference<Bitmap>(bm);
-            mCache.put(key, old);
+            mCache.put(key, new SoftReference<Bitmap>(bm));
         }
     }
 }

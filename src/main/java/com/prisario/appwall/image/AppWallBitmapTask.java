@@ -201,9 +201,9 @@ public class AppWallBitmapTask extends AsyncTask<Void, String, Bitmap> {
         GiftEntity result = null;
         Iterator<GiftEntity> iterator = itemList.iterator();
         while (iterator.hasNext()) {
-            GiftEntity application = iterator.next();
-            if (path.equals(application.getIconPath())) {
-                result = application;
+            GiftEntity gift = iterator.next();
+            if (path.equals(gift.getIconPath())) {
+                result = gift;
                 break;
             }
         }
