@@ -34,11 +34,12 @@ public class AppWallImageLoader {
 	
 	private static final int TIMEOUT = 10000; // 超时时间
 	/**
-	 * Loads with no view use pool 1 and view-bound loads use pool 2. Background prefetch therefore
-	 * does not queue ahead of images the user is waiting for. Both queues are unbounded.
+	 * Loads with no view use the preload pool and view-bound loads use the view pool. Background
+	 * prefetch therefore does not queue ahead of images the user is waiting for. Both queues are
+	 * unbounded.
 	 */
-	private static Executor mExecutor1 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
-	private static Executor mExecutor2 = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+	private static Executor mPreloadExecutor = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+	private static Executor mViewExecutor = new ThreadPoolExecutor(2, 2, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
 	/**
 	 * Soft references let the VM reclaim bitmaps under memory pressure. A cleared entry simply
 	 * triggers a reload. The map is synchronized because the load tasks put from pool threads.
@@ -65,11 +66,11 @@ public class AppWallImageLoader {
 				return;
 			}
 		}
-		new LoadTask(imageview, imageUrl).executeOnExecutor(imageview == null ? mExecutor1 : mExecutor2);
+		new LoadTask(imageview, imageUrl).executeOnExecutor(imageview == null ? mPreloadExecutor : mViewExecutor);
 	}
 	
 	public static void load(GiftShowEntity entity){
-		new GiftShowTask(entity).executeOnExecutor(mExecutor1);
+		new GiftShowTask(entity).executeOnExecutor(mPreloadExecutor);
 	}
 	
 	/**
@@ -229,7 +230,7 @@ public class AppWallImageLoader {
 			String filePath = GiftUtils.getImagePath(entity.getEntity().getPicturePath());
 			File file = new File(filePath);
 			// Only the file is fetched here. No bitmap is decoded or cached for the large picture.
-			return file.exists() ? true : loadBitmapFromNet(entity.getEntity().getPicturePath());
+			return file.exists() || loadBitmapFromNet(entity.getEntity().getPicturePath());
 		}
 		
 		@Override
