@@ -108,7 +108,7 @@ public class GiftDisplayActivity extends Activity {
             return;
         }
         GiftPage giftPage = GiftPage.create(gift);
-        setContentView(giftPage.getView());
+        setContentView(giftPage.getLayoutId());
         giftPage.bind(this, gift);
         if (listener != null && savedInstanceState == null) {
             listener.onAdOpened();

@@ -23,7 +23,7 @@ public class GiftPage {
     /**
      * The page's layout, for setContentView.
      */
-    public int getView() {
+    public int getLayoutId() {
         return R.layout.gift_page;
     }
 
