@@ -59,8 +59,8 @@ public class BroadcastModel implements Application.ActivityLifecycleCallbacks {
         // Package broadcasts carry a "package:" data URI, so without the data scheme the filter
         // would match nothing.
         filter.addDataScheme("package");
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         mContext.registerReceiver(mReceiver, filter);
     }
 
