@@ -2,6 +2,7 @@ package com.prisario.appwall.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ public class AppWallProgressDialog extends Dialog {
         // screen.
         lp.dimAmount = 0.f;
         this.getWindow().setAttributes(lp);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);
