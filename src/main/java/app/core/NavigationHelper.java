@@ -38,11 +38,11 @@ public class NavigationHelper {
             AppGeneratorFragment.TAG, ContactGeneratorFragment.TAG,
             WifiFragment.TAG, TextGeneratorFragment.TAG, ClipboardGeneratorFragment.TAG,
             WebFragment.TAG, EmailInputFragment.TAG,
-            TelephoneFragment.TAG2, PayPalFragment.TAG,
+            TelephoneFragment.TAG, PayPalFragment.TAG,
             InstagramInputFragment.TAG, FacebookInputFragment.TAG,
-            WhatsAppFragment.TAG, YoutubeFragment.TAG5,
-            TwitterFragment.TAG3, SpotifyFragment.TAG,
-            ViberFragment.TAG4, MyCardFragment.TAG,
+            WhatsAppFragment.TAG, YoutubeFragment.TAG,
+            TwitterFragment.TAG, SpotifyFragment.TAG,
+            ViberFragment.TAG, MyCardFragment.TAG,
             CalendarGeneratorFragment.TAG
     };
 

@@ -21,7 +21,7 @@ public class TelephoneFragment extends AppGeneratorFragment {
     /**
      * Handles the phone-number variant of the parent's single-field screen.
      */
-    public static final String TAG2 = TelephoneFragment.class.getSimpleName();
+    public static final String TAG = TelephoneFragment.class.getSimpleName();
     @Override
     protected int getIconRes() {
         return R.drawable.ic_telephone;

@@ -13,7 +13,7 @@ import tool.scanner.qrscan.barcodescan.R;
  */
 public class TwitterFragment extends PayPalFragment {
 
-    public static final String TAG3 = TwitterFragment.class.getSimpleName();
+    public static final String TAG = TwitterFragment.class.getSimpleName();
 
     @Override
     public void onCheckChanged(int pos) {

@@ -16,7 +16,7 @@ public class ViberFragment extends WhatsAppFragment {
     /**
      * Reuses the WhatsApp phone field and keyboard; only the encoded prefix differs.
      */
-    public static final String TAG4 = ViberFragment.class.getSimpleName();
+    public static final String TAG = ViberFragment.class.getSimpleName();
 
     @Override
     protected int getIconRes() {

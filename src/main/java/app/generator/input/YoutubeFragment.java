@@ -14,7 +14,7 @@ import tool.scanner.qrscan.barcodescan.R;
  */
 public class YoutubeFragment extends PayPalFragment {
 
-    public static final String TAG5 = YoutubeFragment.class.getSimpleName();
+    public static final String TAG = YoutubeFragment.class.getSimpleName();
 
     @Override
     public void onCheckChanged(int pos) {
