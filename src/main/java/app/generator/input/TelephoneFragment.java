@@ -68,8 +68,8 @@ public class TelephoneFragment extends AppGeneratorFragment {
 
     @Override
     public void onClick(View v) {
-        int views = v.getId();
-        if (views == R.id.action_bar_create) {
+        int viewId = v.getId();
+        if (viewId == R.id.action_bar_create) {
             String content = textField.getText().toString();
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.showToast(mActivity, R.string.contact_input_empty);
@@ -78,7 +78,7 @@ public class TelephoneFragment extends AppGeneratorFragment {
             // Example: "555 0100" becomes "TEL:555 0100". The text is not trimmed or reformatted.
             encodeAndSave("TEL:" + content);
             ActionTracker.track(null, mActivity);
-        } else if (views == com.google.android.material.R.id.add) {
+        } else if (viewId == com.google.android.material.R.id.add) {
             // The picker opens only when requestContactPermission returns true.
             if (ScanUtils.requestContactPermission(mActivity, 0)) {
                 pickContact();

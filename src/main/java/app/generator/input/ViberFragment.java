@@ -30,8 +30,8 @@ public class ViberFragment extends WhatsAppFragment {
 
     @Override
     public void onClick(View v) {
-        int views = v.getId();
-        if (views == R.id.action_bar_create) {
+        int viewId = v.getId();
+        if (viewId == R.id.action_bar_create) {
             String content = contentInput.getText().toString();
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.showToast(mActivity, R.string.contact_input_empty);

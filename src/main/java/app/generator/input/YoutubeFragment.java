@@ -58,10 +58,10 @@ public class YoutubeFragment extends PayPalFragment {
 
     @Override
     public void onClick(View v) {
-        int views = v.getId();
-        if (views == R.id.open_web) {
+        int viewId = v.getId();
+        if (viewId == R.id.open_web) {
             openUrl("https://www.youtube.com/");
-        } else if (views == R.id.action_bar_create) {
+        } else if (viewId == R.id.action_bar_create) {
             String content = inputField.getText().toString();
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.showToast(mActivity, R.string.text_input_empty);
