@@ -78,7 +78,7 @@ public class TelephoneFragment extends AppGeneratorFragment {
             // Example: "555 0100" becomes "TEL:555 0100". The text is not trimmed or reformatted.
             encodeAndSave("TEL:" + content);
             ActionTracker.track(null, mActivity);
-        } else if (viewId == com.google.android.material.R.id.add) {
+        } else if (viewId == R.id.add) {
             // The picker opens only when requestContactPermission returns true.
             if (ScanUtils.requestContactPermission(mActivity, 0)) {
                 pickContact();

@@ -68,8 +68,8 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        TextView titleView = this.findViewById(com.google.android.material.R.id.title);
-        checkBox = findViewById(com.google.android.material.R.id.checkbox);
+        TextView titleView = this.findViewById(R.id.title);
+        checkBox = findViewById(R.id.checkbox);
         checkBox.setOnClickListener(this);
         summaryView = findViewById(R.id.summary);
         valueView = findViewById(R.id.value);
