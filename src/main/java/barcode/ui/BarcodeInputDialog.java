@@ -38,7 +38,7 @@ public class BarcodeInputDialog extends BaseDialog {
         builder.contentView = View.inflate(activity, R.layout.dialog_barcode_input, null);
         builder.contentView.findViewById(R.id.search).setOnClickListener(this);
         builder.contentView.findViewById(R.id.cancel).setOnClickListener(this);
-        inputField = (EditText) builder.contentView.findViewById(R.id.input);
+        inputField = builder.contentView.findViewById(R.id.input);
     }
 
     public void setSearchListener(SearchListener listener) {

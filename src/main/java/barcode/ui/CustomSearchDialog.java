@@ -37,8 +37,8 @@ public class CustomSearchDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.Dialog);
         setContentView(R.layout.dailog_custom_search);
         this.context = context;
-        nameField = (EditText) findViewById(R.id.custom_search_name);
-        searchField = (EditText) findViewById(R.id.custom_search_et);
+        nameField = findViewById(R.id.custom_search_name);
+        searchField = findViewById(R.id.custom_search_et);
         ScanUtils.limitInputLength(nameField, context);
         ScanUtils.limitInputLength(searchField, context);
         nameField.setText(getSearchName());
@@ -49,7 +49,7 @@ public class CustomSearchDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.btn_add_to).setOnClickListener(this);
 
         String hint = this.context.getString(R.string.preferences_custom_hint);
-        TextView textView = (TextView) findViewById(R.id.custom_search_hint);
+        TextView textView = findViewById(R.id.custom_search_hint);
         // Shows a sample URL where {code} marks where the scanned code goes.
         textView.setText(hint + " " + "https://www.google.com/search?q={code}");
 

@@ -45,8 +45,8 @@ public class SharePopupWindow extends PopupWindow {
         // 获取外部布局的视图
         anchorView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_share, null);
-        gridView = (GridView) anchorView.findViewById(R.id.sharePopupWindow_gridView);
-        closeButton = (TextView) anchorView.findViewById(R.id.sharePopupWindow_close);
+        gridView = anchorView.findViewById(R.id.sharePopupWindow_gridView);
+        closeButton = anchorView.findViewById(R.id.sharePopupWindow_close);
 
         this.shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");

@@ -63,8 +63,8 @@ public class PayPalFragment extends BaseInputFragment implements HorizontalRadio
 
     @Override
     protected void initViews(View rootView) {
-        radioLayout = (HorizontalRadioLayout) rootView.findViewById(R.id.horizontal_radio_layout);
-        inputField = (EditText) rootView.findViewById(R.id.text_field_1);
+        radioLayout = rootView.findViewById(R.id.horizontal_radio_layout);
+        inputField = rootView.findViewById(R.id.text_field_1);
         inputField.addTextChangedListener(this);
         inputLayout = rootView.findViewById(R.id.input_layout_1);
         radioLayout.setItemList(new String[]{getString(R.string.me_username),

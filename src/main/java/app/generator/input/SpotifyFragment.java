@@ -36,8 +36,8 @@ public class SpotifyFragment extends BaseInputFragment {
 
     @Override
     protected void initViews(View rootView) {
-        spotifyType = (EditText) rootView.findViewById(R.id.edit_text_1);
-        spotifyKey = (EditText) rootView.findViewById(R.id.edit_text_2);
+        spotifyType = rootView.findViewById(R.id.edit_text_1);
+        spotifyKey = rootView.findViewById(R.id.edit_text_2);
         spotifyType.addTextChangedListener(this);
         spotifyKey.addTextChangedListener(this);
         inputs.add(spotifyType);

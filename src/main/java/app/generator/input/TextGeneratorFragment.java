@@ -51,7 +51,7 @@ public class TextGeneratorFragment extends BaseInputFragment {
         // Read once when the views are built. Later clipboard changes are not seen until initViews
         // runs again.
         clipboardText = ClipboardInterface.getText(mActivity);
-        contentInput = (EditText) rootView.findViewById(R.id.content_input);
+        contentInput = rootView.findViewById(R.id.content_input);
         contentInput.setHint(getString(R.string.share_text_hint));
         // beforeTextChanged stores the line count so afterTextChanged relayouts only when an edit
         // changes the number of wrapped lines.
@@ -88,13 +88,13 @@ public class TextGeneratorFragment extends BaseInputFragment {
         });
         clearButton = rootView.findViewById(R.id.clear);
         clearButton.setOnClickListener(this);
-        sizeView = (TextView) rootView.findViewById(R.id.size);
+        sizeView = rootView.findViewById(R.id.size);
 
         clipboardLayout = rootView.findViewById(R.id.clipboard_layout);
         clipboardLayout.setOnClickListener(this);
         // Must run after clipboardLayout is looked up. It also runs on every text change.
         updateClipboardVisibility();
-        TextView clipboardView = (TextView) rootView.findViewById(R.id.clipboard);
+        TextView clipboardView = rootView.findViewById(R.id.clipboard);
         clipboardView.setText(clipboardText);
     }
 

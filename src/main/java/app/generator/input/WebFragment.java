@@ -47,7 +47,7 @@ public class WebFragment extends BaseInputFragment {
         endButton = rootView.findViewById(R.id.btn_end);
         endButton.setOnClickListener(this);
 
-        urlLayout = (TextInputLayout) rootView.findViewById(R.id.edit_text_layout);
+        urlLayout = rootView.findViewById(R.id.edit_text_layout);
         urlLayout.setHint(getResources().getString(R.string.url));
     }
 

@@ -38,7 +38,7 @@ public class WhatsAppFragment extends BaseInputFragment {
 
     @Override
     protected void initViews(View rootView) {
-        contentInput = (EditText) rootView.findViewById(R.id.text_field_1);
+        contentInput = rootView.findViewById(R.id.text_field_1);
         contentInput.addTextChangedListener(this);
         // Phone keyboard; ViberFragment inherits this setting.
         contentInput.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -45,16 +45,16 @@ public class WifiFragment extends BaseInputFragment {
 
     @Override
     protected void initViews(View rootView) {
-        ssidField = (EditText) rootView.findViewById(R.id.edit_text_1);
+        ssidField = rootView.findViewById(R.id.edit_text_1);
         ssidField.addTextChangedListener(this);
         inputs.add(ssidField);
 
-        radioLayout = (HorizontalRadioLayout) rootView.findViewById(R.id.horizontal_radio_layout);
+        radioLayout = rootView.findViewById(R.id.horizontal_radio_layout);
         // Positions 0 to 2 map to the type strings chosen in onClick. Position 2 means no password
         // is needed.
         radioLayout.setItemList(new String[]{"WPA/WPA2", "WEP", "NONE"});
 
-        passwordField = (EditText) rootView.findViewById(R.id.edit_text_2);
+        passwordField = rootView.findViewById(R.id.edit_text_2);
         passwordField.addTextChangedListener(this);
         inputs.add(passwordField);
 
