@@ -94,7 +94,7 @@ public abstract class BaseInputFragment extends BaseFragment implements TextWatc
 	 */
 	public void openUrl(String url) {
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(intent);
 		} catch (Exception ignored) {
 

@@ -204,6 +204,6 @@ public class EmailInputFragment extends BaseInputFragment {
 	}
 
 	public void pickContact() {
-		startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 0);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
 	}
 }

@@ -233,7 +233,7 @@ public class MyCardFragment extends BaseInputFragment {
 						MyCardFragment.this.calendar.set(year, month, day);
 						MyCardFragment.this.birthdayText.setText(MyCardFragment.this.dateFormat.format(MyCardFragment.this.calendar.getTime()));
 					}
-				}, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5)).show();
+				}, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH)).show();
 				return;
 			case R.id.clear:
 				this.noteInput.setText("");
@@ -245,7 +245,7 @@ public class MyCardFragment extends BaseInputFragment {
 	}
 
 	public void pickContact() {
-		startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 0);
+		startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
 	}
 
 	private static String escape(String field) {
