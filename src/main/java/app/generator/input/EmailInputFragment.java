@@ -33,7 +33,7 @@ public class EmailInputFragment extends BaseInputFragment {
 
 	public static final String TAG = EmailInputFragment.class.getSimpleName();
 
-	private int lineCount;
+	private int lastLineCount;
 
 	private EditText emailInput;
 	private EditText subjectInput;
@@ -69,13 +69,13 @@ public class EmailInputFragment extends BaseInputFragment {
 		// address; it runs after the shared watcher and overrides its result.
 		this.bodyInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 				// The body's line count before the change.
-				EmailInputFragment.this.lineCount = EmailInputFragment.this.bodyInput.getLineCount();
+				EmailInputFragment.this.lastLineCount = EmailInputFragment.this.bodyInput.getLineCount();
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				EmailInputFragment.this.sizeText.setVisibility(charSequence.length() == 0 ? View.GONE : View.VISIBLE);
 				EmailInputFragment.this.sizeText.setText(String.valueOf(charSequence.length()));
 				EmailInputFragment.this.clearButton.setVisibility(charSequence.length() == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -84,8 +84,8 @@ public class EmailInputFragment extends BaseInputFragment {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				// A changed line count in the body triggers a relayout of the root.
-				int i = EmailInputFragment.this.bodyInput.getLineCount();
-				if (EmailInputFragment.this.lineCount != i) {
+				int lineCount = EmailInputFragment.this.bodyInput.getLineCount();
+				if (EmailInputFragment.this.lastLineCount != lineCount) {
 					EmailInputFragment.this.rootLayout.requestLayout();
 				}
 

@@ -88,11 +88,11 @@ public class MyCardFragment extends BaseInputFragment {
 		this.noteInput.setHint(R.string.please_enter_content);
 		this.noteInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				MyCardFragment.this.sizeText.setVisibility(charSequence.length() == 0 ? View.INVISIBLE : View.VISIBLE);
 				MyCardFragment.this.sizeText.setText(String.valueOf(charSequence.length()));
 				MyCardFragment.this.clearButton.setVisibility(charSequence.length() == 0 ? View.INVISIBLE : View.VISIBLE);
