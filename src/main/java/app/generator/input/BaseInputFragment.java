@@ -168,8 +168,8 @@ public abstract class BaseInputFragment extends BaseFragment implements TextWatc
 		if (args != null) {
 			this.typeIndex  = args.getInt("key_type_index");
 		}
-		ViewGroup vl = rootView.findViewById(R.id.content);
-		vl.addView(createContentView(inflater, container, savedInstanceState));
+		ViewGroup content = rootView.findViewById(R.id.content);
+		content.addView(createContentView(inflater, container, savedInstanceState));
 		rootView.findViewById(R.id.action_bar_back).setOnClickListener(this);
 		rootView.findViewById(R.id.action_bar_create).setOnClickListener(this);
 		this.createIcon = rootView.findViewById(R.id.create_icon);
