@@ -117,11 +117,9 @@ public class FilterPopupWindow extends ListPopupBase {
         // Only the two history screens receive the new filter; other activities just see the popup
         // close.
         if(activity instanceof ActivityHistory) {
-            ActivityHistory ha = (((ActivityHistory)activity));
-            ha.setTitleHistoryTypeSelect(selectedType);
+            ((ActivityHistory) activity).setTitleHistoryTypeSelect(selectedType);
         } else if(activity instanceof ActivityFavoriteHistory) {
-            ActivityFavoriteHistory ha = (((ActivityFavoriteHistory)activity));
-            ha.setTitleHistoryTypeSelect(selectedType);
+            ((ActivityFavoriteHistory) activity).setTitleHistoryTypeSelect(selectedType);
         }
         dismiss();
     }

@@ -68,11 +68,9 @@ public class GeneratorTypePopup extends ListPopupBase {
         // Only the two history screens are told of the change; any other activity just sees the
         // popup close.
         if(activity instanceof ActivityHistory) {
-            ActivityHistory ha = (((ActivityHistory)activity));
-            ha.setTitleCreateHistoryTypeSelect(selectedType);
+            ((ActivityHistory) activity).setTitleCreateHistoryTypeSelect(selectedType);
         } else if(activity instanceof ActivityFavoriteHistory) {
-            ActivityFavoriteHistory ha = (((ActivityFavoriteHistory)activity));
-            ha.setTitleCreateHistoryTypeSelect(selectedType);
+            ((ActivityFavoriteHistory) activity).setTitleCreateHistoryTypeSelect(selectedType);
         }
         dismiss();
     }
