@@ -29,11 +29,11 @@ public class GeneratorTypePopup extends ListPopupBase {
         initContentView();
     }
 
-    private PopupItem createItem(String stt) {
-        // stt must appear in GeneratorResources.names, and typeTitles must follow the same order.
+    private PopupItem createItem(String type) {
+        // type must appear in GeneratorResources.names, and typeTitles must follow the same order.
         // A missing name gives index -1 and the array access throws.
-        int index = ListUtils.toUnmodifiableList(GeneratorResources.names).indexOf(stt);
-        return PopupItem.create(typeTitles[index], TextUtils.equals(selectedType, stt));
+        int index = ListUtils.toUnmodifiableList(GeneratorResources.names).indexOf(type);
+        return PopupItem.create(typeTitles[index], TextUtils.equals(selectedType, type));
     }
 
     @Override
@@ -58,8 +58,8 @@ public class GeneratorTypePopup extends ListPopupBase {
 
     @Override
     protected void onItemSelected(PopupItem item) {
-        int stt = ListUtils.toUnmodifiableList(typeTitles).indexOf(item.getTitleRes());
-        String type = GeneratorResources.names[stt];
+        int index = ListUtils.toUnmodifiableList(typeTitles).indexOf(item.getTitleRes());
+        String type = GeneratorResources.names[index];
         // Picking the currently selected type again clears the filter back to "All"; any other
         // pick selects that type.
         if(selectedType != "All" && TextUtils.equals(selectedType, type))

@@ -6,9 +6,9 @@ import tool.scanner.qrscan.barcodescan.R;
 
 public class PopupItem {
 
-    public static PopupItem create(int stt, boolean selected) {
+    public static PopupItem create(int titleRes, boolean selected) {
         PopupItem item = new PopupItem();
-        item.titleRes = stt;
+        item.titleRes = titleRes;
         item.selected = selected;
         // Every created item gets a right icon, so hasRightIcon is true and measureWidth always
         // adds 32dp for it.
