@@ -112,11 +112,11 @@ public abstract class ListPopupBase<T extends AppCompatActivity> extends PopupBa
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.b_popupwindow_list_item, parent, false);
                 int minHeight = getItemMinHeight(convertView.getContext());
-                // -1 means no fixed height. Otherwise the row gets that height and a width of -1,
-                // which is MATCH_PARENT.
+                // -1 means no fixed height. Otherwise the row gets that height and a width of
+                // MATCH_PARENT.
                 if (minHeight != -1) {
                     convertView.setMinimumHeight(minHeight);
-                    convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, minHeight));
+                    convertView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minHeight));
                 }
                 holder = new ViewHolder(convertView);
                 // The holder is stored under a view-id tag key and read back the same way when a
