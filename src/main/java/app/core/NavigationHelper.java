@@ -60,9 +60,6 @@ public class NavigationHelper {
     public static boolean popCurrentFragment(AppCompatActivity activity) {
         Fragment currentFragment = getCurrentFragment(activity);
         if (currentFragment != null) {
-            if (currentFragment instanceof BaseInputFragment) {
-
-            }
             removeFragment(activity, currentFragment,
                     R.anim.window_right_in, R.anim.window_right_out);
             return true;
