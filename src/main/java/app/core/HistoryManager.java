@@ -74,21 +74,19 @@ public class HistoryManager {
 
             exists = true;
             DebugConfig.log("LiHuaLog", "数据 = " + result.getText() + " 存在 只更新时间");
-            final HistoryItem finalItem = item;
-            final Result finalResult = result;
             // Update in-memory: the result timestamp is immutable, so replace the result
             final Result updatedResult = new Result(
-                    finalItem.getResult().getText(),
-                    finalItem.getResult().getRawBytes(),
-                    finalItem.getResult().getNumBits(),
-                    finalItem.getResult().getResultPoints(),
-                    finalItem.getResult().getBarcodeFormat(),
-                    finalResult.getTimestamp()
+                    item.getResult().getText(),
+                    item.getResult().getRawBytes(),
+                    item.getResult().getNumBits(),
+                    item.getResult().getResultPoints(),
+                    item.getResult().getBarcodeFormat(),
+                    result.getTimestamp()
             );
-            finalItem.setResult(updatedResult);
-            DBManager.getInstance().updateScanHistoryTimestamp(finalItem);
+            item.setResult(updatedResult);
+            DBManager.getInstance().updateScanHistoryTimestamp(item);
             // Passes the existing row's id back to the caller, because no new row is inserted.
-            resultHandler.setId(finalItem.getId());
+            resultHandler.setId(item.getId());
             // Only the first match is updated.
             break;
         }
