@@ -34,7 +34,7 @@ public class SharePopupWindow extends PopupWindow {
 
     private List<ShareTarget> targets;
     private Intent shareIntent;
-    private View anchorView;
+    private View contentView;
     private GridView gridView;
     private TextView closeButton;
     private AppInfoAdapter adapter;
@@ -43,10 +43,10 @@ public class SharePopupWindow extends PopupWindow {
 
         super(context);
         // 获取外部布局的视图
-        anchorView = ((LayoutInflater) context
+        contentView = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_share, null);
-        gridView = anchorView.findViewById(R.id.sharePopupWindow_gridView);
-        closeButton = anchorView.findViewById(R.id.sharePopupWindow_close);
+        gridView = contentView.findViewById(R.id.sharePopupWindow_gridView);
+        closeButton = contentView.findViewById(R.id.sharePopupWindow_close);
 
         this.shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -79,7 +79,7 @@ public class SharePopupWindow extends PopupWindow {
             }
         });
         // 设置弹出窗体的View
-        this.setContentView(anchorView);
+        this.setContentView(contentView);
         // 设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 设置弹出窗体的高
@@ -94,7 +94,7 @@ public class SharePopupWindow extends PopupWindow {
         this.setBackgroundDrawable(dw);
         // The constructor's context must be an Activity. The cast here and in dismiss throws
         // otherwise.
-        Activity activity = (Activity) anchorView.getContext();
+        Activity activity = (Activity) contentView.getContext();
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         //设置屏幕透明度
         params.alpha = 0.4f;
@@ -117,7 +117,7 @@ public class SharePopupWindow extends PopupWindow {
 
     public ArrayList<ShareTarget> queryTargets(Context context, Intent shareIntent) {
         ArrayList<ShareTarget> targets = new ArrayList<>();
-        PackageManager me = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
 
         List<ResolveInfo> startingPoints = resolveShareActivities(context, shareIntent);
         if (startingPoints == null)
@@ -130,8 +130,8 @@ public class SharePopupWindow extends PopupWindow {
             target.setPackageName(start.activityInfo.packageName);
             target.setClassName(start.activityInfo.name);
             // Label and icon are loaded once here, not on each grid redraw.
-            target.setLabel(start.loadLabel(me).toString());
-            target.setIcon(start.loadIcon(me));
+            target.setLabel(start.loadLabel(packageManager).toString());
+            target.setIcon(start.loadIcon(packageManager));
             targets.add(target);
         }
         return targets;
@@ -189,7 +189,7 @@ public class SharePopupWindow extends PopupWindow {
     public void dismiss() {
         // Undoes the dimming set in the constructor.
         super.dismiss();
-        Activity activity = (Activity) anchorView.getContext();
+        Activity activity = (Activity) contentView.getContext();
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         //设置屏幕透明度
         params.alpha = 1.0f;
