@@ -59,8 +59,7 @@ public class AppInfoAdapter extends BaseAdapter {
         }
 
         holder.icon.setImageDrawable(data.getIcon());
-        String label = data.getLabel();
-        holder.name.setText(label);
+        holder.name.setText(data.getLabel());
         return view;
     }
 

@@ -141,8 +141,7 @@ public class SharePopupWindow extends PopupWindow {
     public List<ResolveInfo> resolveShareActivities(Context context, Intent shareIntent) {
         PackageManager pm = context.getPackageManager();
         // Flags 0 returns all matching activities, not only those in the default category.
-        List<ResolveInfo> matches = pm.queryIntentActivities(shareIntent, 0);
-        return matches;
+        return pm.queryIntentActivities(shareIntent, 0);
     }
 
 

@@ -58,7 +58,6 @@ public class ZoomImageView extends AppCompatImageView implements View.OnTouchLis
     }
 
     public RectF getMatrixRectF() {
-        Matrix matrix = this.matrix;
         RectF rectF = new RectF();
         Drawable d = getDrawable();
         if (d != null) {
