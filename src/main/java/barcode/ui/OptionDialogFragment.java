@@ -64,8 +64,8 @@ public class OptionDialogFragment extends DialogFragment {
         if (getArguments() != null) {
             showPrivacyPolicy = getArguments().getBoolean("KEY_SHOW_PRIVACY_POLICY", false);
         }
-        View container1 = inflater.inflate(R.layout.layout_view_pager, container, false);
-        viewPager = container1.findViewById(R.id.view_pager);
+        View rootView = inflater.inflate(R.layout.layout_view_pager, container, false);
+        viewPager = rootView.findViewById(R.id.view_pager);
         // Page 0 is TipFragment and page 1 is TipDialogFragment. getItemCount must stay in step
         // with this mapping.
         viewPager.setAdapter(new FragmentStateAdapter(OptionDialogFragment.this) {
@@ -83,17 +83,17 @@ public class OptionDialogFragment extends DialogFragment {
                 }
             }
         });
-        int colorDrawable = getResources().getColor(R.color.main_tip_dialog_bg);
-        viewPager.setBackgroundColor(colorDrawable);
+        int backgroundColor = getResources().getColor(R.color.main_tip_dialog_bg);
+        viewPager.setBackgroundColor(backgroundColor);
         // The status bar colour is set on the dialog's own window, not the activity's.
-        Dialog dialog1 = getDialog();
-        if (dialog1 != null) {
-            Window dialogWindow = dialog1.getWindow();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 StatusBarUtils.setStatusBarColor(dialogWindow, Color.BLACK, false);
             }
         }
-        return container1;
+        return rootView;
     }
 
     @Override
