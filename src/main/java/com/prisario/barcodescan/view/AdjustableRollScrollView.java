@@ -6,22 +6,22 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView whose drag scrolling can be switched off at runtime through setCallRoll.
+ * ScrollView whose drag scrolling can be switched off at runtime through setCanRoll.
  */
 public class AdjustableRollScrollView extends ScrollView {
-    private boolean callRoll = true;
+    private boolean canRoll = true;
     public AdjustableRollScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // While callRoll is false the touch is consumed without calling super, so the view never
+        // While canRoll is false the touch is consumed without calling super, so the view never
         // scrolls but the event still stops here.
-        if (!callRoll) return true;
+        if (!canRoll) return true;
         return super.onTouchEvent(ev);
     }
 
-    public void setCallRoll(boolean canRoll) {
-        this.callRoll = canRoll;
+    public void setCanRoll(boolean canRoll) {
+        this.canRoll = canRoll;
     }
 }
