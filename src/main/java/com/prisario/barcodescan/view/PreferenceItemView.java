@@ -171,7 +171,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         updateChecked(selected, false);
     }
 
-    public void setSummeryOn(String summaryOn) {
+    public void setSummaryOn(String summaryOn) {
         // Setting a summary also makes the summary view visible.
         this.summaryOn = summaryOn;
         summaryView.setVisibility(VISIBLE);
