@@ -51,7 +51,6 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         // summaryOn, 4 summaryOff, 3 key, 1 default and 0 icon.
         TypedArray array = getResources().obtainAttributes(attrs, StyleableIds.PreferenceItemView);
         String title = array.getString(6);
-        array.getString(2);
         summaryOn = array.getString(5);
         summaryOff = array.getString(4);
         key = array.getString(3);
