@@ -127,7 +127,7 @@ public class CustomSearchDialog extends Dialog implements View.OnClickListener {
         };
         builder.positiveListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Only rows 1 and up are saved. Row 0 is derived from them and is never stored.
                 for (int j = 1; j < titles.size(); j++)
                     PreferencesUtils.setCustomSearchEnable(types[j - 1], adapter.getSelectedPositions().indexOfKey(j) >= 0);
