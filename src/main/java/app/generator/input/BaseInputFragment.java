@@ -94,7 +94,7 @@ public abstract class BaseInputFragment extends BaseFragment implements TextWatc
 	 */
 	public void openUrl(String url) {
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(intent);
 		} catch (Exception ignored) {
 
@@ -168,8 +168,8 @@ public abstract class BaseInputFragment extends BaseFragment implements TextWatc
 		if (args != null) {
 			this.typeIndex  = args.getInt("key_type_index");
 		}
-		ViewGroup vl = rootView.findViewById(R.id.content);
-		vl.addView(createContentView(inflater, container, savedInstanceState));
+		ViewGroup content = rootView.findViewById(R.id.content);
+		content.addView(createContentView(inflater, container, savedInstanceState));
 		rootView.findViewById(R.id.action_bar_back).setOnClickListener(this);
 		rootView.findViewById(R.id.action_bar_create).setOnClickListener(this);
 		this.createIcon = rootView.findViewById(R.id.create_icon);

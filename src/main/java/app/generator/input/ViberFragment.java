@@ -16,7 +16,7 @@ public class ViberFragment extends WhatsAppFragment {
     /**
      * Reuses the WhatsApp phone field and keyboard; only the encoded prefix differs.
      */
-    public static final String TAG4 = ViberFragment.class.getSimpleName();
+    public static final String TAG = ViberFragment.class.getSimpleName();
 
     @Override
     protected int getIconRes() {
@@ -30,8 +30,8 @@ public class ViberFragment extends WhatsAppFragment {
 
     @Override
     public void onClick(View v) {
-        int views = v.getId();
-        if (views == R.id.action_bar_create) {
+        int viewId = v.getId();
+        if (viewId == R.id.action_bar_create) {
             String content = contentInput.getText().toString();
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.showToast(mActivity, R.string.contact_input_empty);

@@ -51,7 +51,6 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         // summaryOn, 4 summaryOff, 3 key, 1 default and 0 icon.
         TypedArray array = getResources().obtainAttributes(attrs, StyleableIds.PreferenceItemView);
         String title = array.getString(6);
-        array.getString(2);
         summaryOn = array.getString(5);
         summaryOff = array.getString(4);
         key = array.getString(3);
@@ -68,8 +67,8 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        TextView titleView = this.findViewById(com.google.android.material.R.id.title);
-        checkBox = findViewById(com.google.android.material.R.id.checkbox);
+        TextView titleView = this.findViewById(R.id.title);
+        checkBox = findViewById(R.id.checkbox);
         checkBox.setOnClickListener(this);
         summaryView = findViewById(R.id.summary);
         valueView = findViewById(R.id.value);
@@ -171,7 +170,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         updateChecked(selected, false);
     }
 
-    public void setSummeryOn(String summaryOn) {
+    public void setSummaryOn(String summaryOn) {
         // Setting a summary also makes the summary view visible.
         this.summaryOn = summaryOn;
         summaryView.setVisibility(VISIBLE);
