@@ -86,7 +86,7 @@ public class DBManager {
      * @param cursor 查询的游标
      * @return 返回创建条目
      */
-    public static CreateItem fillCreateHistoryFormCursor(final Cursor cursor) {
+    public static CreateItem fillCreateHistoryFromCursor(final Cursor cursor) {
         // Indexes 0 to 5 follow the order of CREATE_COLUMNS; the cursor must come from a query
         // using that array, or reordering it shifts every field.
         CreateItem createItem = new CreateItem();
@@ -105,7 +105,7 @@ public class DBManager {
      * @param cursor 查询的游标
      * @return 返回扫描历史条目
      */
-    public static HistoryItem fillScanHistoryFormCursor(final Cursor cursor) {
+    public static HistoryItem fillScanHistoryFromCursor(final Cursor cursor) {
         // Indexes 0 to 8 follow the order of SCAN_COLUMNS; the cursor must be queried with that
         // array.
         HistoryItem historyItem = new HistoryItem();
@@ -515,7 +515,7 @@ public class DBManager {
             if (null != cursor) {
                 while (cursor.moveToNext()) {
                     // 保存每条记录
-                    createItemList.add(fillCreateHistoryFormCursor(cursor));
+                    createItemList.add(fillCreateHistoryFromCursor(cursor));
                 }
             }
         } catch (Exception e) {
@@ -557,7 +557,7 @@ public class DBManager {
             if (null != cursor) {
                 while (cursor.moveToNext()) {
                     // 保存每条记录
-                    createItemList.add(fillCreateHistoryFormCursor(cursor));
+                    createItemList.add(fillCreateHistoryFromCursor(cursor));
                 }
             }
         } catch (Exception e) {
@@ -595,7 +595,7 @@ public class DBManager {
                 // returned when none match or the query fails.
                 while (cursor.moveToNext()) {
                     //保存每条记录
-                    createItem = fillCreateHistoryFormCursor(cursor);
+                    createItem = fillCreateHistoryFromCursor(cursor);
                 }
             }
         } catch (Exception e) {
@@ -672,7 +672,7 @@ public class DBManager {
             if (null != cursor) {
                 while (cursor.moveToNext()) {
                     //保存每条记录
-                    historyItemList.add(fillScanHistoryFormCursor(cursor));
+                    historyItemList.add(fillScanHistoryFromCursor(cursor));
                 }
             }
         } catch (Exception e) {
@@ -707,7 +707,7 @@ public class DBManager {
             if (null != cursor) {//游标不为空
                 while (cursor.moveToNext()) {
                     //保存每条记录
-                    historyItem = fillScanHistoryFormCursor(cursor);
+                    historyItem = fillScanHistoryFromCursor(cursor);
                 }
             }
         } catch (Exception e) {
