@@ -115,7 +115,7 @@ public class DBManager {
         //mDisplay
         String display = cursor.getString(2);
         //mFormate
-        String formate = cursor.getString(3);
+        String format = cursor.getString(3);
         //mTimestamp
         long timestamp = cursor.getLong(4);
         //mDetails
@@ -129,7 +129,7 @@ public class DBManager {
         // The stored format string must be an exact BarcodeFormat constant name, since valueOf
         // throws on any other value and ends the caller's read loop.
         Result result = new Result(text, null, null,
-                BarcodeFormat.valueOf(formate), timestamp);
+                BarcodeFormat.valueOf(format), timestamp);
         historyItem.setId(id);
         historyItem.setResult(result);
         historyItem.setDisplay(display);
@@ -299,7 +299,7 @@ public class DBManager {
         SQLiteDatabase db = null;
         try {
             db = openDatabase();
-            int deletCount = 0;
+            int deleteCount = 0;
             for (ResultHandler resultHandler : resultHandlers) {
                 DebugConfig.log(TAG, "resultHandlers:" + resultHandler.getId());
                 int rows = db.delete("history",
@@ -309,10 +309,10 @@ public class DBManager {
                 // already gone keeps the toast from showing. An empty list gives 0 == 0, so the
                 // toast still shows.
                 if (rows == 1) {
-                    deletCount++;
+                    deleteCount++;
                 }
             }
-            if (deletCount == resultHandlers.size()) {
+            if (deleteCount == resultHandlers.size()) {
                 ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_delete_success);
             }
         } catch (Exception e) {
@@ -612,16 +612,16 @@ public class DBManager {
     /**
      * 获取已经存在的创建历史类型
      *
-     * @param collectFilter true代表仅查询收藏、false查询所有
+     * @param favoritesOnly true代表仅查询收藏、false查询所有
      * @return 类型列表
      */
-    public List<String> queryExistCreateHistoryType(boolean collectFilter) {
+    public List<String> queryExistCreateHistoryType(boolean favoritesOnly) {
         List<String> typeList = new ArrayList<>();
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = openDatabase();
-            if (collectFilter) {
+            if (favoritesOnly) {
                 // Grouping by type yields one row per distinct type, so the list has no
                 // duplicates.
                 cursor = db.query("create_history",
@@ -734,9 +734,9 @@ public class DBManager {
             // 跳过最新的MAX_ITEMS条
             cursor.move(MAX_ITEMS);
             while (cursor.moveToNext()) {
-                String temp = cursor.getString(0);
+                String historyId = cursor.getString(0);
                 //删除数据
-                db.delete("history", "id=" + temp, null);
+                db.delete("history", "id=" + historyId, null);
             }
         } catch (SQLiteException sqle) {
             Log.w(TAG, sqle);
@@ -755,10 +755,10 @@ public class DBManager {
         SQLiteDatabase db = null;
         try {
             db = openDatabase();
-            ContentValues ContentValues = new ContentValues();
-            ContentValues.put("favorite", createItem.getFavoriteTag());
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("favorite", createItem.getFavoriteTag());
             // 按ID去匹配
-            db.update("create_history", ContentValues,
+            db.update("create_history", contentValues,
                     "_id = ?",
                     new String[]{String.valueOf(createItem.getId())});
         } catch (Exception e) {
