@@ -394,7 +394,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 			} else if (v == favoriteImage) {
 				changeFavoriteState(historyItem);
 			} else {
-				openElaborateActivity(historyItem);
+				openScanResultActivity(historyItem);
 			}
 		}
 
@@ -414,7 +414,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		}
 	}
 
-	public void openElaborateActivity(HistoryItem historyItem) {
+	public void openScanResultActivity(HistoryItem historyItem) {
 		FragmentActivity activity = getActivity();
 		// Opening the result screen is skipped when the fragment is detached or the detail screen
 		// is disabled.
@@ -502,7 +502,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		openView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openElaborateActivity(historyItem);
+				openScanResultActivity(historyItem);
 				mMenuPw.dismiss();
 			}
 		});

@@ -322,7 +322,7 @@ public final class FragmentScanHistory extends BaseFragment {
             } else if (view == favoriteImage) {
                 changeFavoriteState(item);
             } else {
-                openElaborateActivity(item);
+                openScanResultActivity(item);
             }
         }
 
@@ -482,7 +482,7 @@ public final class FragmentScanHistory extends BaseFragment {
         return list;
     }
 
-    public void openElaborateActivity(HistoryItem historyItem) {
+    public void openScanResultActivity(HistoryItem historyItem) {
         FragmentActivity activity = getActivity();
         // Opens the result screen only while attached to an activity and when the result screen
         // allows opening.
@@ -543,7 +543,7 @@ public final class FragmentScanHistory extends BaseFragment {
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openElaborateActivity(item);
+                openScanResultActivity(item);
                 mMenuPw.dismiss();
             }
         });
