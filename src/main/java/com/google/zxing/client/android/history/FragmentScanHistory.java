@@ -83,7 +83,7 @@ public final class FragmentScanHistory extends BaseFragment {
     private Map<ParsedResultType, List<HistoryItem>> mSortMaps = new HashMap<>();
     private ParsedResultType mCurFilterType;
     private SimpleDateFormat mDateFormat1;
-    private SimpleDateFormat mDateFormat2;
+    private SimpleDateFormat mTimeFormat;
     private Calendar calendar = Calendar.getInstance();
 
     public static FragmentScanHistory create() {
@@ -210,13 +210,13 @@ public final class FragmentScanHistory extends BaseFragment {
         }
     }
 
-    public String pareTime(String timstamp) {
-        if (mDateFormat2 == null) {
-            mDateFormat2 = new SimpleDateFormat("HH:mm:ss");
+    public String formatTime(String timestamp) {
+        if (mTimeFormat == null) {
+            mTimeFormat = new SimpleDateFormat("HH:mm:ss");
         }
         // Expects the timestamp as a decimal string of epoch milliseconds; Long.parseLong throws
         // NumberFormatException on anything else.
-        return mDateFormat2.format(new Date(Long.parseLong(timstamp)));
+        return mTimeFormat.format(new Date(Long.parseLong(timestamp)));
     }
 
     /**
