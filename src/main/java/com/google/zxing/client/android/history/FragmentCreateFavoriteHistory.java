@@ -190,7 +190,7 @@ public final class FragmentCreateFavoriteHistory extends BaseFragment {
         TextView tips = createNoneLayout.findViewById(R.id.create_tips);
         tips.setText(R.string.empty_fav_generate);
         createNoneLayout.findViewById(R.id.create_btn).setVisibility(View.GONE);
-        recyclerView = (RecyclerView) root.findViewById(R.id.create_recyclerview);
+        recyclerView = root.findViewById(R.id.create_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);// set LayoutManager to RecyclerView
         myRecyclerViewAdapter = new MyRecyclerViewAdapter(inflater);
@@ -257,11 +257,11 @@ public final class FragmentCreateFavoriteHistory extends BaseFragment {
     public void showMenu(View anchorView, int position) {
         CreateItem item = mListItem.get(position);
         View contentView = mActivity.getLayoutInflater().inflate(R.layout.favorite_history_meun, null);
-        TextView mUnfavoriteTv = (TextView) contentView.findViewById(R.id.item_meun_unfavorite);
-        TextView mShareTv = (TextView) contentView.findViewById(R.id.item_meun_share);
-        TextView mClearTv = (TextView) contentView.findViewById(R.id.item_meun_clear);
-        TextView mRemarksTv = (TextView) contentView.findViewById(R.id.item_meun_remarks);
-        TextView mOpenTv = (TextView) contentView.findViewById(R.id.item_meun_open);
+        TextView mUnfavoriteTv = contentView.findViewById(R.id.item_meun_unfavorite);
+        TextView mShareTv = contentView.findViewById(R.id.item_meun_share);
+        TextView mClearTv = contentView.findViewById(R.id.item_meun_clear);
+        TextView mRemarksTv = contentView.findViewById(R.id.item_meun_remarks);
+        TextView mOpenTv = contentView.findViewById(R.id.item_meun_open);
         final PopupWindow mMenuPw = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set so that outside touches dismiss the popup.
         mMenuPw.setBackgroundDrawable(new ColorDrawable(0));

@@ -83,7 +83,7 @@ public final class FragmentCreateHistory extends BaseFragment {
                 AndroidUtil.start(getActivity(), GeneratorActivity.class);
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.create_recyclerview);
+        recyclerView = view.findViewById(R.id.create_recyclerview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         mListItem = new ArrayList<>();
@@ -286,12 +286,12 @@ public final class FragmentCreateHistory extends BaseFragment {
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                iconImage = (AppCompatImageView) itemView.findViewById(R.id.create_item_image);
-                titleText = (TextView) itemView.findViewById(R.id.create_title);
-                typeText = (TextView) itemView.findViewById(R.id.create_type);
-                menuImage = (AppCompatImageView) itemView.findViewById(R.id.item_meun);
-                favoriteImage = (AppCompatImageView) itemView.findViewById(R.id.item_favorite);
-                selectorImage = (AppCompatImageView) itemView.findViewById(R.id.item_selector);
+                iconImage = itemView.findViewById(R.id.create_item_image);
+                titleText = itemView.findViewById(R.id.create_title);
+                typeText = itemView.findViewById(R.id.create_type);
+                menuImage = itemView.findViewById(R.id.item_meun);
+                favoriteImage = itemView.findViewById(R.id.item_favorite);
+                selectorImage = itemView.findViewById(R.id.item_selector);
                 menuImage.setOnClickListener(this);
                 favoriteImage.setOnClickListener(this);
                 itemView.setOnClickListener(this);
@@ -514,10 +514,10 @@ public final class FragmentCreateHistory extends BaseFragment {
     public void showMenu(View iconMeun, final int position) {
         final CreateItem createItem = mListItem.get(position);
         View view = mActivity.getLayoutInflater().inflate(R.layout.history_meun, null);
-        TextView remarksView = (TextView) view.findViewById(R.id.item_meun_remarks);
-        TextView deleteView = (TextView) view.findViewById(R.id.item_meun_clear);
-        TextView shareView = (TextView) view.findViewById(R.id.item_meun_share);
-        TextView openView = (TextView) view.findViewById(R.id.item_meun_open);
+        TextView remarksView = view.findViewById(R.id.item_meun_remarks);
+        TextView deleteView = view.findViewById(R.id.item_meun_clear);
+        TextView shareView = view.findViewById(R.id.item_meun_share);
+        TextView openView = view.findViewById(R.id.item_meun_open);
         final PopupWindow mMenuPw = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mMenuPw.setBackgroundDrawable(new ColorDrawable(0));
         mMenuPw.setOutsideTouchable(true);

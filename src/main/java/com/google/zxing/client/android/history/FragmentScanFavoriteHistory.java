@@ -290,7 +290,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		createNoneLayout.findViewById(R.id.create_btn).setVisibility(View.GONE);
 
 		// 找到列表布局
-		recyclerView = (RecyclerView) view.findViewById(R.id.create_recyclerview);
+		recyclerView = view.findViewById(R.id.create_recyclerview);
 
 		// 设置布局管理器, 1表示竖直方向
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
@@ -326,13 +326,13 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 
 		MyViewHolder(View itemView) {
 			super(itemView);
-			iconImage = (AppCompatImageView) itemView.findViewById(R.id.create_item_image);
-			titleText = (TextView) itemView.findViewById(R.id.create_title);
-			typeText = (TextView) itemView.findViewById(R.id.create_type);
+			iconImage = itemView.findViewById(R.id.create_item_image);
+			titleText = itemView.findViewById(R.id.create_title);
+			typeText = itemView.findViewById(R.id.create_type);
 
-			menuImage = (AppCompatImageView) itemView.findViewById(R.id.item_meun);
-			favoriteImage = (AppCompatImageView) itemView.findViewById(R.id.item_favorite);
-			selectorImage = (AppCompatImageView) itemView.findViewById(R.id.item_selector);
+			menuImage = itemView.findViewById(R.id.item_meun);
+			favoriteImage = itemView.findViewById(R.id.item_favorite);
+			selectorImage = itemView.findViewById(R.id.item_selector);
 
 			menuImage.setOnClickListener(this);
 			favoriteImage.setOnClickListener(this);
@@ -443,11 +443,11 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		// later. Only the delete action goes back through position.
 		final HistoryItem historyItem = mListItem.get(position);
 		View view = mActivity.getLayoutInflater().inflate(R.layout.favorite_history_meun, null);
-		TextView unfavoriteView = (TextView) view.findViewById(R.id.item_meun_unfavorite);
-		TextView shareView = (TextView) view.findViewById(R.id.item_meun_share);
-		TextView clearView = (TextView) view.findViewById(R.id.item_meun_clear);
-		TextView remarksView = (TextView) view.findViewById(R.id.item_meun_remarks);
-		TextView openView = (TextView) view.findViewById(R.id.item_meun_open);
+		TextView unfavoriteView = view.findViewById(R.id.item_meun_unfavorite);
+		TextView shareView = view.findViewById(R.id.item_meun_share);
+		TextView clearView = view.findViewById(R.id.item_meun_clear);
+		TextView remarksView = view.findViewById(R.id.item_meun_remarks);
+		TextView openView = view.findViewById(R.id.item_meun_open);
 
 		final PopupWindow mMenuPw = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mMenuPw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

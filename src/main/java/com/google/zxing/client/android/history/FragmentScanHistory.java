@@ -96,7 +96,7 @@ public final class FragmentScanHistory extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_history_create, container, false);
         createNoneLayout = view.findViewById(R.id.create_layout);
         ((TextView) createNoneLayout.findViewById(R.id.create_tips)).setText(R.string.history_results_scan_tips);
-        TextView createBtn = (TextView) createNoneLayout.findViewById(R.id.create_btn);
+        TextView createBtn = createNoneLayout.findViewById(R.id.create_btn);
         createBtn.setText(R.string.history_results_scan);
         createBtn.setOnClickListener(new View.OnClickListener() {
             @Override
