@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -264,7 +265,7 @@ public final class FragmentCreateFavoriteHistory extends BaseFragment {
         TextView mOpenTv = contentView.findViewById(R.id.item_meun_open);
         final PopupWindow mMenuPw = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A background drawable is set so that outside touches dismiss the popup.
-        mMenuPw.setBackgroundDrawable(new ColorDrawable(0));
+        mMenuPw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mMenuPw.setOutsideTouchable(true);
 
         int[] location = new int[2];

@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -519,7 +521,7 @@ public final class FragmentCreateHistory extends BaseFragment {
         TextView shareView = view.findViewById(R.id.item_meun_share);
         TextView openView = view.findViewById(R.id.item_meun_open);
         final PopupWindow mMenuPw = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mMenuPw.setBackgroundDrawable(new ColorDrawable(0));
+        mMenuPw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mMenuPw.setOutsideTouchable(true);
         int[] arrayOfInt = new int[2];
         iconMeun.getLocationOnScreen(arrayOfInt);
@@ -527,7 +529,7 @@ public final class FragmentCreateHistory extends BaseFragment {
         // the icon's vertical middle. The content is measured first, since the window's width is
         // only WRAP_CONTENT.
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        mMenuPw.showAtLocation(iconMeun, 0, arrayOfInt[0] - view.getMeasuredWidth() + iconMeun.getWidth(), arrayOfInt[1] + iconMeun.getHeight() / 2);
+        mMenuPw.showAtLocation(iconMeun, Gravity.NO_GRAVITY, arrayOfInt[0] - view.getMeasuredWidth() + iconMeun.getWidth(), arrayOfInt[1] + iconMeun.getHeight() / 2);
 
         remarksView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -293,7 +293,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		recyclerView = view.findViewById(R.id.create_recyclerview);
 
 		// 设置布局管理器, 1表示竖直方向
-		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
 		recyclerView.setLayoutManager(layoutManager);
 
