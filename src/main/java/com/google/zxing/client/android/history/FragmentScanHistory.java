@@ -299,7 +299,7 @@ public final class FragmentScanHistory extends BaseFragment {
                 selectorImage.setVisibility(View.GONE);
                 favoriteImage.setVisibility(View.VISIBLE);
                 // Any nonzero tag counts as favourite.
-                favoriteImage.setSelected(item.getFavoriteTag() == 0 ? false : true);
+                favoriteImage.setSelected(item.getFavoriteTag() != 0);
             }
         }
 
@@ -313,7 +313,7 @@ public final class FragmentScanHistory extends BaseFragment {
                 }
                 // Compared by count only, so it assumes selectItems holds no duplicates or items
                 // outside mListItem.
-                isSelectAll = selectItems.size() == mListItem.size() ? true : false;
+                isSelectAll = selectItems.size() == mListItem.size();
                 ((ActivityHistory) mActivity).setTitleSelect(isSelectAll);
                 // Whole list is redrawn because the title and every selector may change together.
                 myRecyclerViewAdapter.notifyDataSetChanged();
@@ -336,7 +336,7 @@ public final class FragmentScanHistory extends BaseFragment {
                 ((ActivityHistory) mActivity).setTitleDelete(true);
                 // The long-pressed row becomes the first selection when entering edit mode.
                 selectItems.add(item);
-                isSelectAll = selectItems.size() == mListItem.size() ? true : false;
+                isSelectAll = selectItems.size() == mListItem.size();
                 ((ActivityHistory) mActivity).setTitleSelect(isSelectAll);
                 myRecyclerViewAdapter.notifyDataSetChanged();
             }
