@@ -513,7 +513,7 @@ public final class FragmentCreateHistory extends BaseFragment {
     }
 
     @SuppressLint("InflateParams")
-    public void showMenu(View iconMeun, final int position) {
+    public void showMenu(View anchorView, final int position) {
         final CreateItem createItem = mListItem.get(position);
         View view = mActivity.getLayoutInflater().inflate(R.layout.history_meun, null);
         TextView remarksView = view.findViewById(R.id.item_meun_remarks);
@@ -523,13 +523,13 @@ public final class FragmentCreateHistory extends BaseFragment {
         final PopupWindow mMenuPw = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mMenuPw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mMenuPw.setOutsideTouchable(true);
-        int[] arrayOfInt = new int[2];
-        iconMeun.getLocationOnScreen(arrayOfInt);
+        int[] location = new int[2];
+        anchorView.getLocationOnScreen(location);
         // The popup is placed so its right edge lines up with the icon's right edge and its top at
         // the icon's vertical middle. The content is measured first, since the window's width is
         // only WRAP_CONTENT.
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        mMenuPw.showAtLocation(iconMeun, Gravity.NO_GRAVITY, arrayOfInt[0] - view.getMeasuredWidth() + iconMeun.getWidth(), arrayOfInt[1] + iconMeun.getHeight() / 2);
+        mMenuPw.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0] - view.getMeasuredWidth() + anchorView.getWidth(), location[1] + anchorView.getHeight() / 2);
 
         remarksView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 	 * Returns the vertical popup offset, flipped above the anchor when it would run past the
 	 * bottom of the screen.
 	 */
-	private int adjustYoff(View anchorView, int yoff, int[] arr, int height) {
+	private int adjustYoff(View anchorView, int yoff, int[] location, int height) {
 		// With no anchor there is nothing to measure against, so the offset is reset to 0.
 		if (anchorView == null) {
 			return 0;
@@ -81,7 +81,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		// than that height. For example, with a 2000 px screen, an anchor top at 1800 and an
 		// anchor height of 100, there are 100 px left. A 300 px popup then gets yoff - 300. A
 		// height of -1 leaves yoff as it is.
-		return (DisplayUtils.getScreenHeight(anchorView.getContext()) - arr[1] - anchorView.getHeight() < height
+		return (DisplayUtils.getScreenHeight(anchorView.getContext()) - location[1] - anchorView.getHeight() < height
 				&& height != -1) ? yoff - height : yoff;
 	}
 
@@ -135,9 +135,9 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		dialog.show();
 	}
 
-	private int getIconID(ParsedResultType reasultType) {
+	private int getIconID(ParsedResultType resultType) {
 		int id = -1;
-		switch (reasultType) {
+		switch (resultType) {
 		case GEO:
 			id = R.drawable.ic_history_geo_icon;
 			break;
@@ -262,13 +262,13 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		for (int i = 0; i < favHistoryList.size(); i++) {
 			final HistoryItem favHistoryItem = favHistoryList.get(i);
 			Result result = favHistoryItem.getResult();
-			ResultHandler rawScanResult = ResultHandlerFactory.makeResultHandler(mActivity, result);
-			ParsedResultType type = rawScanResult.getType();
+			ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(mActivity, result);
+			ParsedResultType type = resultHandler.getType();
 			// Items are grouped by parsed type in query order, and mTypes keeps each type once, in
 			// first-seen order, for the filter popup.
 			computeIfAbsent(type, mSortMaps).add(favHistoryItem);
-			if (!mTypes.contains(rawScanResult.getType()))
-				mTypes.add(rawScanResult.getType());
+			if (!mTypes.contains(resultHandler.getType()))
+				mTypes.add(resultHandler.getType());
 		}
 		// A matching filter yields only that type's group; a null filter or a type no longer
 		// present falls back to the full favorites list, so a stale filter shows everything rather
@@ -347,13 +347,13 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 			this.mPosition = position;
 
 			Result result = favHistoryItem.getResult();
-			ResultHandler rawScanResult = ResultHandlerFactory.makeResultHandler(mActivity, result);
-			iconImage.setImageResource(rawScanResult.getIconRes());
+			ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(mActivity, result);
+			iconImage.setImageResource(resultHandler.getIconRes());
 			titleText.setText(favHistoryItem.getDisplayAndDetails());
 
 			// A user remark, when present, replaces the result type title on the second line.
 			if (TextUtils.isEmpty(favHistoryItem.getRemarks())) {
-				typeText.setText(rawScanResult.getDisplayTitle());
+				typeText.setText(resultHandler.getDisplayTitle());
 			} else {
 				typeText.setText(favHistoryItem.getRemarks());
 			}
@@ -456,14 +456,14 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		int xoff = 0;
 		int yoff = 0;
 
-		int[] arr = new int[2];
-		anchorView.getLocationOnScreen(arr);
-		yoff = arr[1] + anchorView.getHeight() / 2;
+		int[] location = new int[2];
+		anchorView.getLocationOnScreen(location);
+		yoff = location[1] + anchorView.getHeight() / 2;
 		// The x offset places the popup leftward from the anchor's right edge by the popup's
 		// width. The y offset starts at the anchor's vertical middle.
 		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		xoff = arr[0] - view.getMeasuredWidth() + anchorView.getWidth();
-		yoff = adjustYoff(anchorView, yoff, arr, view.getMeasuredHeight());
+		xoff = location[0] - view.getMeasuredWidth() + anchorView.getWidth();
+		yoff = adjustYoff(anchorView, yoff, location, view.getMeasuredHeight());
 		mMenuPw.showAtLocation(anchorView, Gravity.NO_GRAVITY, xoff, yoff);
 
 		unfavoriteView.setOnClickListener(new View.OnClickListener() {
