@@ -532,8 +532,7 @@ public final class FragmentScanFavoriteHistory extends BaseFragment {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// 绑定自定义的item布局, 得到holder
-			MyViewHolder myViewHolder = new MyViewHolder(inflater.inflate(R.layout.create_list_item, parent, false));
-			return myViewHolder;
+			return new MyViewHolder(inflater.inflate(R.layout.create_list_item, parent, false));
 		}
 
 		public void setItemList(List<HistoryItem> listItem) {
