@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutionException;
 import tool.scanner.qrscan.barcodescan.R;
 
 /**
- * Decodes a barcode from an image file, either on its own thread through ImageDecode or as a
+ * Decodes a barcode from an image file, either on its own thread through decodeImage or as a
  * Runnable that loads the given file path or content URI string through Glide. Results are posted to the handler, never returned.
  */
 public class ImageResult implements Runnable {
@@ -66,7 +66,7 @@ public class ImageResult implements Runnable {
      * Works on a new thread each call. The result arrives as decode_succeeded or return_scan_error
      * on the handler.
      */
-    public void ImageDecode(final String path) {
+    public void decodeImage(final String path) {
         new Thread(new Runnable() {//开启子线程处理相册二维码图片
             @Override
             public void run() {
@@ -130,7 +130,7 @@ public class ImageResult implements Runnable {
     }
 
     /**
-     * Runs the same decode as ImageDecode, but Glide loads the image at 200x200. get() blocks, so
+     * Runs the same decode as decodeImage, but Glide loads the image at 200x200. get() blocks, so
      * this must not run on the main thread.
      */
     @Override
