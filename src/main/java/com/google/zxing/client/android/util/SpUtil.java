@@ -48,8 +48,8 @@ public class SpUtil {
         return mPreferences.getBoolean("firstStartApp", true);
     }
 
-    public void setFirstStartApp(boolean isFristStart) {
-        mPreferences.putBoolean("firstStartApp", isFristStart);
+    public void setFirstStartApp(boolean isFirstStart) {
+        mPreferences.putBoolean("firstStartApp", isFirstStart);
     }
 
 
@@ -57,8 +57,8 @@ public class SpUtil {
         return mPreferences.getBoolean("firstScanProduct", true);
     }
 
-    public void setFirstScanProduct(boolean isFristStart) {
-        mPreferences.putBoolean("firstScanProduct", isFristStart);
+    public void setFirstScanProduct(boolean isFirstScan) {
+        mPreferences.putBoolean("firstScanProduct", isFirstScan);
     }
 
     /**
