@@ -46,8 +46,8 @@ public class PreferencesUtils {
                     // Uses the package name plus "_preferences", the same file name Android uses
                     // for default shared preferences, so settings screens bound to the defaults
                     // share these values.
-                    String packageName = context.getPackageName() + "_preferences";
-                    mPreferences = new PreferenceStore(packageName);
+                    String fileName = context.getPackageName() + "_preferences";
+                    mPreferences = new PreferenceStore(fileName);
                 }
             }
         }
