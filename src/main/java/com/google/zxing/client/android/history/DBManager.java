@@ -86,7 +86,7 @@ public class DBManager {
      * @param cursor 查询的游标
      * @return 返回创建条目
      */
-    public static CreateItem fillCreateHistoryFormCursor(final Cursor cursor) {
+    public static CreateItem fillCreateHistoryFromCursor(final Cursor cursor) {
         // Indexes 0 to 5 follow the order of CREATE_COLUMNS; the cursor must come from a query
         // using that array, or reordering it shifts every field.
         CreateItem createItem = new CreateItem();
@@ -105,7 +105,7 @@ public class DBManager {
      * @param cursor 查询的游标
      * @return 返回扫描历史条目
      */
-    public static HistoryItem fillScanHistoryFormCursor(final Cursor cursor) {
+    public static HistoryItem fillScanHistoryFromCursor(final Cursor cursor) {
         // Indexes 0 to 8 follow the order of SCAN_COLUMNS; the cursor must be queried with that
         // array.
         HistoryItem historyItem = new HistoryItem();
@@ -115,7 +115,7 @@ public class DBManager {
         //mDisplay
         String display = cursor.getString(2);
         //mFormate
-        String formate = cursor.getString(3);
+        String format = cursor.getString(3);
         //mTimestamp
         long timestamp = cursor.getLong(4);
         //mDetails
@@ -129,7 +129,7 @@ public class DBManager {
         // The stored format string must be an exact BarcodeFormat constant name, since valueOf
         // throws on any other value and ends the caller's read loop.
         Result result = new Result(text, null, null,
-                BarcodeFormat.valueOf(formate), timestamp);
+                BarcodeFormat.valueOf(format), timestamp);
         historyItem.setId(id);
         historyItem.setResult(result);
         historyItem.setDisplay(display);
@@ -299,7 +299,7 @@ public class DBManager {
         SQLiteDatabase db = null;
         try {
             db = openDatabase();
-            int deletCount = 0;
+            int deleteCount = 0;
             for (ResultHandler resultHandler : resultHandlers) {
                 DebugConfig.log(TAG, "resultHandlers:" + resultHandler.getId());
                 int rows = db.delete("history",
@@ -309,10 +309,10 @@ public class DBManager {
                 // already gone keeps the toast from showing. An empty list gives 0 == 0, so the
                 // toast still shows.
                 if (rows == 1) {
-                    deletCount++;
+                    deleteCount++;
                 }
             }
-            if (deletCount == resultHandlers.size()) {
+            if (deleteCount == resultHandlers.size()) {
                 ToastUtil.showToast(AppInitializer.getInstance().getContext(), R.string.msg_delete_success);
             }
         } catch (Exception e) {
@@ -515,7 +515,7 @@ public class DBManager {
             if (null != cursor) {
                 while (cursor.moveToNext()) {
                     // 保存每条记录
-                    createItemList.add(fillCreateHistoryFormCursor(cursor));
+                    createItemList.add(fillCreateHistoryFromCursor(cursor));
                 }
             }
         } catch (Exception e) {
@@ -557,7 +557,7 @@ public class DBManager {
             if (null != cursor) {
                 while (cursor.moveToNext()) {
                     // 保存每条记录
-                    createItemList.add(fillCreateHistoryFormCursor(cursor));
+                    createItemList.add(fillCreateHistoryFromCursor(cursor));
                 }
             }
         } catch (Exception e) {
@@ -595,7 +595,7 @@ public class DBManager {
                 // returned when none match or the query fails.
                 while (cursor.moveToNext()) {
                     //保存每条记录
-                    createItem = fillCreateHistoryFormCursor(cursor);
+                    createItem = fillCreateHistoryFromCursor(cursor);
                 }
             }
         } catch (Exception e) {
@@ -612,16 +612,16 @@ public class DBManager {
     /**
      * 获取已经存在的创建历史类型
      *
-     * @param collectFilter true代表仅查询收藏、false查询所有
+     * @param favoritesOnly true代表仅查询收藏、false查询所有
      * @return 类型列表
      */
-    public List<String> queryExistCreateHistoryType(boolean collectFilter) {
+    public List<String> queryExistCreateHistoryType(boolean favoritesOnly) {
         List<String> typeList = new ArrayList<>();
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = openDatabase();
-            if (collectFilter) {
+            if (favoritesOnly) {
                 // Grouping by type yields one row per distinct type, so the list has no
                 // duplicates.
                 cursor = db.query("create_history",
@@ -672,7 +672,7 @@ public class DBManager {
             if (null != cursor) {
                 while (cursor.moveToNext()) {
                     //保存每条记录
-                    historyItemList.add(fillScanHistoryFormCursor(cursor));
+                    historyItemList.add(fillScanHistoryFromCursor(cursor));
                 }
             }
         } catch (Exception e) {
@@ -707,7 +707,7 @@ public class DBManager {
             if (null != cursor) {//游标不为空
                 while (cursor.moveToNext()) {
                     //保存每条记录
-                    historyItem = fillScanHistoryFormCursor(cursor);
+                    historyItem = fillScanHistoryFromCursor(cursor);
                 }
             }
         } catch (Exception e) {
@@ -734,9 +734,9 @@ public class DBManager {
             // 跳过最新的MAX_ITEMS条
             cursor.move(MAX_ITEMS);
             while (cursor.moveToNext()) {
-                String temp = cursor.getString(0);
+                String historyId = cursor.getString(0);
                 //删除数据
-                db.delete("history", "id=" + temp, null);
+                db.delete("history", "id=" + historyId, null);
             }
         } catch (SQLiteException sqle) {
             Log.w(TAG, sqle);
@@ -755,10 +755,10 @@ public class DBManager {
         SQLiteDatabase db = null;
         try {
             db = openDatabase();
-            ContentValues ContentValues = new ContentValues();
-            ContentValues.put("favorite", createItem.getFavoriteTag());
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("favorite", createItem.getFavoriteTag());
             // 按ID去匹配
-            db.update("create_history", ContentValues,
+            db.update("create_history", contentValues,
                     "_id = ?",
                     new String[]{String.valueOf(createItem.getId())});
         } catch (Exception e) {

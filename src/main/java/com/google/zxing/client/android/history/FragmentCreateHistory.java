@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +85,7 @@ public final class FragmentCreateHistory extends BaseFragment {
                 AndroidUtil.start(getActivity(), GeneratorActivity.class);
             }
         });
-        recyclerView = (RecyclerView) view.findViewById(R.id.create_recyclerview);
+        recyclerView = view.findViewById(R.id.create_recyclerview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         mListItem = new ArrayList<>();
@@ -286,12 +288,12 @@ public final class FragmentCreateHistory extends BaseFragment {
 
             MyViewHolder(View itemView) {
                 super(itemView);
-                iconImage = (AppCompatImageView) itemView.findViewById(R.id.create_item_image);
-                titleText = (TextView) itemView.findViewById(R.id.create_title);
-                typeText = (TextView) itemView.findViewById(R.id.create_type);
-                menuImage = (AppCompatImageView) itemView.findViewById(R.id.item_meun);
-                favoriteImage = (AppCompatImageView) itemView.findViewById(R.id.item_favorite);
-                selectorImage = (AppCompatImageView) itemView.findViewById(R.id.item_selector);
+                iconImage = itemView.findViewById(R.id.create_item_image);
+                titleText = itemView.findViewById(R.id.create_title);
+                typeText = itemView.findViewById(R.id.create_type);
+                menuImage = itemView.findViewById(R.id.item_meun);
+                favoriteImage = itemView.findViewById(R.id.item_favorite);
+                selectorImage = itemView.findViewById(R.id.item_selector);
                 menuImage.setOnClickListener(this);
                 favoriteImage.setOnClickListener(this);
                 itemView.setOnClickListener(this);
@@ -511,23 +513,23 @@ public final class FragmentCreateHistory extends BaseFragment {
     }
 
     @SuppressLint("InflateParams")
-    public void showMenu(View iconMeun, final int position) {
+    public void showMenu(View anchorView, final int position) {
         final CreateItem createItem = mListItem.get(position);
         View view = mActivity.getLayoutInflater().inflate(R.layout.history_meun, null);
-        TextView remarksView = (TextView) view.findViewById(R.id.item_meun_remarks);
-        TextView deleteView = (TextView) view.findViewById(R.id.item_meun_clear);
-        TextView shareView = (TextView) view.findViewById(R.id.item_meun_share);
-        TextView openView = (TextView) view.findViewById(R.id.item_meun_open);
+        TextView remarksView = view.findViewById(R.id.item_meun_remarks);
+        TextView deleteView = view.findViewById(R.id.item_meun_clear);
+        TextView shareView = view.findViewById(R.id.item_meun_share);
+        TextView openView = view.findViewById(R.id.item_meun_open);
         final PopupWindow mMenuPw = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        mMenuPw.setBackgroundDrawable(new ColorDrawable(0));
+        mMenuPw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mMenuPw.setOutsideTouchable(true);
-        int[] arrayOfInt = new int[2];
-        iconMeun.getLocationOnScreen(arrayOfInt);
+        int[] location = new int[2];
+        anchorView.getLocationOnScreen(location);
         // The popup is placed so its right edge lines up with the icon's right edge and its top at
         // the icon's vertical middle. The content is measured first, since the window's width is
         // only WRAP_CONTENT.
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        mMenuPw.showAtLocation(iconMeun, 0, arrayOfInt[0] - view.getMeasuredWidth() + iconMeun.getWidth(), arrayOfInt[1] + iconMeun.getHeight() / 2);
+        mMenuPw.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0] - view.getMeasuredWidth() + anchorView.getWidth(), location[1] + anchorView.getHeight() / 2);
 
         remarksView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public final class FragmentScanHistory extends BaseFragment {
     private Map<ParsedResultType, List<HistoryItem>> mSortMaps = new HashMap<>();
     private ParsedResultType mCurFilterType;
     private SimpleDateFormat mDateFormat1;
-    private SimpleDateFormat mDateFormat2;
+    private SimpleDateFormat mTimeFormat;
     private Calendar calendar = Calendar.getInstance();
 
     public static FragmentScanHistory create() {
@@ -96,7 +96,7 @@ public final class FragmentScanHistory extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_history_create, container, false);
         createNoneLayout = view.findViewById(R.id.create_layout);
         ((TextView) createNoneLayout.findViewById(R.id.create_tips)).setText(R.string.history_results_scan_tips);
-        TextView createBtn = (TextView) createNoneLayout.findViewById(R.id.create_btn);
+        TextView createBtn = createNoneLayout.findViewById(R.id.create_btn);
         createBtn.setText(R.string.history_results_scan);
         createBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,13 +210,13 @@ public final class FragmentScanHistory extends BaseFragment {
         }
     }
 
-    public String pareTime(String timstamp) {
-        if (mDateFormat2 == null) {
-            mDateFormat2 = new SimpleDateFormat("HH:mm:ss");
+    public String formatTime(String timestamp) {
+        if (mTimeFormat == null) {
+            mTimeFormat = new SimpleDateFormat("HH:mm:ss");
         }
         // Expects the timestamp as a decimal string of epoch milliseconds; Long.parseLong throws
         // NumberFormatException on anything else.
-        return mDateFormat2.format(new Date(Long.parseLong(timstamp)));
+        return mTimeFormat.format(new Date(Long.parseLong(timestamp)));
     }
 
     /**
@@ -299,7 +299,7 @@ public final class FragmentScanHistory extends BaseFragment {
                 selectorImage.setVisibility(View.GONE);
                 favoriteImage.setVisibility(View.VISIBLE);
                 // Any nonzero tag counts as favourite.
-                favoriteImage.setSelected(item.getFavoriteTag() == 0 ? false : true);
+                favoriteImage.setSelected(item.getFavoriteTag() != 0);
             }
         }
 
@@ -313,7 +313,7 @@ public final class FragmentScanHistory extends BaseFragment {
                 }
                 // Compared by count only, so it assumes selectItems holds no duplicates or items
                 // outside mListItem.
-                isSelectAll = selectItems.size() == mListItem.size() ? true : false;
+                isSelectAll = selectItems.size() == mListItem.size();
                 ((ActivityHistory) mActivity).setTitleSelect(isSelectAll);
                 // Whole list is redrawn because the title and every selector may change together.
                 myRecyclerViewAdapter.notifyDataSetChanged();
@@ -322,7 +322,7 @@ public final class FragmentScanHistory extends BaseFragment {
             } else if (view == favoriteImage) {
                 changeFavoriteState(item);
             } else {
-                openElaborateActivity(item);
+                openScanResultActivity(item);
             }
         }
 
@@ -336,7 +336,7 @@ public final class FragmentScanHistory extends BaseFragment {
                 ((ActivityHistory) mActivity).setTitleDelete(true);
                 // The long-pressed row becomes the first selection when entering edit mode.
                 selectItems.add(item);
-                isSelectAll = selectItems.size() == mListItem.size() ? true : false;
+                isSelectAll = selectItems.size() == mListItem.size();
                 ((ActivityHistory) mActivity).setTitleSelect(isSelectAll);
                 myRecyclerViewAdapter.notifyDataSetChanged();
             }
@@ -482,7 +482,7 @@ public final class FragmentScanHistory extends BaseFragment {
         return list;
     }
 
-    public void openElaborateActivity(HistoryItem historyItem) {
+    public void openScanResultActivity(HistoryItem historyItem) {
         FragmentActivity activity = getActivity();
         // Opens the result screen only while attached to an activity and when the result screen
         // allows opening.
@@ -543,7 +543,7 @@ public final class FragmentScanHistory extends BaseFragment {
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openElaborateActivity(item);
+                openScanResultActivity(item);
                 mMenuPw.dismiss();
             }
         });
