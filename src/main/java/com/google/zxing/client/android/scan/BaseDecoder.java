@@ -15,7 +15,6 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.client.android.home.CaptureActivity;
 import com.google.zxing.client.android.home.CaptureActivityHandler;
 import com.google.zxing.client.android.util.PreferencesUtils;
 import com.google.zxing.common.GlobalHistogramBinarizer;
@@ -157,7 +156,7 @@ public class BaseDecoder {
         byte[] rotatedData = data;
 
         try {
-            ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).monitorTheLightChange(data);
+            mCaptureActivityHandler.getWeakReference().get().monitorTheLightChange(data);
             int a, b;
             boolean disableAutoOrientation = PreferencesUtils.getDisableAutoOrientation();
             if (disableAutoOrientation) {
@@ -175,7 +174,7 @@ public class BaseDecoder {
             }
             // Without a camera manager, source stays null and the decode below fails inside the
             // catch. In that case the method returns null.
-            if (((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getCameraManager() != null) {
+            if (mCaptureActivityHandler.getWeakReference().get().getCameraManager() != null) {
 
                 Rect rect = getPeriodScanView(disableAutoOrientation, a, b);
                 if (rect == null) return null;
@@ -238,10 +237,10 @@ public class BaseDecoder {
     private int periodCount;
 
     protected Rect getPeriodScanView(boolean disableAutoOrientation, int width, int height) {
-        if (((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getViewfinderView() == null) {
+        if (mCaptureActivityHandler.getWeakReference().get().getViewfinderView() == null) {
             return null;
         }
-        Rect rect = ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getViewfinderView().getShowRect();
+        Rect rect = mCaptureActivityHandler.getWeakReference().get().getViewfinderView().getShowRect();
 
         // every other frame, reset the scan area to the full width and the middle 80% of the height
         if (periodCount % 2 == 0) {

@@ -11,7 +11,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.home.CaptureActivity;
 import com.google.zxing.client.android.home.CaptureActivityHandler;
 import com.google.zxing.client.android.home.ViewfinderResultPointCallback;
 import com.google.zxing.common.GlobalHistogramBinarizer;
@@ -41,7 +40,7 @@ public class QRDecoder extends BaseDecoder {
         qrHints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         // Requires the handler's activity to still be alive; a cleared weak reference makes this
         // throw in the constructor.
-        qrHints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderResultPointCallback(((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getViewfinderView()));
+        qrHints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderResultPointCallback(mCaptureActivityHandler.getWeakReference().get().getViewfinderView()));
         multiFormatReader = new MultiFormatReader();
         multiFormatReader.setHints(qrHints);
     }
@@ -75,7 +74,7 @@ public class QRDecoder extends BaseDecoder {
 
     private boolean decodeQrCode(byte[] data, int width, int height){
         try {
-            ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).monitorTheLightChange(data);
+            mCaptureActivityHandler.getWeakReference().get().monitorTheLightChange(data);
             // Rotates the frame 90 degrees clockwise: pixel (x, y) moves to row x, column
             // height-1-y, so width and height swap below. With width 4 and height 3, (0,0) lands
             // at index 2.
@@ -87,7 +86,7 @@ public class QRDecoder extends BaseDecoder {
             }
             Rect rect = getPeriodScanView(false, width, height);
             if (rect == null) return false;
-            PlanarYUVLuminanceSource source = ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getCameraManager().buildLuminanceSource(rotatedData, height, width, rect);
+            PlanarYUVLuminanceSource source = mCaptureActivityHandler.getWeakReference().get().getCameraManager().buildLuminanceSource(rotatedData, height, width, rect);
 
             // Cancellation is rechecked between each costly step so a stopped decoder posts no
             // result.
