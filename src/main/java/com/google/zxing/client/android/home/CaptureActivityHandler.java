@@ -100,7 +100,7 @@ public final class CaptureActivityHandler extends Handler {
                 float scaleFactor = 1.0f;
                 Bundle bundle = message.getData();
                 if (bundle != null) {
-                    byte[] compressedBitmap = bundle.getByteArray("barcode_bitmap");
+                    byte[] compressedBitmap = bundle.getByteArray(BaseDecoder.BARCODE_BITMAP);
                     DebugConfig.log("CaptureActivityHandler", "decode_succeeded:" + compressedBitmap);
                     if (compressedBitmap != null) {
                         barcode = BitmapFactory.decodeByteArray(compressedBitmap, 0, compressedBitmap.length, null);
@@ -108,7 +108,7 @@ public final class CaptureActivityHandler extends Handler {
                         barcode = barcode.copy(Bitmap.Config.ARGB_8888, true);
                     }
                     // Bundle.getFloat returns 0 when the key is absent, replacing the 1.0 default.
-                    scaleFactor = bundle.getFloat("barcode_scaled_factor");
+                    scaleFactor = bundle.getFloat(BaseDecoder.BARCODE_SCALED_FACTOR);
                 }
                 mWeakReference.get().handleDecode((Result) message.obj, barcode, scaleFactor, true);
 

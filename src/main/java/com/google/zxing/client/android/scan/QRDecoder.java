@@ -124,7 +124,7 @@ public class QRDecoder extends BaseDecoder {
                 Bundle bundle = new Bundle();
                 // Ratio of thumbnail width to full width, used to scale the captured image; e.g.
                 // 256/1024 gives 0.25.
-                bundle.putFloat("barcode_scaled_factor", (float) source.getThumbnailWidth() / source.getWidth());
+                bundle.putFloat(BARCODE_SCALED_FACTOR, (float) source.getThumbnailWidth() / source.getWidth());
                 message.setData(bundle);
                 message.sendToTarget();
                 // Stops this decoder once a result is sent, so one scan yields one message.
