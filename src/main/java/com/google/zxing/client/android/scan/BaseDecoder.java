@@ -157,7 +157,7 @@ public class BaseDecoder {
 
         try {
             mCaptureActivityHandler.getWeakReference().get().monitorTheLightChange(data);
-            int a, b;
+            int frameWidth, frameHeight;
             boolean disableAutoOrientation = PreferencesUtils.getDisableAutoOrientation();
             if (disableAutoOrientation) {
                 // rotate the frame by 90 degrees and swap its dimensions
@@ -166,28 +166,28 @@ public class BaseDecoder {
                     for (int x = 0; x < width; x++)
                         rotatedData[x * height + height - y - 1] = data[x + y * width];
                 }
-                a = height;
-                b = width;
+                frameWidth = height;
+                frameHeight = width;
             } else {
-                a = width;
-                b = height;
+                frameWidth = width;
+                frameHeight = height;
             }
             // Without a camera manager, source stays null and the decode below fails inside the
             // catch. In that case the method returns null.
             if (mCaptureActivityHandler.getWeakReference().get().getCameraManager() != null) {
 
-                Rect rect = getPeriodScanView(disableAutoOrientation, a, b);
+                Rect rect = getPeriodScanView(disableAutoOrientation, frameWidth, frameHeight);
                 if (rect == null) return null;
                 // Clamps the right and bottom edges to the frame so the luminance source never
                 // reads past it.
-                int width2 = Math.min(a, rect.left + rect.width());
+                int right = Math.min(frameWidth, rect.left + rect.width());
 
-                int height2 = Math.min(b, rect.top + rect.height());
+                int bottom = Math.min(frameHeight, rect.top + rect.height());
 
                 source =
-                        new PlanarYUVLuminanceSource(rotatedData, a, b, rect.left, rect.top,
-                                width2 - rect.left,
-                                height2 - rect.top, false
+                        new PlanarYUVLuminanceSource(rotatedData, frameWidth, frameHeight, rect.left, rect.top,
+                                right - rect.left,
+                                bottom - rect.top, false
                         );
 
             }
