@@ -191,8 +191,8 @@ public class BaseDecoder {
                         );
 
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         Result rawResult = null;
@@ -227,8 +227,8 @@ public class BaseDecoder {
                 this.onStop();
             }
             return rawResult;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return rawResult;
         }
     }
