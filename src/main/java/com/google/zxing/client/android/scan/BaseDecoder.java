@@ -43,7 +43,6 @@ public class BaseDecoder {
     protected boolean cancel = false;
 
     protected String decodeZbar(final byte[] data, int width, int height) {
-        String zBarResultStr;
         // Returns early when the activity has been collected, so the frame is skipped.
         if (mCaptureActivityHandler.getWeakReference().get() == null) {
             return null;
@@ -82,12 +81,10 @@ public class BaseDecoder {
         if (cancel) {
             return null;
         }
-        zBarResultStr = zBarProcessData(barcode);
-        return zBarResultStr;
+        return zBarProcessData(barcode);
     }
 
     private String zBarProcessData(ZbarImage barcode) {
-        String zBarResultStr = null;
         int result = mScanner.scanImage(barcode);
         // A zero result means no symbols were found. Symbols whose type does not map to a
         // BarcodeFormat are skipped, so only the first mappable one is reported.
@@ -99,7 +96,6 @@ public class BaseDecoder {
                         if (!TextUtils.isEmpty(barCode)) {
                             BarcodeFormat barCodeFormat = getBarCodeFormat(sym);
                             if (barCodeFormat == null) continue;
-                            zBarResultStr = barCode;
                             onStop();
 
                             Result rawResult = new Result(barCode, sym.getDataBytes(), new ResultPoint[]{}, barCodeFormat);
@@ -110,7 +106,7 @@ public class BaseDecoder {
                             bundle.putFloat(BARCODE_SCALED_FACTOR, 1f);
                             message.setData(bundle);
                             message.sendToTarget();
-                            return zBarResultStr;
+                            return barCode;
                         }
                     }
                 }
