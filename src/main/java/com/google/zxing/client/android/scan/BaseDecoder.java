@@ -268,7 +268,7 @@ public class BaseDecoder {
     /**
      * Does nothing here. Subclasses supply the per-frame decode.
      */
-    public void run(byte[] dataBytes, int width, int cameraHeight) {
+    public void run(byte[] data, int width, int height) {
 
     }
 }
