@@ -29,11 +29,11 @@ public class QRDecoder extends BaseDecoder {
         //设置扫码格式，QR_CODE_FORMATS为纯二维码格式
         qrHints = new HashMap<>();
         // A copy of the shared QR_CODE_FORMATS collection, which itself stays QR only.
-        Collection<BarcodeFormat> vector = EnumSet.copyOf(DecodeFormatManager.QR_CODE_FORMATS);
-        vector.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
-        vector.addAll(DecodeFormatManager.AZTEC_FORMATS);
-        vector.addAll(DecodeFormatManager.PDF417_FORMATS);
-        qrHints.put(DecodeHintType.POSSIBLE_FORMATS, vector);
+        Collection<BarcodeFormat> formats = EnumSet.copyOf(DecodeFormatManager.QR_CODE_FORMATS);
+        formats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
+        formats.addAll(DecodeFormatManager.AZTEC_FORMATS);
+        formats.addAll(DecodeFormatManager.PDF417_FORMATS);
+        qrHints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         //会花费更多时间进行较慢扫码
         qrHints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         //设置编码格式
