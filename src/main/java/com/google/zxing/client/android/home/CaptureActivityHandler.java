@@ -198,7 +198,7 @@ public final class CaptureActivityHandler extends Handler {
                     });
                 }
 
-                DecodeThreadManager.get().executeOc(() -> {
+                DecodeThreadManager.get().executeOther(() -> {
                     mOneCodeDecoder.run(data, camPreviewResolution.x, camPreviewResolution.y);
                 });
 

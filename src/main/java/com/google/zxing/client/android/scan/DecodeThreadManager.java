@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DecodeThreadManager {
 
-    private static ThreadPoolExecutor OHTER_EXECUTOR;
+    private static ThreadPoolExecutor OTHER_EXECUTOR;
     private static ThreadPoolExecutor QR_EXECUTOR;
 
 
@@ -21,8 +21,8 @@ public class DecodeThreadManager {
      * Executors are static and created once, through the lazy holder's single instance.
      */
     private DecodeThreadManager() {
-        if (OHTER_EXECUTOR == null) {
-            OHTER_EXECUTOR = new ThreadPoolExecutor(
+        if (OTHER_EXECUTOR == null) {
+            OTHER_EXECUTOR = new ThreadPoolExecutor(
                     1,
                     1,
                     1,
@@ -44,16 +44,16 @@ public class DecodeThreadManager {
     }
 
 
-    static class SingleTonHoler {
+    static class SingletonHolder {
         private static DecodeThreadManager INSTANCE = new DecodeThreadManager();
     }
 
     public static DecodeThreadManager get() {
-        return SingleTonHoler.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
-    public void executeOc(Runnable runnable) {
-        OHTER_EXECUTOR.execute(runnable);
+    public void executeOther(Runnable runnable) {
+        OTHER_EXECUTOR.execute(runnable);
     }
 
     public void executeQr(Runnable runnable) {
@@ -64,7 +64,7 @@ public class DecodeThreadManager {
      * Clears only pending tasks. Running decodes finish, and the pools stay alive for reuse.
      */
     public void shutDown() {
-        OHTER_EXECUTOR.getQueue().clear();
+        OTHER_EXECUTOR.getQueue().clear();
         QR_EXECUTOR.getQueue().clear();
     }
 
