@@ -941,16 +941,16 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         } catch (IOException ioe) {
             Log.w(TAG, ioe);
-            displayFrameworkBugMessageAndExit();
+            requestCameraPermission();
         } catch (RuntimeException e) {
             Log.w(TAG, "Unexpected error initializing camera", e);
-            displayFrameworkBugMessageAndExit();
+            requestCameraPermission();
         }
         // Runs even after a failed open, passing whatever camera the manager holds.
         surfaceView.setCamera(cameraManager.getCamera());
     }
 
-    private void displayFrameworkBugMessageAndExit() {
+    private void requestCameraPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
     }
 
