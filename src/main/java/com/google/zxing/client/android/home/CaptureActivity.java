@@ -384,7 +384,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             @Override
             public void run() {
                 DebugConfig.debug("CaptureActivity", ":onGlobalLayout....");
-                viewfinderView.setViterView(viewTop);
+                viewfinderView.setSpacerView(viewTop);
             }
         });
         viewfinderView.setScaleView(mScaleView);
@@ -423,7 +423,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     int[] location = new int[2];
                     bannerAdsContainer.getLocationOnScreen(location);
                     bannerAdsLocationY = location[1];
-                    updateViterView(viewfinderView);
+                    updateFramePosition(viewfinderView);
 
                     // The drawer is limited to end at the banner top while a banner shows, and
                     // fills the height again when it is hidden.
@@ -532,7 +532,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         } else {
             cameraManager.updatePrefs();
         }
-        // Reapplies the framing inset computed by updateViterView, since a new manager would not
+        // Reapplies the framing inset computed by updateFramePosition, since a new manager would not
         // have it.
         cameraManager.setScaleFraming(framingRectInset);
         if (handler == null) {
@@ -541,7 +541,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         viewfinderView.post(new Runnable() {
             @Override
             public void run() {
-                viewfinderView.setViterView(viewTop);
+                viewfinderView.setSpacerView(viewTop);
                 DebugConfig.debug("ScanFragment", "focus:" + viewTop.getHeight());
             }
         });
@@ -1360,7 +1360,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         setContinueView();
     }
-    public void updateViterView(ViewfinderView viewfinderView) {
+    public void updateFramePosition(ViewfinderView viewfinderView) {
         int viewBottomMarginTop = viewfinderView.getFramingRectRawBottom();
         int screenHeight = DisplayUtils.getScreenHeight(this, false);
         int screenHeight_1 = DisplayUtils.getScreenHeight(this, true);
@@ -1430,7 +1430,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 topOffset = screenContentHeight;
             }
         }
-        viewfinderView.updateViterView(topOffset);
+        viewfinderView.setTopOffset(topOffset);
     }
 
     public void addProgress(int targetProgress) {

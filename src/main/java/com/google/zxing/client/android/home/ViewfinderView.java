@@ -22,7 +22,7 @@ import util.DisplayUtils;
 /**
  * Laid over the camera preview: darkens all but the scan frame and draws a moving laser line
  * and the points the reader finds. It places the frame vertically and keeps the controls under
- * it, through the spacer view (setViterView) whose height reaches down to the frame's bottom.
+ * it, through the spacer view (setSpacerView) whose height reaches down to the frame's bottom.
  */
 public final class ViewfinderView extends View {
 
@@ -39,7 +39,7 @@ public final class ViewfinderView extends View {
     private CameraManager cameraManager;
     private Bitmap resultBitmap;
     private int laserOffset;
-    private View viterView;
+    private View spacerView;
     private ScaleView scaleView;
     private boolean marginTop;
     private int defaultTopOffset;
@@ -113,8 +113,8 @@ public final class ViewfinderView extends View {
      * The spacer under the title bar: the frame starts at its top, and its height is set so that
      * the views after it start at the frame's bottom.
      */
-    public void setViterView(View view) {
-        viterView = view;
+    public void setSpacerView(View view) {
+        spacerView = view;
         defaultTopOffset = topOf(view) + (marginTop ? DisplayUtils.dpToPx(getContext(), 24) : 0);
         updateFrame();
     }
@@ -122,7 +122,7 @@ public final class ViewfinderView extends View {
     /**
      * Moves the frame's top to topOffset, or back to the default when null.
      */
-    public void updateViterView(Integer topOffset) {
+    public void setTopOffset(Integer topOffset) {
         this.topOffset = topOffset;
         updateFrame();
     }
@@ -175,10 +175,10 @@ public final class ViewfinderView extends View {
 
     private void updateFrame() {
         Rect frame = getFrame();
-        if (frame != null && viterView != null) {
-            ViewGroup.LayoutParams params = viterView.getLayoutParams();
-            params.height = Math.max(0, frame.bottom - topOf(viterView));
-            viterView.setLayoutParams(params);
+        if (frame != null && spacerView != null) {
+            ViewGroup.LayoutParams params = spacerView.getLayoutParams();
+            params.height = Math.max(0, frame.bottom - topOf(spacerView));
+            spacerView.setLayoutParams(params);
         }
         if (frame != null && scaleView != null) {
             scaleView.setX(frame.right - scaleView.getWidth() / 2f);
