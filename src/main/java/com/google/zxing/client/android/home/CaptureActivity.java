@@ -143,7 +143,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private SurfaceViewTouch surfaceView;
     private View openScanImage;
     private View captureLight;
-    private Boolean bmPause = true;
+    private boolean isForeground = true;
     private LinearLayout mLandLinearLayout;
     private View mBatchLayout;
     private SeekBar mSeekBar;
@@ -179,9 +179,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // bmPause is true between onResume and onPause, so the camera is only touched while
+            // isForeground is true between onResume and onPause, so the camera is only touched while
             // the activity is resumed.
-            if (bmPause) {
+            if (isForeground) {
                 Camera camera = cameraManager.getCamera();
                 if (camera == null) {
                     return;
@@ -217,7 +217,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         }
                     }
                 }
-                // mCurrentPosition is only updated while bmPause is true, which here means the
+                // mCurrentPosition is only updated while isForeground is true, which here means the
                 // activity is in the foreground; after onPause, seek bar changes do not move it.
                 mCurrentPosition = progress;
             }
@@ -448,7 +448,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onPause() {
         super.onPause();
-        bmPause = false;
+        isForeground = false;
         isExit = false;
         // quitSynchronously runs on every pause, but the handler is only dropped when no image
         // pick is pending; after setIsSelect the handler object is kept until onResume clears it.
@@ -511,7 +511,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             mDrawerLayout.closeDrawer(GravityCompat.START);
             sCloseDrawer = false;
         }
-        bmPause = true;
+        isForeground = true;
         // After an exit was started from back press, resume does nothing more; onPause clears the
         // flag again.
         if (isExit) {
@@ -1434,7 +1434,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     public void addProgress(int targetProgress) {
-        if(bmPause && mSeekBar != null) {
+        if(isForeground && mSeekBar != null) {
             int value = 0;
             value = mCurrentPosition + targetProgress;
 
@@ -1454,7 +1454,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     public void addProgress(boolean add) {
         if(add) {
-            if(!bmPause || mSeekBar == null)
+            if(!isForeground || mSeekBar == null)
                 return;
             // Zoom in goes up by a tenth of max, but from the top tenth it jumps straight to max;
             // e.g. with max 100, 92 goes to 100 and 50 goes to 60.
@@ -1469,7 +1469,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             mSeekBar.setProgress(mCurrentPosition + mSeekBar.getMax() / 10);
         } else {
             // Zoom out mirrors this: within the bottom tenth it drops to 0, otherwise by max/10.
-            // This branch does not check bmPause.
+            // This branch does not check isForeground.
             if(mCurrentPosition <= mSeekBar.getMax() / 10
                     && mCurrentPosition != 0) {
                 mSeekBar.setProgress(0);
