@@ -847,8 +847,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    private void showDecodePage(boolean isLeft) {
-        if (isLeft) {
+    private void showDecodePage(boolean showResult) {
+        if (showResult) {
             resultView.setVisibility(View.VISIBLE);
             mResultMenu.setVisibility(View.VISIBLE);
             mMenuView.setVisibility(View.GONE);
