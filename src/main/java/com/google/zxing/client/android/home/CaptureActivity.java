@@ -636,13 +636,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         resetStatusView();
     }
 
-    public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor, boolean isBarCode) {
+    public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor, boolean fromCamera) {
         DebugConfig.debug("WanKaiLog", "handleDecode:" + (System.currentTimeMillis() - startTime));
         inactivityTimer.onActivity();
         lastResult = rawResult;
         ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(this, rawResult);
         HistoryManager.getInstance().saveResult(this,rawResult, resultHandler);
-        if (isBarCode) {
+        if (fromCamera) {
             beepManager.playBeepSoundAndVibrate();
         }
 
