@@ -173,7 +173,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private DrawerLayout mDrawerLayout;
     private int bannerAdsLocationY;
     private AppWallSidebarAnimLayout menuItemAppWallLayout;
-    private LinearLayout mSeekBarFarther;
+    private LinearLayout mSeekBarParent;
     private  ScaleView mScaleView;
     private SeekBar.OnSeekBarChangeListener onZoomChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
@@ -377,7 +377,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         viewfinderView = findViewById(R.id.viewfinder_view);
         viewfinderView.setOnTouchListener(this);
         mWarnView = findViewById(R.id.warn_view);
-        mSeekBarFarther=findViewById(R.id.add_jian_seekbar);
+        mSeekBarParent=findViewById(R.id.add_jian_seekbar);
         viewfinderView.setViewMarginTop(false);
         viewTop = findViewById(R.id.view_offset);
         viewfinderView.post(new Runnable() {
@@ -852,7 +852,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             resultView.setVisibility(View.VISIBLE);
             mResultMenu.setVisibility(View.VISIBLE);
             mMenuView.setVisibility(View.GONE);
-            mSeekBarFarther.setVisibility(View.GONE);
+            mSeekBarParent.setVisibility(View.GONE);
             mLandLinearLayout.setVisibility(View.GONE);
             mScannerMenu.setVisibility(View.GONE);
             mBackView.setVisibility(View.VISIBLE);
@@ -864,7 +864,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             resultView.setVisibility(View.GONE);
             mResultMenu.setVisibility(View.GONE);
             mMenuView.setVisibility(View.VISIBLE);
-            mSeekBarFarther.setVisibility(View.VISIBLE);
+            mSeekBarParent.setVisibility(View.VISIBLE);
             mLandLinearLayout.setVisibility(View.VISIBLE);
             mScannerMenu.setVisibility(View.VISIBLE);
             mBackView.setVisibility(View.GONE);
