@@ -1386,18 +1386,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     return;
                 }
                 if (screenContentHeight - viewfinderView.getCurrentTopOffset() > 0) {
-                    int y = screenContentHeight - viewfinderView.getCurrentTopOffset();
-                    framingRectInset = y;
+                    framingRectInset = screenContentHeight - viewfinderView.getCurrentTopOffset();
                 } else if (frameHeight > bannerAdsLocationY && frameHeight < screenHeight) {
                     // 扫描框底部在 Banner 广告下边到全屏高度之间，则扫描框整体上移；
-                    int y = Math.abs(bannerTop);
-                    framingRectInset = y;
+                    framingRectInset = Math.abs(bannerTop);
                 } else if (frameHeight > bannerAdsLocationY && frameHeight < screenHeight_1) {
-                    int y = screenHeight - bannerAdsLocationY + (frameHeight - bannerAdsLocationY);
-                    framingRectInset = y;
+                    framingRectInset = screenHeight - bannerAdsLocationY + (frameHeight - bannerAdsLocationY);
                 } else {
-                    int y = frameHeight - screenHeight_1 + (screenHeight_1 - bannerAdsLocationY);
-                    framingRectInset = y;
+                    framingRectInset = frameHeight - screenHeight_1 + (screenHeight_1 - bannerAdsLocationY);
                 }
                 cameraManager.setScaleFraming(framingRectInset);
                 viewfinderView.setForceUpdateFrame(true);
@@ -1419,9 +1415,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     return;
                 }
                 // Negative free space is used as the inset; e.g. -40 shrinks the framing by 40 px.
-                int y = Math.abs(screenContentHeight);
-                framingRectInset = y;
-                cameraManager.setScaleFraming(y);
+                framingRectInset = Math.abs(screenContentHeight);
+                cameraManager.setScaleFraming(framingRectInset);
                 viewfinderView.setForceUpdateFrame(true);
                 return;
             }
