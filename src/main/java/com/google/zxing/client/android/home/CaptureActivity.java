@@ -1363,7 +1363,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     public void updateFramePosition(ViewfinderView viewfinderView) {
         int viewBottomMarginTop = viewfinderView.getFramingRectRawBottom();
         int screenHeight = DisplayUtils.getScreenHeight(this, false);
-        int screenHeight_1 = DisplayUtils.getScreenHeight(this, true);
+        int realScreenHeight = DisplayUtils.getScreenHeight(this, true);
         Integer topOffset = null;
         // With a visible banner, the space left is measured to the banner top; without one, to the
         // screen height.
@@ -1390,10 +1390,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 } else if (frameHeight > bannerAdsLocationY && frameHeight < screenHeight) {
                     // 扫描框底部在 Banner 广告下边到全屏高度之间，则扫描框整体上移；
                     framingRectInset = Math.abs(bannerTop);
-                } else if (frameHeight > bannerAdsLocationY && frameHeight < screenHeight_1) {
+                } else if (frameHeight > bannerAdsLocationY && frameHeight < realScreenHeight) {
                     framingRectInset = screenHeight - bannerAdsLocationY + (frameHeight - bannerAdsLocationY);
                 } else {
-                    framingRectInset = frameHeight - screenHeight_1 + (screenHeight_1 - bannerAdsLocationY);
+                    framingRectInset = frameHeight - realScreenHeight + (realScreenHeight - bannerAdsLocationY);
                 }
                 cameraManager.setScaleFraming(framingRectInset);
                 viewfinderView.setForceUpdateFrame(true);
