@@ -1375,8 +1375,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             int countHeight = getResources().getDimensionPixelSize(R.dimen.ct_continue_height) + getResources().getDimensionPixelSize(R.dimen.ct_continue_margin_top);
             // Bottom of the framing rectangle plus the heights of the zoom row and continue-scan
             // row beneath it.
-            int frameHeight = viewBottomMarginTop + textHeight + countHeight;
-            int bannerTop = bannerAdsLocationY - frameHeight;
+            int controlsBottom = viewBottomMarginTop + textHeight + countHeight;
+            int bannerTop = bannerAdsLocationY - controlsBottom;
             int screenContentHeight = screenHeight - viewBottomMarginTop - textHeight - countHeight;
             int viewTopMarginTop = viewfinderView.getDefaultTopOffset();
             // When these controls would overlap the banner, the camera framing rectangle itself is
@@ -1387,13 +1387,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 }
                 if (screenContentHeight - viewfinderView.getCurrentTopOffset() > 0) {
                     framingRectInset = screenContentHeight - viewfinderView.getCurrentTopOffset();
-                } else if (frameHeight > bannerAdsLocationY && frameHeight < screenHeight) {
+                } else if (controlsBottom > bannerAdsLocationY && controlsBottom < screenHeight) {
                     // 扫描框底部在 Banner 广告下边到全屏高度之间，则扫描框整体上移；
                     framingRectInset = Math.abs(bannerTop);
-                } else if (frameHeight > bannerAdsLocationY && frameHeight < realScreenHeight) {
-                    framingRectInset = screenHeight - bannerAdsLocationY + (frameHeight - bannerAdsLocationY);
+                } else if (controlsBottom > bannerAdsLocationY && controlsBottom < realScreenHeight) {
+                    framingRectInset = screenHeight - bannerAdsLocationY + (controlsBottom - bannerAdsLocationY);
                 } else {
-                    framingRectInset = frameHeight - realScreenHeight + (realScreenHeight - bannerAdsLocationY);
+                    framingRectInset = controlsBottom - realScreenHeight + (realScreenHeight - bannerAdsLocationY);
                 }
                 cameraManager.setScaleFraming(framingRectInset);
                 viewfinderView.setForceUpdateFrame(true);
