@@ -1430,8 +1430,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     public void addProgress(int targetProgress) {
         if(isForeground && mSeekBar != null) {
-            int value = 0;
-            value = mCurrentPosition + targetProgress;
+            int value = mCurrentPosition + targetProgress;
 
             // Clamps the new position to 0..max before storing and applying it.
             if(value >= mSeekBar.getMax()) {
@@ -1495,8 +1494,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         // Returning true only for ACTION_DOWN keeps the rest of the gesture coming to this
         // listener.
-        boolean down = motionEvent.getAction() == MotionEvent.ACTION_DOWN;
-        return down;
+        return motionEvent.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     private void onZoomGestures(MotionEvent motionEvent) {
