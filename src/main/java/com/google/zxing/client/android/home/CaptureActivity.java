@@ -1428,9 +1428,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         viewfinderView.setTopOffset(topOffset);
     }
 
-    public void addProgress(int targetProgress) {
+    public void addProgress(int step) {
         if(isForeground && mSeekBar != null) {
-            int value = mCurrentPosition + targetProgress;
+            int value = mCurrentPosition + step;
 
             // Clamps the new position to 0..max before storing and applying it.
             if(value >= mSeekBar.getMax()) {
