@@ -1511,8 +1511,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (pointCount == 2) {
                 int nX = Math.abs((int) motionEvent.getX(0) - (int) motionEvent.getX(1));
                 int nY = Math.abs((int) motionEvent.getY(0) - (int) motionEvent.getY(1));
-                double temp = Math.sqrt((double) nX * nX + (double) nY * nY);  //新的位置两个点的距离
-                double nLenAfter = temp - nLenStart;//触屏后两点间的距离减去触屏前两点间的距离
+                double nLenNow = Math.sqrt((double) nX * nX + (double) nY * nY);  //新的位置两个点的距离
+                double nLenAfter = nLenNow - nLenStart;//触屏后两点间的距离减去触屏前两点间的距离
                 {
                     // The change in finger distance is rounded away from zero and scaled by 1.25;
                     // e.g. spreading by 8 px adds 10 progress.
@@ -1521,7 +1521,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     addProgress((int) value);
                 }
                 // The baseline moves with each move event, so each event adds only its own change.
-                nLenStart = temp;
+                nLenStart = nLenNow;
             }
         }
     }
