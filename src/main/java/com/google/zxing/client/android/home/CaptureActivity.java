@@ -1107,8 +1107,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         return;
                     } else {
                         //检查该camera是否支持FLASH_MODE_TORCH模式
-                        List<String> list = camera.getParameters().getSupportedFlashModes();
-                        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && list != null && list.size() > 0) {
+                        List<String> flashModes = camera.getParameters().getSupportedFlashModes();
+                        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && flashModes != null && flashModes.size() > 0) {
                             String strMode = camera.getParameters().getFlashMode();
                             if ("torch".equals(strMode)) {
                                 cameraManager.setTorch(false);
