@@ -1109,8 +1109,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         //检查该camera是否支持FLASH_MODE_TORCH模式
                         List<String> flashModes = camera.getParameters().getSupportedFlashModes();
                         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && flashModes != null && flashModes.size() > 0) {
-                            String strMode = camera.getParameters().getFlashMode();
-                            if ("torch".equals(strMode)) {
+                            String flashMode = camera.getParameters().getFlashMode();
+                            if (Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
                                 cameraManager.setTorch(false);
                                 captureLight.setSelected(false);
                             } else {
