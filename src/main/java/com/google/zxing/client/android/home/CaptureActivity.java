@@ -115,7 +115,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     public static final int RESULT_LOAD_IMAGE = 1;
     private static final String TAG = CaptureActivity.class.getSimpleName();
     public String path;
-    private boolean isSelect = true;
+    private boolean dropHandlerOnPause = true;
     private CameraManager cameraManager;
     private CaptureActivityHandler handler;
     private Result savedResultToShow;
@@ -451,10 +451,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         isForeground = false;
         isExit = false;
         // quitSynchronously runs on every pause, but the handler is only dropped when no image
-        // pick is pending; after setIsSelect the handler object is kept until onResume clears it.
+        // pick is pending; after keepHandlerOnPause the handler object is kept until onResume
+        // clears it.
         if (handler != null) {
             handler.quitSynchronously();
-            if (isSelect) {
+            if (dropHandlerOnPause) {
                 handler = null;
                 DebugConfig.info(TAG, "onPause:handler =NULL");
             }
@@ -548,12 +549,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         cameraManager.startPreview();
         viewfinderView.setCameraManager( cameraManager);
 
-        Log.i(TAG, "onResume:isSelect" + isSelect);
-        // Coming back from the image picker, the handler created above is discarded and isSelect
-        // is re-armed for the next pause.
-        if (!isSelect) {
+        Log.i(TAG, "onResume:dropHandlerOnPause" + dropHandlerOnPause);
+        // Coming back from the image picker, the handler created above is discarded and
+        // dropHandlerOnPause is re-armed for the next pause.
+        if (!dropHandlerOnPause) {
             handler = null;
-            isSelect = true;
+            dropHandlerOnPause = true;
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1176,7 +1177,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 return;
             case R.id.main_open_scan_img_layout:
                 if (PermissionsUtils.hasStorage(this)) {
-                    setIsSelect();
+                    keepHandlerOnPause();
                     path = FileUtil.getPath();
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setType("image/*");
@@ -1205,7 +1206,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 // item's URI string is passed.
                 intent.putExtra("file_path", FileUtil.isExist(path) ? path : data.getData().toString());
                 startActivity(intent);
-                setIsSelect();
+                keepHandlerOnPause();
             }
         }
     }
@@ -1255,7 +1256,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (REQUEST_PERMISSION == requestCode && PermissionsUtils.hasStorage(this)) {
-            setIsSelect();
+            keepHandlerOnPause();
             path = FileUtil.getPath();
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setType("image/*");
@@ -1293,8 +1294,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     }
 
-    public void setIsSelect() {
-        isSelect = false;
+    public void keepHandlerOnPause() {
+        dropHandlerOnPause = false;
     }
 
 

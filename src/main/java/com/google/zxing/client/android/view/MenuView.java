@@ -117,7 +117,7 @@ public class MenuView {
 			case 0:
 				break;
 			case 1:
-				((CaptureActivity) context).setIsSelect();
+				((CaptureActivity) context).keepHandlerOnPause();
 				((CaptureActivity) context).path = FileUtil.getPath();
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setType("image/*");
