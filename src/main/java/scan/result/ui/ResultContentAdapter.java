@@ -67,7 +67,7 @@ public class ResultContentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 12) {
+        if (viewType == ShowContentBean.TYPE_MAP) {
             View mapView = LayoutInflater.from(context).inflate(R.layout.item_show_content_map, parent, false);
             return new MapViewHolder(mapView);
         } else {
