@@ -82,12 +82,12 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             final int bottom = child.getBottom() + params.bottomMargin;
             final int left = child.getRight() + params.rightMargin;
             final int right = left + divider.getIntrinsicWidth();
-            int sp7_5 = DisplayUtils.dpToPx(parent.getContext(),7.5f);
+            int halfLength = DisplayUtils.dpToPx(parent.getContext(),7.5f);
 
 
 
             // 对RecyclerView的每个ItemView绘制分割线
-            divider.setBounds(left, (top + bottom) / 2 -sp7_5, right, (top + bottom) / 2 +sp7_5);
+            divider.setBounds(left, (top + bottom) / 2 -halfLength, right, (top + bottom) / 2 +halfLength);
             divider.draw(c);
         }
     }
