@@ -32,7 +32,7 @@ public class SurfaceViewTouch extends SurfaceView {
         // Example: a tap at x=540 on a preview 1080 wide maps to 0. With coefficient 1, areaSize
         // is 300, so left becomes -150 and the rect spans -150..150.
         float mFocusAreaSize = 300;
-        int areaSize = Float.valueOf(mFocusAreaSize * coefficent).intValue();
+        int areaSize = (int) (mFocusAreaSize * coefficent);
         // Scales the position against the preview size into the -1000..1000 range used by
         // Camera.Area.
         int left = (int) (x / size.width * 2000 - 1000);
