@@ -81,11 +81,11 @@ public class SurfaceViewTouch extends SurfaceView {
         mCamera.setParameters(params);
         // After the tap focus completes, successful or not, the camera returns to
         // continuous-picture mode.
-        mCamera.autoFocus((success, cameras) -> {
+        mCamera.autoFocus((success, camera) -> {
             DebugConfig.info("SurfaceViewTouch", "autoFocus:" + success);
-            Camera.Parameters params1 = cameras.getParameters();
-            params1.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            cameras.setParameters(params1);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            camera.setParameters(parameters);
         });
     }
 
