@@ -36,13 +36,9 @@ public class MyScrollView extends ScrollView {
     
     @Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-    	boolean allowIntercept = true;
     	// Content taller than 200dp needs to scroll itself, so ancestors are kept from stealing
     	// the gesture; shorter content lets them take it.
-    	if(getChildAt(0) == null || getChildAt(0).getHeight() > DisplayUtils.dpToPx(getContext(), 200.0F))
-    		allowIntercept = true;
-    	else
-    		allowIntercept= false;
+    	boolean allowIntercept = getChildAt(0) == null || getChildAt(0).getHeight() > DisplayUtils.dpToPx(getContext(), 200.0F);
     	switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN: { 
 			// Requires at least two parent levels; down and up target the grandparent, move
