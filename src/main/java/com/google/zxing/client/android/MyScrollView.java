@@ -67,12 +67,12 @@ public class MyScrollView extends ScrollView {
         
          // Limit the height to at most 200dp
          try {
-            DisplayMetrics d = new DisplayMetrics(); 
+            DisplayMetrics metrics = new DisplayMetrics(); 
             // Throws ClassCastException if the context is not an Activity; the catch then leaves
             // the incoming height spec unchanged.
-            Activity a = (Activity) mContext;
+            Activity activity = (Activity) mContext;
             
-            a.getWindowManager().getDefaultDisplay().getMetrics(d);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             // The measured metrics are not used; only the fixed 200dp AT_MOST cap takes effect.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtils.dpToPx(getContext(), 200.0F), MeasureSpec.AT_MOST);
