@@ -114,7 +114,7 @@ public class ElaborateActivity extends Activity {
 	/**
 	 * Where the intent that started this activity came from
 	 */
-	private String inteTye;
+	private String intentType;
 	
 	private View showView;
 
@@ -162,11 +162,11 @@ public class ElaborateActivity extends Activity {
 		 * Depending on where the intent came from, take the picture from the
 		 * intent or load it from the saved file
 		 */
-		inteTye = intent.getStringExtra("inteTye");
+		intentType = intent.getStringExtra("inteTye");
 		// Only the "capture" path reads the bitmap and the copy flag from the intent. Any other
 		// source reloads the image from the saved file and always copies. A missing "inteTye"
 		// extra throws here, so every caller must set it.
-		if (inteTye.equals("capture")) {
+		if (intentType.equals("capture")) {
 			barcode = (Bitmap) intent.getParcelableExtra("barcode");
 			copyToClipboard = bundle.getBoolean("copyToClipboard");
 		} else {
