@@ -71,7 +71,7 @@ public class MenuView {
 		showPopupWindow(view, v);
 	}
 
-	private void showPopupWindow(View v, View b) {
+	private void showPopupWindow(View contentView, View anchor) {
 		((CaptureActivity) context).isShow = false;
 		// The popup takes 4/5 of the window width in portrait and half of it in landscape, at full
 		// window height.
@@ -81,7 +81,7 @@ public class MenuView {
 			windowW = DisplayUtils.getScreenWidth(context) / 2;
 		}
 		int windowH = DisplayUtils.getScreenHeight(context);
-		popupWindow = new PopupWindow(v, windowW, windowH);
+		popupWindow = new PopupWindow(contentView, windowW, windowH);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -97,9 +97,9 @@ public class MenuView {
 		// popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int[] location = new int[2];
-		b.getLocationOnScreen(location);
+		anchor.getLocationOnScreen(location);
 		// The popup opens at the anchor view's top-left screen position.
-		popupWindow.showAtLocation(b, Gravity.NO_GRAVITY, location[0], location[1]);
+		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1]);
 	}
 
 	class MyOnClickListener implements OnClickListener {
