@@ -49,7 +49,7 @@ public class MenuView {
 			R.drawable.rotate_icon_prot, R.drawable.setting_icon };
 	private PopupWindow popupWindow;
 
-	public MenuView(Context context, View v) {
+	public MenuView(Context context, View anchor) {
 		this.context = context;
 		view = LayoutInflater.from(context).inflate(R.layout.menu_view_layout, null);
 		// The orientation preference defaults to portrait (true). The same key is read again in
@@ -68,7 +68,7 @@ public class MenuView {
 
 			miLayout.setOnClickListener(new MyOnClickListener(i));
 		}
-		showPopupWindow(view, v);
+		showPopupWindow(view, anchor);
 	}
 
 	private void showPopupWindow(View contentView, View anchor) {
