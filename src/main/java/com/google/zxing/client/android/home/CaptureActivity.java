@@ -923,7 +923,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         hasSurface = false;
     }
 
-    public void surfaceChanged(SurfaceHolder holder, int format, int x,int y) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     /**
