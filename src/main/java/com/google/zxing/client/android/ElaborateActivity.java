@@ -130,18 +130,18 @@ public class ElaborateActivity extends Activity {
 	}
 
 	private void initView() {
-		adLayout = (LinearLayout) findViewById(R.id.elaborate_adv_banner_layout);
+		adLayout = findViewById(R.id.elaborate_adv_banner_layout);
 		showView = findViewById(R.id.show_result_layout);
 
-		barcodeImageView = (ImageView) showView.findViewById(R.id.barcode_image_view);
-		formatTextView = (TextView) showView.findViewById(R.id.format_text_view);
-		typeTextView = (TextView) showView.findViewById(R.id.type_text_view);
-		timeTextView = (TextView) showView.findViewById(R.id.time_text_view);
+		barcodeImageView = showView.findViewById(R.id.barcode_image_view);
+		formatTextView = showView.findViewById(R.id.format_text_view);
+		typeTextView = showView.findViewById(R.id.type_text_view);
+		timeTextView = showView.findViewById(R.id.time_text_view);
 
-		contentsTextView = (TextView) showView.findViewById(R.id.contents_text_view);
-		supplementTextView = (TextView) showView.findViewById(R.id.contents_supplement_text_view);
+		contentsTextView = showView.findViewById(R.id.contents_text_view);
+		supplementTextView = showView.findViewById(R.id.contents_supplement_text_view);
 	
-		buttonView = (ViewGroup) showView.findViewById(R.id.result_button_view);
+		buttonView = showView.findViewById(R.id.result_button_view);
 		AdvManager.getInstance().showBannerAdv(adLayout);
 	}
 

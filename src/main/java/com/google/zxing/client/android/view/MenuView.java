@@ -59,9 +59,9 @@ public class MenuView {
 		int length = layouts.length;
 		for (int i = 0; i < length; i++) {
 			layout = view.findViewById(layouts[i]);
-			LinearLayout miLayout = (LinearLayout) layout.findViewById(R.id.menu_item_layout);
-			ImageView miImage = (ImageView) layout.findViewById(R.id.menu_icon);
-			TextView miName = (TextView) layout.findViewById(R.id.menu_name);
+			LinearLayout miLayout = layout.findViewById(R.id.menu_item_layout);
+			ImageView miImage = layout.findViewById(R.id.menu_icon);
+			TextView miName = layout.findViewById(R.id.menu_name);
 
 			miImage.setImageResource(isPort ? imagesPort[i] : imagesLand[i]);
 			miName.setText(names[i]);
