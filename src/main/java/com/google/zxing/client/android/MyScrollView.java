@@ -36,13 +36,9 @@ public class MyScrollView extends ScrollView {
     
     @Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-    	boolean allowIntercept = true;
     	// Content taller than 200dp needs to scroll itself, so ancestors are kept from stealing
     	// the gesture; shorter content lets them take it.
-    	if(getChildAt(0) == null || getChildAt(0).getHeight() > DisplayUtils.dpToPx(getContext(), 200.0F))
-    		allowIntercept = true;
-    	else
-    		allowIntercept= false;
+    	boolean allowIntercept = getChildAt(0) == null || getChildAt(0).getHeight() > DisplayUtils.dpToPx(getContext(), 200.0F);
     	switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN: { 
 			// Requires at least two parent levels; down and up target the grandparent, move
@@ -71,12 +67,12 @@ public class MyScrollView extends ScrollView {
         
          // Limit the height to at most 200dp
          try {
-            DisplayMetrics d = new DisplayMetrics(); 
+            DisplayMetrics metrics = new DisplayMetrics(); 
             // Throws ClassCastException if the context is not an Activity; the catch then leaves
             // the incoming height spec unchanged.
-            Activity a = (Activity) mContext;
+            Activity activity = (Activity) mContext;
             
-            a.getWindowManager().getDefaultDisplay().getMetrics(d);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             // The measured metrics are not used; only the fixed 200dp AT_MOST cap takes effect.
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(DisplayUtils.dpToPx(getContext(), 200.0F), MeasureSpec.AT_MOST);

@@ -115,7 +115,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     public static final int RESULT_LOAD_IMAGE = 1;
     private static final String TAG = CaptureActivity.class.getSimpleName();
     public String path;
-    private boolean isSelect = true;
+    private boolean dropHandlerOnPause = true;
     private CameraManager cameraManager;
     private CaptureActivityHandler handler;
     private Result savedResultToShow;
@@ -143,7 +143,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private SurfaceViewTouch surfaceView;
     private View openScanImage;
     private View captureLight;
-    private Boolean bmPause = true;
+    private boolean isForeground = true;
     private LinearLayout mLandLinearLayout;
     private View mBatchLayout;
     private SeekBar mSeekBar;
@@ -173,15 +173,15 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private DrawerLayout mDrawerLayout;
     private int bannerAdsLocationY;
     private AppWallSidebarAnimLayout menuItemAppWallLayout;
-    private LinearLayout mSeekBarFarther;
+    private LinearLayout mSeekBarParent;
     private  ScaleView mScaleView;
     private SeekBar.OnSeekBarChangeListener onZoomChangeListener = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // bmPause is true between onResume and onPause, so the camera is only touched while
+            // isForeground is true between onResume and onPause, so the camera is only touched while
             // the activity is resumed.
-            if (bmPause) {
+            if (isForeground) {
                 Camera camera = cameraManager.getCamera();
                 if (camera == null) {
                     return;
@@ -217,7 +217,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         }
                     }
                 }
-                // mCurrentPosition is only updated while bmPause is true, which here means the
+                // mCurrentPosition is only updated while isForeground is true, which here means the
                 // activity is in the foreground; after onPause, seek bar changes do not move it.
                 mCurrentPosition = progress;
             }
@@ -377,14 +377,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         viewfinderView = findViewById(R.id.viewfinder_view);
         viewfinderView.setOnTouchListener(this);
         mWarnView = findViewById(R.id.warn_view);
-        mSeekBarFarther=findViewById(R.id.add_jian_seekbar);
+        mSeekBarParent=findViewById(R.id.add_jian_seekbar);
         viewfinderView.setViewMarginTop(false);
         viewTop = findViewById(R.id.view_offset);
         viewfinderView.post(new Runnable() {
             @Override
             public void run() {
                 DebugConfig.debug("CaptureActivity", ":onGlobalLayout....");
-                viewfinderView.setViterView(viewTop);
+                viewfinderView.setSpacerView(viewTop);
             }
         });
         viewfinderView.setScaleView(mScaleView);
@@ -423,7 +423,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     int[] location = new int[2];
                     bannerAdsContainer.getLocationOnScreen(location);
                     bannerAdsLocationY = location[1];
-                    updateViterView(viewfinderView);
+                    updateFramePosition(viewfinderView);
 
                     // The drawer is limited to end at the banner top while a banner shows, and
                     // fills the height again when it is hidden.
@@ -448,13 +448,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onPause() {
         super.onPause();
-        bmPause = false;
+        isForeground = false;
         isExit = false;
         // quitSynchronously runs on every pause, but the handler is only dropped when no image
-        // pick is pending; after setIsSelect the handler object is kept until onResume clears it.
+        // pick is pending; after keepHandlerOnPause the handler object is kept until onResume
+        // clears it.
         if (handler != null) {
             handler.quitSynchronously();
-            if (isSelect) {
+            if (dropHandlerOnPause) {
                 handler = null;
                 DebugConfig.info(TAG, "onPause:handler =NULL");
             }
@@ -511,7 +512,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             mDrawerLayout.closeDrawer(GravityCompat.START);
             sCloseDrawer = false;
         }
-        bmPause = true;
+        isForeground = true;
         // After an exit was started from back press, resume does nothing more; onPause clears the
         // flag again.
         if (isExit) {
@@ -532,7 +533,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         } else {
             cameraManager.updatePrefs();
         }
-        // Reapplies the framing inset computed by updateViterView, since a new manager would not
+        // Reapplies the framing inset computed by updateFramePosition, since a new manager would not
         // have it.
         cameraManager.setScaleFraming(framingRectInset);
         if (handler == null) {
@@ -541,19 +542,19 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         viewfinderView.post(new Runnable() {
             @Override
             public void run() {
-                viewfinderView.setViterView(viewTop);
+                viewfinderView.setSpacerView(viewTop);
                 DebugConfig.debug("ScanFragment", "focus:" + viewTop.getHeight());
             }
         });
         cameraManager.startPreview();
         viewfinderView.setCameraManager( cameraManager);
 
-        Log.i(TAG, "onResume:isSelect" + isSelect);
-        // Coming back from the image picker, the handler created above is discarded and isSelect
-        // is re-armed for the next pause.
-        if (!isSelect) {
+        Log.i(TAG, "onResume:dropHandlerOnPause" + dropHandlerOnPause);
+        // Coming back from the image picker, the handler created above is discarded and
+        // dropHandlerOnPause is re-armed for the next pause.
+        if (!dropHandlerOnPause) {
             handler = null;
-            isSelect = true;
+            dropHandlerOnPause = true;
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -636,13 +637,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         resetStatusView();
     }
 
-    public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor, boolean isBarCode) {
+    public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor, boolean fromCamera) {
         DebugConfig.debug("WanKaiLog", "handleDecode:" + (System.currentTimeMillis() - startTime));
         inactivityTimer.onActivity();
         lastResult = rawResult;
         ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(this, rawResult);
         HistoryManager.getInstance().saveResult(this,rawResult, resultHandler);
-        if (isBarCode) {
+        if (fromCamera) {
             beepManager.playBeepSoundAndVibrate();
         }
 
@@ -847,12 +848,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    private void showDecodePage(boolean isLeft) {
-        if (isLeft) {
+    private void showDecodePage(boolean showResult) {
+        if (showResult) {
             resultView.setVisibility(View.VISIBLE);
             mResultMenu.setVisibility(View.VISIBLE);
             mMenuView.setVisibility(View.GONE);
-            mSeekBarFarther.setVisibility(View.GONE);
+            mSeekBarParent.setVisibility(View.GONE);
             mLandLinearLayout.setVisibility(View.GONE);
             mScannerMenu.setVisibility(View.GONE);
             mBackView.setVisibility(View.VISIBLE);
@@ -864,7 +865,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             resultView.setVisibility(View.GONE);
             mResultMenu.setVisibility(View.GONE);
             mMenuView.setVisibility(View.VISIBLE);
-            mSeekBarFarther.setVisibility(View.VISIBLE);
+            mSeekBarParent.setVisibility(View.VISIBLE);
             mLandLinearLayout.setVisibility(View.VISIBLE);
             mScannerMenu.setVisibility(View.VISIBLE);
             mBackView.setVisibility(View.GONE);
@@ -922,7 +923,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         hasSurface = false;
     }
 
-    public void surfaceChanged(SurfaceHolder holder, int format, int x,int y) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     /**
@@ -941,16 +942,16 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         } catch (IOException ioe) {
             Log.w(TAG, ioe);
-            displayFrameworkBugMessageAndExit();
+            requestCameraPermission();
         } catch (RuntimeException e) {
             Log.w(TAG, "Unexpected error initializing camera", e);
-            displayFrameworkBugMessageAndExit();
+            requestCameraPermission();
         }
         // Runs even after a failed open, passing whatever camera the manager holds.
         surfaceView.setCamera(cameraManager.getCamera());
     }
 
-    private void displayFrameworkBugMessageAndExit() {
+    private void requestCameraPermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
     }
 
@@ -1107,10 +1108,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         return;
                     } else {
                         //检查该camera是否支持FLASH_MODE_TORCH模式
-                        List<String> list = camera.getParameters().getSupportedFlashModes();
-                        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && list != null && list.size() > 0) {
-                            String strMode = camera.getParameters().getFlashMode();
-                            if ("torch".equals(strMode)) {
+                        List<String> flashModes = camera.getParameters().getSupportedFlashModes();
+                        if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) && flashModes != null && flashModes.size() > 0) {
+                            String flashMode = camera.getParameters().getFlashMode();
+                            if (Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
                                 cameraManager.setTorch(false);
                                 captureLight.setSelected(false);
                             } else {
@@ -1176,7 +1177,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 return;
             case R.id.main_open_scan_img_layout:
                 if (PermissionsUtils.hasStorage(this)) {
-                    setIsSelect();
+                    keepHandlerOnPause();
                     path = FileUtil.getPath();
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setType("image/*");
@@ -1205,7 +1206,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 // item's URI string is passed.
                 intent.putExtra("file_path", FileUtil.isExist(path) ? path : data.getData().toString());
                 startActivity(intent);
-                setIsSelect();
+                keepHandlerOnPause();
             }
         }
     }
@@ -1255,7 +1256,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (REQUEST_PERMISSION == requestCode && PermissionsUtils.hasStorage(this)) {
-            setIsSelect();
+            keepHandlerOnPause();
             path = FileUtil.getPath();
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setType("image/*");
@@ -1293,8 +1294,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     }
 
-    public void setIsSelect() {
-        isSelect = false;
+    public void keepHandlerOnPause() {
+        dropHandlerOnPause = false;
     }
 
 
@@ -1360,10 +1361,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         setContinueView();
     }
-    public void updateViterView(ViewfinderView viewfinderView) {
+    public void updateFramePosition(ViewfinderView viewfinderView) {
         int viewBottomMarginTop = viewfinderView.getFramingRectRawBottom();
         int screenHeight = DisplayUtils.getScreenHeight(this, false);
-        int screenHeight_1 = DisplayUtils.getScreenHeight(this, true);
+        int realScreenHeight = DisplayUtils.getScreenHeight(this, true);
         Integer topOffset = null;
         // With a visible banner, the space left is measured to the banner top; without one, to the
         // screen height.
@@ -1375,8 +1376,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             int countHeight = getResources().getDimensionPixelSize(R.dimen.ct_continue_height) + getResources().getDimensionPixelSize(R.dimen.ct_continue_margin_top);
             // Bottom of the framing rectangle plus the heights of the zoom row and continue-scan
             // row beneath it.
-            int frameHeight = viewBottomMarginTop + textHeight + countHeight;
-            int bannerTop = bannerAdsLocationY - frameHeight;
+            int controlsBottom = viewBottomMarginTop + textHeight + countHeight;
+            int bannerTop = bannerAdsLocationY - controlsBottom;
             int screenContentHeight = screenHeight - viewBottomMarginTop - textHeight - countHeight;
             int viewTopMarginTop = viewfinderView.getDefaultTopOffset();
             // When these controls would overlap the banner, the camera framing rectangle itself is
@@ -1386,18 +1387,14 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     return;
                 }
                 if (screenContentHeight - viewfinderView.getCurrentTopOffset() > 0) {
-                    int y = screenContentHeight - viewfinderView.getCurrentTopOffset();
-                    framingRectInset = y;
-                } else if (frameHeight > bannerAdsLocationY && frameHeight < screenHeight) {
+                    framingRectInset = screenContentHeight - viewfinderView.getCurrentTopOffset();
+                } else if (controlsBottom > bannerAdsLocationY && controlsBottom < screenHeight) {
                     // 扫描框底部在 Banner 广告下边到全屏高度之间，则扫描框整体上移；
-                    int y = Math.abs(bannerTop);
-                    framingRectInset = y;
-                } else if (frameHeight > bannerAdsLocationY && frameHeight < screenHeight_1) {
-                    int y = screenHeight - bannerAdsLocationY + (frameHeight - bannerAdsLocationY);
-                    framingRectInset = y;
+                    framingRectInset = Math.abs(bannerTop);
+                } else if (controlsBottom > bannerAdsLocationY && controlsBottom < realScreenHeight) {
+                    framingRectInset = screenHeight - bannerAdsLocationY + (controlsBottom - bannerAdsLocationY);
                 } else {
-                    int y = frameHeight - screenHeight_1 + (screenHeight_1 - bannerAdsLocationY);
-                    framingRectInset = y;
+                    framingRectInset = controlsBottom - realScreenHeight + (realScreenHeight - bannerAdsLocationY);
                 }
                 cameraManager.setScaleFraming(framingRectInset);
                 viewfinderView.setForceUpdateFrame(true);
@@ -1419,9 +1416,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     return;
                 }
                 // Negative free space is used as the inset; e.g. -40 shrinks the framing by 40 px.
-                int y = Math.abs(screenContentHeight);
-                framingRectInset = y;
-                cameraManager.setScaleFraming(y);
+                framingRectInset = Math.abs(screenContentHeight);
+                cameraManager.setScaleFraming(framingRectInset);
                 viewfinderView.setForceUpdateFrame(true);
                 return;
             }
@@ -1430,13 +1426,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 topOffset = screenContentHeight;
             }
         }
-        viewfinderView.updateViterView(topOffset);
+        viewfinderView.setTopOffset(topOffset);
     }
 
-    public void addProgress(int targetProgress) {
-        if(bmPause && mSeekBar != null) {
-            int value = 0;
-            value = mCurrentPosition + targetProgress;
+    public void addProgress(int step) {
+        if(isForeground && mSeekBar != null) {
+            int value = mCurrentPosition + step;
 
             // Clamps the new position to 0..max before storing and applying it.
             if(value >= mSeekBar.getMax()) {
@@ -1454,7 +1449,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     public void addProgress(boolean add) {
         if(add) {
-            if(!bmPause || mSeekBar == null)
+            if(!isForeground || mSeekBar == null)
                 return;
             // Zoom in goes up by a tenth of max, but from the top tenth it jumps straight to max;
             // e.g. with max 100, 92 goes to 100 and 50 goes to 60.
@@ -1469,7 +1464,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             mSeekBar.setProgress(mCurrentPosition + mSeekBar.getMax() / 10);
         } else {
             // Zoom out mirrors this: within the bottom tenth it drops to 0, otherwise by max/10.
-            // This branch does not check bmPause.
+            // This branch does not check isForeground.
             if(mCurrentPosition <= mSeekBar.getMax() / 10
                     && mCurrentPosition != 0) {
                 mSeekBar.setProgress(0);
@@ -1500,8 +1495,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
         // Returning true only for ACTION_DOWN keeps the rest of the gesture coming to this
         // listener.
-        boolean down = motionEvent.getAction() == MotionEvent.ACTION_DOWN;
-        return down;
+        return motionEvent.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     private void onZoomGestures(MotionEvent motionEvent) {
@@ -1518,8 +1512,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             if (pointCount == 2) {
                 int nX = Math.abs((int) motionEvent.getX(0) - (int) motionEvent.getX(1));
                 int nY = Math.abs((int) motionEvent.getY(0) - (int) motionEvent.getY(1));
-                double temp = Math.sqrt((double) nX * nX + (double) nY * nY);  //新的位置两个点的距离
-                double nLenAfter = temp - nLenStart;//触屏后两点间的距离减去触屏前两点间的距离
+                double nLenNow = Math.sqrt((double) nX * nX + (double) nY * nY);  //新的位置两个点的距离
+                double nLenAfter = nLenNow - nLenStart;//触屏后两点间的距离减去触屏前两点间的距离
                 {
                     // The change in finger distance is rounded away from zero and scaled by 1.25;
                     // e.g. spreading by 8 px adds 10 progress.
@@ -1528,7 +1522,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     addProgress((int) value);
                 }
                 // The baseline moves with each move event, so each event adds only its own change.
-                nLenStart = temp;
+                nLenStart = nLenNow;
             }
         }
     }

@@ -15,7 +15,6 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.client.android.home.CaptureActivity;
 import com.google.zxing.client.android.home.CaptureActivityHandler;
 import com.google.zxing.client.android.util.PreferencesUtils;
 import com.google.zxing.common.GlobalHistogramBinarizer;
@@ -44,7 +43,6 @@ public class BaseDecoder {
     protected boolean cancel = false;
 
     protected String decodeZbar(final byte[] data, int width, int height) {
-        String zBarResultStr;
         // Returns early when the activity has been collected, so the frame is skipped.
         if (mCaptureActivityHandler.getWeakReference().get() == null) {
             return null;
@@ -83,12 +81,10 @@ public class BaseDecoder {
         if (cancel) {
             return null;
         }
-        zBarResultStr = zBarProcessData(barcode);
-        return zBarResultStr;
+        return zBarProcessData(barcode);
     }
 
     private String zBarProcessData(ZbarImage barcode) {
-        String zBarResultStr = null;
         int result = mScanner.scanImage(barcode);
         // A zero result means no symbols were found. Symbols whose type does not map to a
         // BarcodeFormat are skipped, so only the first mappable one is reported.
@@ -100,7 +96,6 @@ public class BaseDecoder {
                         if (!TextUtils.isEmpty(barCode)) {
                             BarcodeFormat barCodeFormat = getBarCodeFormat(sym);
                             if (barCodeFormat == null) continue;
-                            zBarResultStr = barCode;
                             onStop();
 
                             Result rawResult = new Result(barCode, sym.getDataBytes(), new ResultPoint[]{}, barCodeFormat);
@@ -111,7 +106,7 @@ public class BaseDecoder {
                             bundle.putFloat(BARCODE_SCALED_FACTOR, 1f);
                             message.setData(bundle);
                             message.sendToTarget();
-                            return zBarResultStr;
+                            return barCode;
                         }
                     }
                 }
@@ -157,8 +152,8 @@ public class BaseDecoder {
         byte[] rotatedData = data;
 
         try {
-            ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).monitorTheLightChange(data);
-            int a, b;
+            mCaptureActivityHandler.getWeakReference().get().monitorTheLightChange(data);
+            int frameWidth, frameHeight;
             boolean disableAutoOrientation = PreferencesUtils.getDisableAutoOrientation();
             if (disableAutoOrientation) {
                 // rotate the frame by 90 degrees and swap its dimensions
@@ -167,33 +162,33 @@ public class BaseDecoder {
                     for (int x = 0; x < width; x++)
                         rotatedData[x * height + height - y - 1] = data[x + y * width];
                 }
-                a = height;
-                b = width;
+                frameWidth = height;
+                frameHeight = width;
             } else {
-                a = width;
-                b = height;
+                frameWidth = width;
+                frameHeight = height;
             }
             // Without a camera manager, source stays null and the decode below fails inside the
             // catch. In that case the method returns null.
-            if (((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getCameraManager() != null) {
+            if (mCaptureActivityHandler.getWeakReference().get().getCameraManager() != null) {
 
-                Rect rect = getPeriodScanView(disableAutoOrientation, a, b);
+                Rect rect = getPeriodScanView(disableAutoOrientation, frameWidth, frameHeight);
                 if (rect == null) return null;
                 // Clamps the right and bottom edges to the frame so the luminance source never
                 // reads past it.
-                int width2 = Math.min(a, rect.left + rect.width());
+                int right = Math.min(frameWidth, rect.left + rect.width());
 
-                int height2 = Math.min(b, rect.top + rect.height());
+                int bottom = Math.min(frameHeight, rect.top + rect.height());
 
                 source =
-                        new PlanarYUVLuminanceSource(rotatedData, a, b, rect.left, rect.top,
-                                width2 - rect.left,
-                                height2 - rect.top, false
+                        new PlanarYUVLuminanceSource(rotatedData, frameWidth, frameHeight, rect.left, rect.top,
+                                right - rect.left,
+                                bottom - rect.top, false
                         );
 
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         Result rawResult = null;
@@ -228,8 +223,8 @@ public class BaseDecoder {
                 this.onStop();
             }
             return rawResult;
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return rawResult;
         }
     }
@@ -238,10 +233,10 @@ public class BaseDecoder {
     private int periodCount;
 
     protected Rect getPeriodScanView(boolean disableAutoOrientation, int width, int height) {
-        if (((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getViewfinderView() == null) {
+        if (mCaptureActivityHandler.getWeakReference().get().getViewfinderView() == null) {
             return null;
         }
-        Rect rect = ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getViewfinderView().getShowRect();
+        Rect rect = mCaptureActivityHandler.getWeakReference().get().getViewfinderView().getShowRect();
 
         // every other frame, reset the scan area to the full width and the middle 80% of the height
         if (periodCount % 2 == 0) {
@@ -273,7 +268,7 @@ public class BaseDecoder {
     /**
      * Does nothing here. Subclasses supply the per-frame decode.
      */
-    public void run(byte[] dataBytes, int width, int cameraHeight) {
+    public void run(byte[] data, int width, int height) {
 
     }
 }

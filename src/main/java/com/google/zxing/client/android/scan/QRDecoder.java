@@ -11,7 +11,6 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.client.android.home.CaptureActivity;
 import com.google.zxing.client.android.home.CaptureActivityHandler;
 import com.google.zxing.client.android.home.ViewfinderResultPointCallback;
 import com.google.zxing.common.GlobalHistogramBinarizer;
@@ -30,18 +29,18 @@ public class QRDecoder extends BaseDecoder {
         //设置扫码格式，QR_CODE_FORMATS为纯二维码格式
         qrHints = new HashMap<>();
         // A copy of the shared QR_CODE_FORMATS collection, which itself stays QR only.
-        Collection<BarcodeFormat> vector = EnumSet.copyOf(DecodeFormatManager.QR_CODE_FORMATS);
-        vector.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
-        vector.addAll(DecodeFormatManager.AZTEC_FORMATS);
-        vector.addAll(DecodeFormatManager.PDF417_FORMATS);
-        qrHints.put(DecodeHintType.POSSIBLE_FORMATS, vector);
+        Collection<BarcodeFormat> formats = EnumSet.copyOf(DecodeFormatManager.QR_CODE_FORMATS);
+        formats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
+        formats.addAll(DecodeFormatManager.AZTEC_FORMATS);
+        formats.addAll(DecodeFormatManager.PDF417_FORMATS);
+        qrHints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         //会花费更多时间进行较慢扫码
         qrHints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         //设置编码格式
         qrHints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         // Requires the handler's activity to still be alive; a cleared weak reference makes this
         // throw in the constructor.
-        qrHints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderResultPointCallback(((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getViewfinderView()));
+        qrHints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ViewfinderResultPointCallback(mCaptureActivityHandler.getWeakReference().get().getViewfinderView()));
         multiFormatReader = new MultiFormatReader();
         multiFormatReader.setHints(qrHints);
     }
@@ -75,7 +74,7 @@ public class QRDecoder extends BaseDecoder {
 
     private boolean decodeQrCode(byte[] data, int width, int height){
         try {
-            ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).monitorTheLightChange(data);
+            mCaptureActivityHandler.getWeakReference().get().monitorTheLightChange(data);
             // Rotates the frame 90 degrees clockwise: pixel (x, y) moves to row x, column
             // height-1-y, so width and height swap below. With width 4 and height 3, (0,0) lands
             // at index 2.
@@ -87,7 +86,7 @@ public class QRDecoder extends BaseDecoder {
             }
             Rect rect = getPeriodScanView(false, width, height);
             if (rect == null) return false;
-            PlanarYUVLuminanceSource source = ((CaptureActivity) mCaptureActivityHandler.getWeakReference().get()).getCameraManager().buildLuminanceSource(rotatedData, height, width, rect);
+            PlanarYUVLuminanceSource source = mCaptureActivityHandler.getWeakReference().get().getCameraManager().buildLuminanceSource(rotatedData, height, width, rect);
 
             // Cancellation is rechecked between each costly step so a stopped decoder posts no
             // result.
@@ -125,7 +124,7 @@ public class QRDecoder extends BaseDecoder {
                 Bundle bundle = new Bundle();
                 // Ratio of thumbnail width to full width, used to scale the captured image; e.g.
                 // 256/1024 gives 0.25.
-                bundle.putFloat("barcode_scaled_factor", (float) source.getThumbnailWidth() / source.getWidth());
+                bundle.putFloat(BARCODE_SCALED_FACTOR, (float) source.getThumbnailWidth() / source.getWidth());
                 message.setData(bundle);
                 message.sendToTarget();
                 // Stops this decoder once a result is sent, so one scan yields one message.

@@ -49,7 +49,7 @@ public class MenuView {
 			R.drawable.rotate_icon_prot, R.drawable.setting_icon };
 	private PopupWindow popupWindow;
 
-	public MenuView(Context context, View v) {
+	public MenuView(Context context, View anchor) {
 		this.context = context;
 		view = LayoutInflater.from(context).inflate(R.layout.menu_view_layout, null);
 		// The orientation preference defaults to portrait (true). The same key is read again in
@@ -59,19 +59,19 @@ public class MenuView {
 		int length = layouts.length;
 		for (int i = 0; i < length; i++) {
 			layout = view.findViewById(layouts[i]);
-			LinearLayout miLayout = (LinearLayout) layout.findViewById(R.id.menu_item_layout);
-			ImageView miImage = (ImageView) layout.findViewById(R.id.menu_icon);
-			TextView miName = (TextView) layout.findViewById(R.id.menu_name);
+			LinearLayout miLayout = layout.findViewById(R.id.menu_item_layout);
+			ImageView miImage = layout.findViewById(R.id.menu_icon);
+			TextView miName = layout.findViewById(R.id.menu_name);
 
 			miImage.setImageResource(isPort ? imagesPort[i] : imagesLand[i]);
 			miName.setText(names[i]);
 
 			miLayout.setOnClickListener(new MyOnClickListener(i));
 		}
-		showPopupWindow(view, v);
+		showPopupWindow(view, anchor);
 	}
 
-	private void showPopupWindow(View v, View b) {
+	private void showPopupWindow(View contentView, View anchor) {
 		((CaptureActivity) context).isShow = false;
 		// The popup takes 4/5 of the window width in portrait and half of it in landscape, at full
 		// window height.
@@ -81,7 +81,7 @@ public class MenuView {
 			windowW = DisplayUtils.getScreenWidth(context) / 2;
 		}
 		int windowH = DisplayUtils.getScreenHeight(context);
-		popupWindow = new PopupWindow(v, windowW, windowH);
+		popupWindow = new PopupWindow(contentView, windowW, windowH);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -97,9 +97,9 @@ public class MenuView {
 		// popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int[] location = new int[2];
-		b.getLocationOnScreen(location);
+		anchor.getLocationOnScreen(location);
 		// The popup opens at the anchor view's top-left screen position.
-		popupWindow.showAtLocation(b, Gravity.NO_GRAVITY, location[0], location[1]);
+		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1]);
 	}
 
 	class MyOnClickListener implements OnClickListener {
@@ -117,7 +117,7 @@ public class MenuView {
 			case 0:
 				break;
 			case 1:
-				((CaptureActivity) context).setIsSelect();
+				((CaptureActivity) context).keepHandlerOnPause();
 				((CaptureActivity) context).path = FileUtil.getPath();
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setType("image/*");

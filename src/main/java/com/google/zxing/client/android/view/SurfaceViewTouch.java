@@ -32,7 +32,7 @@ public class SurfaceViewTouch extends SurfaceView {
         // Example: a tap at x=540 on a preview 1080 wide maps to 0. With coefficient 1, areaSize
         // is 300, so left becomes -150 and the rect spans -150..150.
         float mFocusAreaSize = 300;
-        int areaSize = Float.valueOf(mFocusAreaSize * coefficent).intValue();
+        int areaSize = (int) (mFocusAreaSize * coefficent);
         // Scales the position against the preview size into the -1000..1000 range used by
         // Camera.Area.
         int left = (int) (x / size.width * 2000 - 1000);
@@ -81,11 +81,11 @@ public class SurfaceViewTouch extends SurfaceView {
         mCamera.setParameters(params);
         // After the tap focus completes, successful or not, the camera returns to
         // continuous-picture mode.
-        mCamera.autoFocus((success, cameras) -> {
+        mCamera.autoFocus((success, camera) -> {
             DebugConfig.info("SurfaceViewTouch", "autoFocus:" + success);
-            Camera.Parameters params1 = cameras.getParameters();
-            params1.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            cameras.setParameters(params1);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            camera.setParameters(parameters);
         });
     }
 
