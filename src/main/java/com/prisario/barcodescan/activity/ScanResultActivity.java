@@ -133,8 +133,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         typeText = type.toString();
         // Two-digit month, day and year, then 24-hour hours and minutes.
         @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("MM/dd/yy HH:mm");
-        String dateString = formatter.format(new Date(scanResult.getTimestamp()));
-        timeText = dateString;
+        timeText = formatter.format(new Date(scanResult.getTimestamp()));
 
         contentText = scanResult.getText();
         // Null when no history entry has this timestamp; the favorite button then stays unselected
@@ -234,18 +233,18 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                 // is copied.
                 if (state == 1) {
                     List<ShowContentBean> beans = resultHandler.getShowContent();
-                    CharSequence text = new StringBuilder();
+                    StringBuilder text = new StringBuilder();
                     for (ShowContentBean bean : beans) {
                         if (bean instanceof ShowContentMapBean) {
-                            ShowContentMapBean bean1 = (ShowContentMapBean) bean;
+                            ShowContentMapBean mapBean = (ShowContentMapBean) bean;
 
-                            ((StringBuilder) text).append(bean1.getKey());
-                            ((StringBuilder) text).append(": ");
-                            ((StringBuilder) text).append(bean1.getValue());
-                            ((StringBuilder) text).append("\n");
+                            text.append(mapBean.getKey());
+                            text.append(": ");
+                            text.append(mapBean.getValue());
+                            text.append("\n");
                         }
                     }
-                    ClipboardInterface.setText(((StringBuilder) text).length() > 0 ? text : contentText, ScanResultActivity.this);
+                    ClipboardInterface.setText(text.length() > 0 ? text : contentText, ScanResultActivity.this);
                 }
             }
         });
