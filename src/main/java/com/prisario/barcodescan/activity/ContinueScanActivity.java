@@ -293,10 +293,10 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
 
             public ResultViewHolder(View convertView) {
                 super(convertView);
-                titleView = (TextView) convertView.findViewById(R.id.create_title);
-                iconView = (AppCompatImageView) convertView.findViewById(R.id.create_item_image);
-                typeView = (TextView) convertView.findViewById(R.id.create_type);
-                chooseView = (AppCompatImageView) convertView.findViewById(R.id.item_choose);
+                titleView = convertView.findViewById(R.id.create_title);
+                iconView = convertView.findViewById(R.id.create_item_image);
+                typeView = convertView.findViewById(R.id.create_type);
+                chooseView = convertView.findViewById(R.id.item_choose);
             }
 
             void bind(ResultHandler result) {
