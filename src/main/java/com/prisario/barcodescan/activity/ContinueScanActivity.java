@@ -329,8 +329,8 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 int itemPosition = getAdapterPosition();
-                // -1 means the row is being removed or not bound yet, so the tap is ignored.
-                if (itemPosition == -1) {
+                // NO_POSITION means the row is being removed or not bound yet, so the tap is ignored.
+                if (itemPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (adapter.isSelectMode()) {
@@ -360,8 +360,8 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
                     enterSelectMode();
                     setTitleDelete(true);
                 }
-                // -1 means the row has no position or is being removed, so nothing is toggled.
-                if (position == -1) {
+                // NO_POSITION means the row has no position or is being removed, so nothing is toggled.
+                if (position == RecyclerView.NO_POSITION) {
                     return false;
                 }
                 toggleSelection(scannedResults.get(position), position);
