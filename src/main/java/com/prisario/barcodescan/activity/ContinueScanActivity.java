@@ -244,9 +244,9 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
         protected Context context;
         protected LayoutInflater inflater;
 
-        public ResultAdapter(Context paramContext) {
-            context = paramContext;
-            inflater = LayoutInflater.from(paramContext);
+        public ResultAdapter(Context context) {
+            this.context = context;
+            inflater = LayoutInflater.from(context);
         }
 
         public boolean isSelectMode() {
@@ -260,7 +260,7 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View convertView = inflater.inflate(R.layout.continue_scan_item, viewGroup, false);
             return new ResultViewHolder(convertView);
         }
