@@ -77,7 +77,7 @@ public class GeneratorActivity extends BaseActivity implements View.OnClickListe
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         fragmentLayout = findViewById(R.id.fragment_layout);
         findViewById(R.id.action_bar_back).setOnClickListener(this);
-        GridView generator = (GridView) findViewById(R.id.generator_information);
+        GridView generator = findViewById(R.id.generator_information);
         generator.setOnItemClickListener(this);
         generator.setAdapter(new GeneratorAdapter(this));
     }
