@@ -60,9 +60,9 @@ public class GeneratorActivity extends BaseActivity implements View.OnClickListe
      * The fragment is told only when the height actually changes, and only if the current fragment
      * is a BaseInputFragment.
      */
-    private void setKeyboardHeight(int i) {
-        if (keyboardHeight != i) {
-            keyboardHeight = i;
+    private void setKeyboardHeight(int height) {
+        if (keyboardHeight != height) {
+            keyboardHeight = height;
             Fragment f = NavigationHelper.getCurrentFragment(this);
             if (f != null && f instanceof BaseInputFragment) {
                 ((BaseInputFragment) f).setSpaceHeight(keyboardHeight);
@@ -170,9 +170,9 @@ public class GeneratorActivity extends BaseActivity implements View.OnClickListe
         // This is the space below the visible frame, not counting the navigation bar. Differences
         // under 200 px count as no keyboard. For example, root 1920, visible bottom 1100 and nav
         // bar 120 give 700. A visible bottom of 1800 gives 0.
-        int heightDiffernce = screenHeight - (r.bottom) - Utils.getNavigationBarHeight(this);
-        if (heightDiffernce >= 200) {
-            setKeyboardHeight(heightDiffernce);
+        int heightDifference = screenHeight - (r.bottom) - Utils.getNavigationBarHeight(this);
+        if (heightDifference >= 200) {
+            setKeyboardHeight(heightDifference);
         } else {
             setKeyboardHeight(0);
         }
