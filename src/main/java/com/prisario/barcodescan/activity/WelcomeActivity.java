@@ -30,7 +30,7 @@ import tool.scanner.qrscan.barcodescan.R;
 public class WelcomeActivity extends BaseActivity {
     private static final String[] PERMISSIONS = new String[]{Manifest.permission.CAMERA};
 
-    private static final String TAG = "" + WelcomeActivity.class.getSimpleName();
+    private static final String TAG = WelcomeActivity.class.getSimpleName();
 
     private void checkCameraPermission() {
         if (PermissionHelper.hasPermissions(this, PERMISSIONS)) {
