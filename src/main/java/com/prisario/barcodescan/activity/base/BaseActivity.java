@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity implements PermissionHelper.
             }
         }
         // Once per process: detect a display cutout taller than the status bar
-        if (Build.VERSION.SDK_INT >= 28 && mStatusBarHeight == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && mStatusBarHeight == -1) {
             // The post is delayed 500 ms because insets exist only after the window is attached.
             // getRootWindowInsets can still return null, and then mStatusBarHeight stays at -1 and
             // a later call tries again.
