@@ -194,17 +194,17 @@ public class ElaborateActivity extends BaseActivity {
 
 		// Copy buttons are only configured when the handler offered at least one button.
 		if (buttonCount > 0) {
-			final boolean useMyMethod;
+			final boolean isWifi;
 			// URI results relabel the copy button as "copy link". WIFI results get separate name
 			// and password copy buttons. Every other type copies the whole text.
 			switch (resultHandler.getType()) {
 				case URI:
 					button2.setVisibility(View.VISIBLE);
 					button2.setText(getString(R.string.copy_link));
-					useMyMethod = false;
+					isWifi = false;
 					break;
 				case WIFI:
-					useMyMethod = true;
+					isWifi = true;
 					button2.setVisibility(View.VISIBLE);
 					button3.setVisibility(View.VISIBLE);
 					button3.setText(getString(R.string.copy_password));
@@ -215,7 +215,7 @@ public class ElaborateActivity extends BaseActivity {
 				default:
 					button2.setVisibility(View.VISIBLE);
 					button2.setText(getString(R.string.copy_text));
-					useMyMethod = false;
+					isWifi = false;
 					break;
 			}
 
@@ -223,9 +223,9 @@ public class ElaborateActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					String text;
-					// useMyMethod is true only for WIFI, and then the first line (the network
+					// For WIFI the first line (the network
 					// name) is copied instead of the full display result.
-					if (useMyMethod && parts != null && parts.length != 0) {
+					if (isWifi && parts != null && parts.length != 0) {
 						text = parts[0];
 					} else {
 						text = resultHandler.getResult().getDisplayResult();
@@ -239,7 +239,7 @@ public class ElaborateActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						String text;
-						if (useMyMethod && parts != null && parts.length > 2) {
+						if (isWifi && parts != null && parts.length > 2) {
 							// For WIFI the third line, shown as the password, is copied.
 							text = parts[2];
 						} else {
