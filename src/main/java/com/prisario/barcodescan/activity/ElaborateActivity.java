@@ -127,62 +127,62 @@ public class ElaborateActivity extends BaseActivity {
 		// 4 configures no slot.
 		switch (buttonCount) {
 			case 1:
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_one);
+				gridItem = resultButtonView.findViewById(R.id.text_one);
 				gridItem.setText(resultHandler.getButtonText(0));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 0));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				button2 = (Button) resultButtonView.findViewById(R.id.text_two);
+				button2 = resultButtonView.findViewById(R.id.text_two);
 				button2.setText(getString(R.string.copy_text));
-				button3 = (Button) resultButtonView.findViewById(R.id.text_three);
+				button3 = resultButtonView.findViewById(R.id.text_three);
 				break;
 			case 2:
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_one);
+				gridItem = resultButtonView.findViewById(R.id.text_one);
 				gridItem.setText(resultHandler.getButtonText(0));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 0));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_two);
+				gridItem = resultButtonView.findViewById(R.id.text_two);
 				gridItem.setText(resultHandler.getButtonText(1));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 1));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				button2 = (Button) resultButtonView.findViewById(R.id.text_three);
+				button2 = resultButtonView.findViewById(R.id.text_three);
 				button2.setText(getString(R.string.copy_text));
 				View view = resultButtonView.findViewById(R.id.text_four);
 				view.setVisibility(View.INVISIBLE);
 				break;
 			case 3:
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_one);
+				gridItem = resultButtonView.findViewById(R.id.text_one);
 				gridItem.setText(resultHandler.getButtonText(0));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 0));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_two);
+				gridItem = resultButtonView.findViewById(R.id.text_two);
 				gridItem.setText(resultHandler.getButtonText(1));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 1));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_three);
+				gridItem = resultButtonView.findViewById(R.id.text_three);
 				gridItem.setText(resultHandler.getButtonText(2));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 2));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				button2 = (Button) resultButtonView.findViewById(R.id.text_four);
+				button2 = resultButtonView.findViewById(R.id.text_four);
 				button2.setText(getString(R.string.copy_text));
 				break;
 			case 4:
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_one);
+				gridItem = resultButtonView.findViewById(R.id.text_one);
 				gridItem.setText(resultHandler.getButtonText(0));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 0));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_two);
+				gridItem = resultButtonView.findViewById(R.id.text_two);
 				gridItem.setText(resultHandler.getButtonText(1));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 1));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_three);
+				gridItem = resultButtonView.findViewById(R.id.text_three);
 				gridItem.setText(resultHandler.getButtonText(2));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 2));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_four);
+				gridItem = resultButtonView.findViewById(R.id.text_four);
 				gridItem.setText(resultHandler.getButtonText(3));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 3));
 				gridItem.setVisibility(android.view.View.VISIBLE);
-				button2 = (Button) resultButtonView.findViewById(R.id.text_five);
+				button2 = resultButtonView.findViewById(R.id.text_five);
 				button2.setText(getString(R.string.copy_text));
 				view = resultButtonView.findViewById(R.id.text_six);
 				view.setVisibility(View.INVISIBLE);
@@ -295,15 +295,15 @@ public class ElaborateActivity extends BaseActivity {
 
 	private void initView() {
 		showResultLayout = findViewById(R.id.show_result_layout);
-		barcodeImageView = (ImageView) showResultLayout.findViewById(R.id.barcode_image_view);
+		barcodeImageView = showResultLayout.findViewById(R.id.barcode_image_view);
 
-		formatTextView = (TextView) showResultLayout.findViewById(R.id.format_text_view);
-		typeTextView = (TextView) showResultLayout.findViewById(R.id.type_text_view);
-		timeTextView = (TextView) showResultLayout.findViewById(R.id.time_text_view);
+		formatTextView = showResultLayout.findViewById(R.id.format_text_view);
+		typeTextView = showResultLayout.findViewById(R.id.type_text_view);
+		timeTextView = showResultLayout.findViewById(R.id.time_text_view);
 
-		contentsTextView = (TextView) showResultLayout.findViewById(R.id.contents_text_view);
-		contentsSupplementTextView = (TextView) showResultLayout.findViewById(R.id.contents_supplement_text_view);
-		resultButtonView = (ViewGroup) showResultLayout.findViewById(R.id.result_button_view);
+		contentsTextView = showResultLayout.findViewById(R.id.contents_text_view);
+		contentsSupplementTextView = showResultLayout.findViewById(R.id.contents_supplement_text_view);
+		resultButtonView = showResultLayout.findViewById(R.id.result_button_view);
 	}
 
 	public void eOnClick(View view) {
