@@ -86,8 +86,7 @@ public class ElaborateActivity extends BaseActivity {
 		// The timestamp is in milliseconds since the epoch and is shown as a short date and time
 		// in the default locale.
 		DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-		String date = formatter.format(new Date(result.getTimestamp()));
-		timeTextView.setText(date);
+		timeTextView.setText(formatter.format(new Date(result.getTimestamp())));
 
 		String displayResult = resultHandler.getResult().getDisplayResult();
 		// For WIFI results the display text is read one field per line. Line 0 is shown as SSID,
