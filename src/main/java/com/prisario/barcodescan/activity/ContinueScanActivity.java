@@ -244,9 +244,9 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
         protected Context context;
         protected LayoutInflater inflater;
 
-        public ResultAdapter(Context paramContext) {
-            context = paramContext;
-            inflater = LayoutInflater.from(paramContext);
+        public ResultAdapter(Context context) {
+            this.context = context;
+            inflater = LayoutInflater.from(context);
         }
 
         public boolean isSelectMode() {
@@ -260,7 +260,7 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ResultViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View convertView = inflater.inflate(R.layout.continue_scan_item, viewGroup, false);
             return new ResultViewHolder(convertView);
         }
@@ -293,10 +293,10 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
 
             public ResultViewHolder(View convertView) {
                 super(convertView);
-                titleView = (TextView) convertView.findViewById(R.id.create_title);
-                iconView = (AppCompatImageView) convertView.findViewById(R.id.create_item_image);
-                typeView = (TextView) convertView.findViewById(R.id.create_type);
-                chooseView = (AppCompatImageView) convertView.findViewById(R.id.item_choose);
+                titleView = convertView.findViewById(R.id.create_title);
+                iconView = convertView.findViewById(R.id.create_item_image);
+                typeView = convertView.findViewById(R.id.create_type);
+                chooseView = convertView.findViewById(R.id.item_choose);
             }
 
             void bind(ResultHandler result) {
@@ -329,8 +329,8 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 int itemPosition = getAdapterPosition();
-                // -1 means the row is being removed or not bound yet, so the tap is ignored.
-                if (itemPosition == -1) {
+                // NO_POSITION means the row is being removed or not bound yet, so the tap is ignored.
+                if (itemPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
                 if (adapter.isSelectMode()) {
@@ -360,8 +360,8 @@ public class ContinueScanActivity extends BaseActivity implements View.OnClickLi
                     enterSelectMode();
                     setTitleDelete(true);
                 }
-                // -1 means the row has no position or is being removed, so nothing is toggled.
-                if (position == -1) {
+                // NO_POSITION means the row has no position or is being removed, so nothing is toggled.
+                if (position == RecyclerView.NO_POSITION) {
                     return false;
                 }
                 toggleSelection(scannedResults.get(position), position);

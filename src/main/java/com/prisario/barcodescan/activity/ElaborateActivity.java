@@ -86,8 +86,7 @@ public class ElaborateActivity extends BaseActivity {
 		// The timestamp is in milliseconds since the epoch and is shown as a short date and time
 		// in the default locale.
 		DateFormat formatter = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
-		String date = formatter.format(new Date(result.getTimestamp()));
-		timeTextView.setText(date);
+		timeTextView.setText(formatter.format(new Date(result.getTimestamp())));
 
 		String displayResult = resultHandler.getResult().getDisplayResult();
 		// For WIFI results the display text is read one field per line. Line 0 is shown as SSID,
@@ -127,62 +126,62 @@ public class ElaborateActivity extends BaseActivity {
 		// 4 configures no slot.
 		switch (buttonCount) {
 			case 1:
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_one);
+				gridItem = resultButtonView.findViewById(R.id.text_one);
 				gridItem.setText(resultHandler.getButtonText(0));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 0));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				button2 = (Button) resultButtonView.findViewById(R.id.text_two);
+				gridItem.setVisibility(View.VISIBLE);
+				button2 = resultButtonView.findViewById(R.id.text_two);
 				button2.setText(getString(R.string.copy_text));
-				button3 = (Button) resultButtonView.findViewById(R.id.text_three);
+				button3 = resultButtonView.findViewById(R.id.text_three);
 				break;
 			case 2:
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_one);
+				gridItem = resultButtonView.findViewById(R.id.text_one);
 				gridItem.setText(resultHandler.getButtonText(0));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 0));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_two);
+				gridItem.setVisibility(View.VISIBLE);
+				gridItem = resultButtonView.findViewById(R.id.text_two);
 				gridItem.setText(resultHandler.getButtonText(1));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 1));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				button2 = (Button) resultButtonView.findViewById(R.id.text_three);
+				gridItem.setVisibility(View.VISIBLE);
+				button2 = resultButtonView.findViewById(R.id.text_three);
 				button2.setText(getString(R.string.copy_text));
 				View view = resultButtonView.findViewById(R.id.text_four);
 				view.setVisibility(View.INVISIBLE);
 				break;
 			case 3:
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_one);
+				gridItem = resultButtonView.findViewById(R.id.text_one);
 				gridItem.setText(resultHandler.getButtonText(0));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 0));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_two);
+				gridItem.setVisibility(View.VISIBLE);
+				gridItem = resultButtonView.findViewById(R.id.text_two);
 				gridItem.setText(resultHandler.getButtonText(1));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 1));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_three);
+				gridItem.setVisibility(View.VISIBLE);
+				gridItem = resultButtonView.findViewById(R.id.text_three);
 				gridItem.setText(resultHandler.getButtonText(2));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 2));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				button2 = (Button) resultButtonView.findViewById(R.id.text_four);
+				gridItem.setVisibility(View.VISIBLE);
+				button2 = resultButtonView.findViewById(R.id.text_four);
 				button2.setText(getString(R.string.copy_text));
 				break;
 			case 4:
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_one);
+				gridItem = resultButtonView.findViewById(R.id.text_one);
 				gridItem.setText(resultHandler.getButtonText(0));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 0));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_two);
+				gridItem.setVisibility(View.VISIBLE);
+				gridItem = resultButtonView.findViewById(R.id.text_two);
 				gridItem.setText(resultHandler.getButtonText(1));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 1));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_three);
+				gridItem.setVisibility(View.VISIBLE);
+				gridItem = resultButtonView.findViewById(R.id.text_three);
 				gridItem.setText(resultHandler.getButtonText(2));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 2));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				gridItem = (TextView) resultButtonView.findViewById(R.id.text_four);
+				gridItem.setVisibility(View.VISIBLE);
+				gridItem = resultButtonView.findViewById(R.id.text_four);
 				gridItem.setText(resultHandler.getButtonText(3));
 				gridItem.setOnClickListener(new ResultButtonListener(resultHandler, 3));
-				gridItem.setVisibility(android.view.View.VISIBLE);
-				button2 = (Button) resultButtonView.findViewById(R.id.text_five);
+				gridItem.setVisibility(View.VISIBLE);
+				button2 = resultButtonView.findViewById(R.id.text_five);
 				button2.setText(getString(R.string.copy_text));
 				view = resultButtonView.findViewById(R.id.text_six);
 				view.setVisibility(View.INVISIBLE);
@@ -194,17 +193,17 @@ public class ElaborateActivity extends BaseActivity {
 
 		// Copy buttons are only configured when the handler offered at least one button.
 		if (buttonCount > 0) {
-			final boolean useMyMethod;
+			final boolean isWifi;
 			// URI results relabel the copy button as "copy link". WIFI results get separate name
 			// and password copy buttons. Every other type copies the whole text.
 			switch (resultHandler.getType()) {
 				case URI:
 					button2.setVisibility(View.VISIBLE);
 					button2.setText(getString(R.string.copy_link));
-					useMyMethod = false;
+					isWifi = false;
 					break;
 				case WIFI:
-					useMyMethod = true;
+					isWifi = true;
 					button2.setVisibility(View.VISIBLE);
 					button3.setVisibility(View.VISIBLE);
 					button3.setText(getString(R.string.copy_password));
@@ -215,7 +214,7 @@ public class ElaborateActivity extends BaseActivity {
 				default:
 					button2.setVisibility(View.VISIBLE);
 					button2.setText(getString(R.string.copy_text));
-					useMyMethod = false;
+					isWifi = false;
 					break;
 			}
 
@@ -223,9 +222,9 @@ public class ElaborateActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					String text;
-					// useMyMethod is true only for WIFI, and then the first line (the network
+					// For WIFI the first line (the network
 					// name) is copied instead of the full display result.
-					if (useMyMethod && parts != null && parts.length != 0) {
+					if (isWifi && parts != null && parts.length != 0) {
 						text = parts[0];
 					} else {
 						text = resultHandler.getResult().getDisplayResult();
@@ -239,7 +238,7 @@ public class ElaborateActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						String text;
-						if (useMyMethod && parts != null && parts.length > 2) {
+						if (isWifi && parts != null && parts.length > 2) {
 							// For WIFI the third line, shown as the password, is copied.
 							text = parts[2];
 						} else {
@@ -295,15 +294,15 @@ public class ElaborateActivity extends BaseActivity {
 
 	private void initView() {
 		showResultLayout = findViewById(R.id.show_result_layout);
-		barcodeImageView = (ImageView) showResultLayout.findViewById(R.id.barcode_image_view);
+		barcodeImageView = showResultLayout.findViewById(R.id.barcode_image_view);
 
-		formatTextView = (TextView) showResultLayout.findViewById(R.id.format_text_view);
-		typeTextView = (TextView) showResultLayout.findViewById(R.id.type_text_view);
-		timeTextView = (TextView) showResultLayout.findViewById(R.id.time_text_view);
+		formatTextView = showResultLayout.findViewById(R.id.format_text_view);
+		typeTextView = showResultLayout.findViewById(R.id.type_text_view);
+		timeTextView = showResultLayout.findViewById(R.id.time_text_view);
 
-		contentsTextView = (TextView) showResultLayout.findViewById(R.id.contents_text_view);
-		contentsSupplementTextView = (TextView) showResultLayout.findViewById(R.id.contents_supplement_text_view);
-		resultButtonView = (ViewGroup) showResultLayout.findViewById(R.id.result_button_view);
+		contentsTextView = showResultLayout.findViewById(R.id.contents_text_view);
+		contentsSupplementTextView = showResultLayout.findViewById(R.id.contents_supplement_text_view);
+		resultButtonView = showResultLayout.findViewById(R.id.result_button_view);
 	}
 
 	public void eOnClick(View view) {
