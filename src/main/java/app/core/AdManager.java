@@ -49,7 +49,7 @@ public class AdManager {
                     public void onResult(int result) {
                         // Only result codes 0 and 1 trigger work. Any other value leaves ads
                         // unloaded and the app initializer not started.
-                        if (result == 0) {
+                        if (result == AdPrivacy.RESULT_DONE) {
                             // These keys must match the ones passed to show() below. A key missing
                             // here is shown without being preloaded.
                             AdsManager.getInstance().preload(
